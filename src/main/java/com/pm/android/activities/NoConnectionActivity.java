@@ -1,0 +1,86 @@
+package com.pm.android.activities;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.peoplemedia.ldsplanet.R;
+import com.pm.android.PeopleMediaActivity;
+import com.pm.android.core.services.NetworkStatus;
+import com.pm.android.di.Ioc;
+import com.pm.android.ui.ResourceHelper;
+import com.pm.android.utils.CountdownTimer;
+
+import java.util.Date;
+
+/**
+ * Shown while offline; it rechecks connectivity and closes itself once connected.
+ */
+public class NoConnectionActivity extends PeopleMediaActivity {
+
+    private CountdownTimer retryTimer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(ResourceHelper.DrawableResources.getCollageBackgroundId());
+
+        // remove the title on this activity
+        f().a("");
+
+        setContentView(R.layout.activity_startup);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initServices();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getDialogHelper().hideProgress();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getDialogHelper().hideProgress();
+    }
+
+    /**
+     * showNoConnection returns true when connected, so the negated branch handles offline and
+     * retries every 3.1 seconds.
+     */
+    private void initServices() {
+        if (!showNoConnection()) {
+            getDialogHelper().showNetworkUnavailable();
+            this.retryTimer = new CountdownTimer(this, new Date().getTime());
+            this.retryTimer.withDuration(3100L);
+            this.retryTimer.addListener(new CountdownTimer.Listener() {
+                @Override
+                public void onTick() {}
+
+                @Override
+                public void onFinish() {
+                    // The timer callback may arrive off the main thread, so the recheck is posted
+                    // to the UI thread.
+                    NoConnectionActivity.this.runOnUiThread(() -> NoConnectionActivity.this.initServices());
+                }
+            });
+            this.retryTimer.start();
+        } else {
+            getDialogHelper().hideProgress();
+            // Once connected, the progress is hidden and the screen is left through back
+            // navigation.
+            onBackPressed();
+        }
+    }
+
+    private boolean showNoConnection() {
+        NetworkStatus status = Ioc.getInstance().get(NetworkStatus.class);
+        return status != null && status.isConnected();
+    }
+}

@@ -1,0 +1,25 @@
+package com.pm.android.deserializers;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.pm.model.interaction.InteractionDirection;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps the JSON value through forValue only; constant names are not tried.
+ */
+public class InteractionDirectionDeserializer implements JsonDeserializer<InteractionDirection> {
+
+    @Override
+    public InteractionDirection deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+        return parse(json, typeOfT, context);
+    }
+
+    public InteractionDirection parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+        // Any exception here propagates and aborts the enclosing parse.
+        return InteractionDirection.forValue(json.m().e());
+    }
+
+}

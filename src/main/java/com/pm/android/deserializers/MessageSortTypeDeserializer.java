@@ -1,0 +1,36 @@
+package com.pm.android.deserializers;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.pm.model.interaction.MessageSortType;
+
+import java.lang.reflect.Type;
+
+/**
+ * Accepts either an enum constant name or a value understood by forValue.
+ */
+public class MessageSortTypeDeserializer implements JsonDeserializer<MessageSortType> {
+
+    @Override
+    public MessageSortType deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+        return parse(json, typeOfT, context);
+    }
+
+    public MessageSortType parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+        MessageSortType t = null;
+        try {
+            // The constant-name match is tried first; any failure falls through to forValue.
+            t = MessageSortType.valueOf(json.b());
+        } catch (Exception e) {
+            try {
+                // Unrecognised input yields null instead of failing the whole parse.
+                t = MessageSortType.forValue(json.m().e());
+            } catch (Exception e2) {
+                // leave value as null
+            }
+        }
+        return t;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.pm.android.di;
+
+import com.pm.android.core.tracking.StateRegistry;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for StateRegistry. It delegates to provideEventBus and rejects a null result.
+ */
+@SuppressWarnings("unchecked")
+public final class EventBusFactory implements Factory {
+    private final AppModule module;
+
+    public EventBusFactory(AppModule module) {  
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public StateRegistry get() {
+                return Preconditions.checkNotNull(
+        module.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<StateRegistry> create(AppModule module) {
+        return new EventBusFactory(module); 
+    }
+}

@@ -1,0 +1,39 @@
+package com.pm.android.di;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+import com.pm.android.core.tracking.DeleteConfirmKey;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for DeleteConfirmKey. It reads Context from the provider on each get() and passes it to
+ * the module.
+ */
+@SuppressWarnings("unchecked")
+public final class ResourceProviderFactory implements Factory {
+    private final AppModule module;
+
+    private final Provider<Context> contextProvider;
+
+    public ResourceProviderFactory(AppModule module, Provider<Context> contextProvider) {  
+        assert module != null;
+        this.module = module;
+        assert contextProvider != null;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public DeleteConfirmKey get() {
+                // Fails with NullPointerException if the module returns null.
+                return Preconditions.checkNotNull(
+        module.provideResourceProvider(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<DeleteConfirmKey> create(AppModule module, Provider<Context> contextProvider) {
+        return new ResourceProviderFactory(module, contextProvider); 
+    }
+}

@@ -1,0 +1,39 @@
+package com.pm.android.di;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+import com.pm.android.core.tracking.AnalyticsTracker;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for AnalyticsTracker. It needs Context and reads it from the provider on each get().
+ */
+@SuppressWarnings("unchecked")
+public final class StorageFactory implements Factory {
+    private final AppModule module;
+
+    private final Provider<Context> contextProvider;
+
+    public StorageFactory(AppModule module, Provider<Context> contextProvider) {  
+        assert module != null;
+        this.module = module;
+        assert contextProvider != null;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public AnalyticsTracker get() {
+                // A null result from provideStorage raises NullPointerException here instead of
+                // reaching callers.
+                return Preconditions.checkNotNull(
+        module.provideStorage(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AnalyticsTracker> create(AppModule module, Provider<Context> contextProvider) {
+        return new StorageFactory(module, contextProvider); 
+    }
+}

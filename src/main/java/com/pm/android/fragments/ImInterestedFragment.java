@@ -1,0 +1,351 @@
+package com.pm.android.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.peoplemedia.ldsplanet.R;
+import com.pm.android.PeopleMediaApplication;
+import com.pm.android.PeopleMediaFragment;
+import com.pm.android.abtest.AbTestManager2;
+import com.pm.android.abtest.AbTestRequest2;
+import com.pm.android.ab.tests.swipe.SwipeUiController;
+import com.pm.android.ab.tests.swipe.SwipeUiStrategy;
+import com.pm.android.di.Ioc;
+import com.pm.android.session.SuppressedMemberList;
+import com.pm.android.ui.components.ProfileDecisionHandler;
+import com.pm.data.ApiClient;
+import com.pm.data.ApiResponse;
+import com.pm.data.request.ImInterestedRequest;
+import com.pm.data.request.SelfProfileDetailRequest;
+import com.pm.data.request.ValidatePostalCodeRequest;
+import com.pm.model.geo.ValidatePostalCodeResponse;
+import com.pm.model.profile.Gender;
+import com.pm.model.profile.MemberProfile;
+import com.pm.model.profile.ProfileDetailLevel;
+import com.pm.model.profile.SelfProfileDetailResponse;
+import com.pm.model.search.SearchResponse;
+
+import io.reactivex.e_2;
+import io.reactivex.h_2;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Swipe screen of matching members, driven by a search request that is either restored from saved
+ * state, edited in the criteria dialog, or built from the user's own profile on first load.
+ */
+public class ImInterestedFragment extends PeopleMediaFragment {
+    private SwipeUiController swipeController;
+    private View swipeContainer;
+
+    private NumberPicker minAgePicker;
+    private NumberPicker maxAgePicker;
+    private EditText zipEdit;
+
+    private String countryCode = "US";
+    private LinearLayout noResultsLayout;
+    private TextView noResultsText;
+
+    private ImInterestedRequest searchRequest;
+    private List<MemberProfile> members;
+    /**
+     * Every subscription started here is added through addDisposable; this container is disposed
+     * in onDestroyView so callbacks do not touch views that are gone.
+     */
+    private io.reactivex.b.a_2 compositeDisposable = new io.reactivex.b.a_2();
+
+    private ProfileDecisionHandler loadMoreListener = new ProfileDecisionHandler(this, "ImInterestedFragment") {
+        @Override
+        public void onNoMoreProfiles() {
+            showNoMoreResults();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_iminterested , container , false);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
+        // The swipe UI comes from the A/B test variant, so its strategy decides how members are
+        // laid out inside swipeContainer.
+        swipeController = AbTestManager2.getInstance().getTest(new AbTestRequest2()).getVariant().getSwipeUiController();
+        swipeController.getStrategy().inflate(inflater, (ViewGroup) swipeContainer , SwipeUiStrategy.Location.IM_INTERESTED);
+        noResultsLayout = (LinearLayout) view.findViewById(R.id.interested_no_results_layout);
+        noResultsText = (TextView) view.findViewById(R.id.interested_no_results_text);
+        // Starts in the empty state; results replace this message only once a non-empty member
+        // list arrives.
+        showEmptyMessage("Loading your matches!");
+
+        View imInterestedCritBtn = view.findViewById(R.id.interested_button_criteria);
+        imInterestedCritBtn.setOnClickListener(v -> showCriteriaDialog());
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // A fresh start leaves searchRequest null, and loadSearchCriteria then builds it from the
+        // self profile.
+        if(savedInstanceState != null) {
+            String criteriaJson = savedInstanceState.getString("keyImInterestedSearchCriteria");
+            Gson gson = Ioc.getInstance().get(Gson.class);
+            searchRequest = gson.fromJson(criteriaJson, ImInterestedRequest.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Nothing is saved before the criteria have loaded, so a restore in that window also
+        // starts from the profile.
+        if (searchRequest != null) {
+            Gson gson = Ioc.getInstance().get(Gson.class);
+            String searchCriteriaJson = gson.toJson(searchRequest);
+            outState.putString("keyImInterestedSearchCriteria", searchCriteriaJson);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    private void showNoMoreResults() {
+        showEmptyMessage("No More Results!\nTry a new search, or expand\nyour criteria for more matches.");
+    }
+
+    private void showEmptyMessage(String message) {
+        swipeContainer.setVisibility(View.GONE);
+        noResultsLayout.setVisibility(View.VISIBLE);
+        noResultsText.setText(message);
+    }
+
+    private void showResults() {
+        swipeContainer.setVisibility(View.VISIBLE);
+        noResultsLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume; a cached non-empty member list is reshown without a network call.
+        loadMatches(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Skips disposing when the container already reports itself disposed.
+        if (compositeDisposable != null && !compositeDisposable.p_()) {
+            compositeDisposable.a();
+        }
+    }
+
+    private void showCriteriaDialog() {
+        // The dialog is only offered once criteria exist, since every field is filled from
+        // searchRequest.
+        if(searchRequest != null) {
+            LayoutInflater layoutInflater = getActivity().getLayoutInflater();
+            View dialogView = layoutInflater.inflate(R.layout.dialog_iminterested_criteria, null);
+            FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
+            final GenericDialog dialog = GenericDialog.newInstance("Criteria");
+            dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+            dialog.show(fm, "Criteria");
+            dialog.setContentView(dialogView);
+
+            TextView genderText = (TextView)dialogView.findViewById(R.id.im_interested_text_gender);
+            genderText.setText(searchRequest.getGender() == Gender.Male ? "Male" : "Female");
+            zipEdit = (EditText) dialogView.findViewById(R.id.im_interested_edit_zip);
+            zipEdit.setText(searchRequest.getZipCode());
+            zipEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                    // Validation runs only for the NEXT and GO editor actions; returning false
+                    // lets the default IME handling continue.
+                    if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_GO) {
+                        Object systemService = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (systemService instanceof InputMethodManager  ? (InputMethodManager) systemService : null);
+                        if(imm != null) {
+                            imm.hideSoftInputFromWindow(zipEdit.getWindowToken(), 0);
+                        }
+
+                        final String zip = zipEdit.getText().toString();
+                        // The country code sent is the current one on the request; a valid
+                        // response may replace it.
+                        ValidatePostalCodeRequest request = new ValidatePostalCodeRequest(zip,searchRequest.getCountryCode());
+                        io.reactivex.b.b postVal = ApiClient.getInstance().execute(request)
+                                .b(io.reactivex.g.a_2.b())
+                                .a(io.reactivex.a.b.a_2.a())
+                                .b(r -> onPostalCodeValidated(r, zip));
+                        addDisposable(postVal);
+                    }
+                    return false;
+                }
+            });
+            minAgePicker = (NumberPicker) dialogView.findViewById(R.id.im_interested_edit_from);
+            maxAgePicker = (NumberPicker) dialogView.findViewById(R.id.im_interested_edit_to);
+
+            minAgePicker.setDescendantFocusability(android.widget.NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            maxAgePicker.setDescendantFocusability(android.widget.NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            // Both pickers share the 18 to 120 range, and wrapping is turned off so scrolling
+            // stops at the ends.
+            maxAgePicker.setMinValue(18);
+            minAgePicker.setMinValue(18);
+            maxAgePicker.setMaxValue(120);
+            minAgePicker.setMaxValue(120);
+            minAgePicker.setValue(searchRequest.getMinimumAge());
+            maxAgePicker.setValue(searchRequest.getMaximumAge());
+
+            maxAgePicker.setWrapSelectorWheel(false);
+            minAgePicker.setWrapSelectorWheel(false);
+
+            View cancelB = dialogView.findViewById(R.id.im_interested_btn_cancel);
+            cancelB.setOnClickListener(v->dialog.dismiss());
+            Button searchBtn = (Button) dialogView.findViewById(R.id.im_interested_btn_search);
+            searchBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The zip is taken as typed, even if it was never validated through the editor
+                    // action.
+                    final String POSTAL_CODE = zipEdit.getText().toString();
+                    int minAge = minAgePicker.getValue();
+                    int maxAge = maxAgePicker.getValue();
+
+                    searchRequest.setZipCode(POSTAL_CODE);
+                    // Clamp again in case the pickers return values outside 18 to 120, then order
+                    // the pair; for example min 40 and max 25 become 25 to 40.
+                    minAge = (minAge >= 18) ? minAge : 18;
+                    maxAge = (maxAge <= 120) ? maxAge : 120;
+                    // A reversed range is swapped rather than rejected.
+                    if (minAge > maxAge) {
+                        int swap = minAge;
+                        minAge = maxAge;
+                        maxAge = swap;
+                    }
+                    searchRequest.setMinimumAge(minAge);
+                    searchRequest.setMaximumAge(maxAge);
+
+                    dialog.dismiss();
+                    // Clearing the cache makes loadMatches fetch instead of reshowing the old
+                    // members, and forceRefresh asks the client to skip any cached response.
+                    members = null;
+                    loadMatches(true);
+                }
+            });
+        }
+    }
+
+    private void onPostalCodeValidated(ApiResponse<ValidatePostalCodeResponse> response, String zipCode) {
+        // Only a successful, valid response updates the zip and country; anything else restores
+        // the last accepted zip and refocuses the field.
+        if(response != null && response.isSuccess() && response.getData().getIsValid()) {
+            searchRequest.setZipCode(zipCode);
+            searchRequest.setCountryCode(response.getData().getCountryCode());
+        } else {
+            zipEdit.setText(searchRequest.getZipCode());
+            getPeopleMediaActivity().getNotificationHelper().showMessage("Invalid postal code.", 3000);
+            zipEdit.requestFocus();
+        }
+    }
+
+    public void loadMatches(final boolean forceRefresh) {
+        // Reuses members already loaded; the suppressed list is saved again so it matches what is
+        // shown.
+        if(members != null && members.size() > 0) {
+            SuppressedMemberList.getInstance().save(members);
+            swipeController.getStrategy().showMembers(members , loadMoreListener);
+            showResults();
+            return;
+        }
+
+        // Hidden but still laid out while loading; handleSearchResponse makes it visible again on
+        // success.
+        swipeContainer.setVisibility(View.INVISIBLE);
+
+        // Criteria are resolved first, possibly from a profile request, then the search runs on a
+        // background scheduler and the result is delivered on the main thread.
+        io.reactivex.b.b disposable = loadSearchCriteria()
+                .a(r-> ApiClient.getInstance().execute(r, forceRefresh))
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a())
+                .a(this::handleSearchResponse,
+                        e -> {
+                            // Errors show a message and go to the global handler; the view keeps
+                            // its earlier state.
+                            getPeopleMediaActivity().getNotificationHelper().showMessage("There was a problem retrieving results. Please try again.");
+                            PeopleMediaApplication.getInstance().handleGlobalError(e);
+                        });
+        addDisposable(disposable);
+    }
+
+    private void handleSearchResponse(final ApiResponse<SearchResponse> response) {
+        if (response != null && response.isSuccess()) {
+            List<MemberProfile> members = response.getData().getMembers();
+            // The raw list is saved before the empty check, so an empty result still replaces the
+            // suppressed list.
+            SuppressedMemberList.getInstance().save(members);
+
+            if (members != null && members.size() > 0) {
+                this.members = members;
+                SuppressedMemberList.getInstance().save(this.members);
+                swipeController.getStrategy().showMembers(this.members,  loadMoreListener);
+                showResults();
+                return;
+            }
+        }
+
+       // A failed or empty response only shows a notice; the existing empty or loading message
+       // stays on screen.
+       getPeopleMediaActivity().getNotificationHelper().showMessage("No results found");
+    }
+
+    /**
+     * Returns the current request lazily, so the value read is the one held when the chain is
+     * subscribed.
+     */
+    private e_2<ImInterestedRequest> loadSearchCriteria() {
+        if(searchRequest == null) {
+            SelfProfileDetailRequest request = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
+            return ApiClient.getInstance().execute(request, true)
+                    .a(this::handleProfileResponse);
+        }
+        return e_2.a(new Callable<h_2<? extends ImInterestedRequest>>() {
+            @Override
+            public h_2<? extends ImInterestedRequest> call() {
+                return e_2.a(searchRequest);
+            }
+        });
+    }
+
+    private e_2<ImInterestedRequest> handleProfileResponse(final ApiResponse<SelfProfileDetailResponse> response) {
+        if (response != null && response.isSuccess()) {
+            MemberProfile profile = response.getData().getProfile();
+            searchRequest = new ImInterestedRequest(profile, response.getData().getZipCode());
+        } else {
+            // A failed profile load still yields a request, built from nulls, so the search chain
+            // can go on.
+            searchRequest = new ImInterestedRequest(null, null);
+        }
+        return e_2.a(new Callable<h_2<? extends ImInterestedRequest>>() {
+            @Override
+            public h_2<? extends ImInterestedRequest> call() {
+                return e_2.a(searchRequest);
+            }
+        });
+    }
+
+    @Override
+    public String getFragmentName() {
+        return "ImInterestedFragment";
+    }
+}

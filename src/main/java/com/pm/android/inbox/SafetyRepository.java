@@ -1,0 +1,57 @@
+package com.pm.android.inbox;
+
+import com.pm.data.ApiClient;
+import com.pm.data.ApiResponse;
+import com.pm.data.request.SafetyAcknowledgementRequest;
+import com.pm.data.request.SafetyInfoRequest;
+import com.pm.model.SafetyInfoResponse;
+import com.pm.android.session.LastKnownProfile;
+
+import io.reactivex.e_2;
+import io.reactivex.g.a_2;
+
+public class SafetyRepository {
+
+    /**
+     * A cached acknowledgement skips the network call; otherwise the server answer is fetched and
+     * cached.
+     */
+    public static e_2<Boolean> isSafetyAcknowledged() {
+        if (LastKnownProfile.getInstance().isSafetyInfoAcknowledged()) {
+            return e_2.a(Boolean.valueOf(true));
+        }
+
+        return ApiClient.getInstance()
+                .send(new SafetyInfoRequest())
+                .b(safetyInfoResponseApiResponse -> {
+                    return storeAcknowledged(safetyInfoResponseApiResponse);
+                });
+    }
+
+    /**
+     * A null or failed response counts as not acknowledged and is cached that way, so a later call
+     * will check the server again.
+     */
+    private static boolean storeAcknowledged(ApiResponse<SafetyInfoResponse> response) {
+        boolean acknowledged = false;
+
+        if (response != null && response.isSuccessful()) {
+            acknowledged = response.getBody().isAcknowledged();
+        }
+
+        LastKnownProfile.getInstance().setSafetyInfoAcknowledged(Boolean.valueOf(acknowledged));
+
+        return acknowledged;
+    }
+
+    /**
+     * Fire and forget: the result is neither observed nor cached locally.
+     */
+    public static void acknowledgeSafety() {
+        ApiClient.getInstance()
+                .send(new SafetyAcknowledgementRequest())
+                .b(a_2.b())
+                .a(a_2.b())
+                .c();
+    }
+}

@@ -1,0 +1,174 @@
+package com.pm.android.utils;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.support.annotation.NonNull;
+import android.support.v4.app.y;
+import android.text.TextUtils;
+
+import com.peoplemedia.ldsplanet.R;
+import com.pm.android.notifications.DeviceNotificationInfo;
+import com.pm.android.notifications.DeviceNotificationUtils;
+import com.pm.android.notifications.NotificationReceiver;
+import com.pm.android.notifications.SiteNotification;
+
+/**
+ * Builds the on-device notification, whose click and dismiss both go through NotificationReceiver
+ * so they can be tracked.
+ */
+public class NotificationFactory {
+
+	public static Notification buildNotification(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
+
+		final String text = buildNotificationText(context, deviceNotificationInfo);
+		// Vibration pattern: 100 ms delay, then 100 ms vibrate.
+		y.d builder = new y.d(context)
+				.a(R.drawable.ic_notify_heart)
+				.a((CharSequence) getDatingTitle(context))
+				.b(text)
+				.a(context.getString(R.string.general_notification_channel_id))
+                .c(text)
+				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.a(new long[]{100, 100});
+
+		builder.a(buildClickIntent(context, deviceNotificationInfo));
+		builder.b(buildDismissIntent(context, deviceNotificationInfo));
+
+		return builder.a();
+	}
+
+	private static String getDatingTitle(Context context) {
+		return context.getString(R.string.notification_dating, context.getString(com.pm.model.R.string.app_name));
+	}
+
+	private static String buildNotificationText(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
+
+		String notificationText;
+		if (!deviceNotificationInfo.IsAggregate) {
+			final SiteNotification.NotificationMember sender = com.pm.android.notifications.SiteNotification.getSender();
+			if (sender != null && !TextUtils.isEmpty(sender.Username)) {
+				notificationText = context.getString(R.string.notification_title, sender.Username, com.pm.android.notifications.SiteNotification.getText().toLowerCase());
+			} else {
+				notificationText = com.pm.android.notifications.SiteNotification.Text;
+			}
+
+		} else {
+			switch (com.pm.android.notifications.SiteNotification.getType()) {
+				case Flirt:
+				case BirthdayFlirt:
+					notificationText = context.getString(R.string.notification_flirts);
+					break;
+				case Message:
+					notificationText = context.getString(R.string.notification_new_messages);
+					break;
+				case ViewProfile:
+					notificationText = context.getString(R.string.notification_views, deviceNotificationInfo.AggregateCount);
+					break;
+				default:
+					notificationText = com.pm.android.notifications.SiteNotification.Text;
+					break;
+			}
+		}
+
+		// Adds "!" unless the text already ends in ".", "!" or "?"; for example "New flirt"
+		// becomes "New flirt!".
+		return !notificationText.endsWith(".") && !notificationText.endsWith("!") && !notificationText.endsWith("?") ? notificationText + "!" : notificationText;
+	}
+
+	private static PendingIntent buildDismissIntent(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
+
+		String notificationType = getNotificationTypeName(deviceNotificationInfo);
+		Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
+		notificationReceiver.putExtra("notificationid", deviceNotificationInfo.Id);
+		notificationReceiver.putExtra("notificationtrackingevent", getTrackingEventName(com.pm.android.notifications.SiteNotification.getType()));
+		notificationReceiver.setAction("com.peoplemedia.intent.notification.dismiss");
+		notificationReceiver.putExtra("notificationtype", notificationType);
+
+		// The notification id is the request code, so each notification gets its own PendingIntent
+		// instead of replacing another's extras.
+		int uniqueIntentId = deviceNotificationInfo.Id;
+		return PendingIntent.getBroadcast(context.getApplicationContext(), uniqueIntentId, notificationReceiver, 0);
+	}
+
+	private static PendingIntent buildClickIntent(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
+		Intent applicationIntent = DeviceNotificationUtils.buildIntentForNotificationType(context, com.pm.android.notifications.SiteNotification);
+
+		String notificationType = getNotificationTypeName(deviceNotificationInfo);
+
+		String action;
+		// Types without a mapped action get no click intent.
+		switch (com.pm.android.notifications.SiteNotification.getType()) {
+			case Message:
+				action = "com.peoplemedia.intent.notification.process.message";
+				break;
+			case Flirt:
+			case BirthdayFlirt:
+				action = "com.peoplemedia.intent.notification.process.flirt";
+				break;
+			case ViewProfile:
+				action = "com.peoplemedia.intent.notification.process.views";
+				break;
+			case TodaysMatches:
+				action = "com.peoplemedia.intent.notification.process.todaysmatches";
+				break;
+			// PROMOTION has no tracking event name, so its tracking extra is null.
+			case PROMOTION:
+				action = "com.peoplemedia.intent.notification.process.upgrade";
+				break;
+			default:
+				return null;
+		}
+
+		Intent pendingIntent = new Intent(context, NotificationReceiver.class);
+		pendingIntent.putExtra("notificationid", deviceNotificationInfo.Id);
+		pendingIntent.putExtra("notificationapplicationintent", applicationIntent);
+		pendingIntent.putExtra("notificationtrackingevent", getTrackingEventName(com.pm.android.notifications.SiteNotification.getType()));
+		pendingIntent.putExtra("notificationtype", notificationType);
+		pendingIntent.setAction(action);
+
+		int uniqueIntentId = deviceNotificationInfo.Id;
+		return PendingIntent.getBroadcast(context.getApplicationContext(), uniqueIntentId, pendingIntent, 0);
+	}
+
+	private static String getNotificationTypeName(@NonNull DeviceNotificationInfo deviceNotificationInfo) {
+		// Unknown is the fallback if reading the type throws.
+		String notificationType = SiteNotification.NotificationType.Unknown.toString();
+		try {
+			notificationType = com.pm.android.notifications.SiteNotification.getType().toString();
+		} catch (Exception ignore) {
+			// keep Unknown when the type cannot be read
+		}
+		return notificationType;
+	}
+
+	/**
+	 * Returns null for types without a tracking event.
+	 */
+	private static String getTrackingEventName(SiteNotification.NotificationType notificationType) {
+		String trackingEventName;
+		switch (notificationType) {
+			case Message:
+				trackingEventName = "NotificationMessage";
+				break;
+			case Flirt:
+			case BirthdayFlirt:
+				trackingEventName = "NotificationFlirt";
+				break;
+			case ViewProfile:
+				trackingEventName = "NotificationProfileView";
+				break;
+			case TodaysMatches:
+				trackingEventName = "NotificationTodaysMatches";
+				break;
+			default:
+				trackingEventName = null;
+				break;
+		}
+		return trackingEventName;
+	}
+
+
+}

@@ -1,0 +1,210 @@
+package com.pm.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.R;
+import com.pm.android.banner.BannerActionHandler;
+import com.pm.android.banner.BannerPresenter;
+import com.pm.android.banner.BannerType;
+
+public class BannerProfileHighlightBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+
+    private static final android.databinding.l.b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.linearLayout8, 1);
+        sViewsWithIds.put(R.id.textView11, 2);
+        sViewsWithIds.put(R.id.upload_photo_banner_button, 3);
+        sViewsWithIds.put(R.id.home_button_upload_text, 4);
+        sViewsWithIds.put(R.id.home_button_upload_arrow, 5);
+    }
+    // views
+    public final IconTextView uploadArrow;
+    public final TextView uploadText;
+    public final LinearLayout root;
+    public final LinearLayout uploadContainer;
+    public final TextView title;
+    public final LinearLayout uploadButton;
+    // variables
+    private BannerActionHandler banner;
+    private BannerPresenter bannerViewModel;
+    // listeners
+    private final android.view.View.OnClickListener mCallback 
+    ;
+
+    private long mDirtyFlags = -1L;
+
+    public BannerProfileHighlightBinding(android.databinding.d bindingComponent, View view) {
+        super(bindingComponent, view, 1);
+        final Object[] bindings = a(bindingComponent, view, 6, sIncludes, sViewsWithIds);
+        this.uploadArrow = (IconTextView) bindings[5];
+        this.uploadText = (TextView) bindings[4];
+        this.root = (LinearLayout) bindings[0];
+        this.root.setTag(null);
+        this.uploadContainer = (LinearLayout) bindings[1];
+        this.title = (TextView) bindings[2];
+        this.uploadButton = (LinearLayout) bindings[3];
+        a(view);
+        
+        // listeners
+        mCallback 
+= new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        g();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        boolean variableSet = true;
+        switch(variableId) {
+            
+            case 2 :
+                setBanner((BannerActionHandler) variable);
+                break;
+            case 7 :
+                setBannerViewModel((BannerPresenter) variable);
+                break;
+            default:
+                variableSet = false;
+                break;
+        }
+        return variableSet;
+    }
+        
+    public void setBanner(BannerActionHandler Banner) {
+        this.banner = Banner;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        a(2);
+        super.g();
+    }
+    public void setBannerViewModel(BannerPresenter BannerViewModel) {
+        a(0, BannerViewModel);
+        this.bannerViewModel = BannerViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        a(7);
+        super.g();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeBannerViewModel((BannerPresenter) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeBannerViewModel(BannerPresenter BannerViewModel, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        BannerActionHandler banner = this.banner;
+        BannerPresenter bannerViewModel = this.bannerViewModel;
+        com.pm.android.banner.BannerType bannerViewModelGetBannerType5 = null;
+        int bannerViewModelGetBannerTypePROFILEHIGHLIGHTViewVISIBLEViewGONE = 0;
+
+        if ((dirtyFlags & 0x5L) != 0) {
+
+
+
+                if (bannerViewModel != null) {
+                    // read bannerViewModel.type
+                    bannerViewModelGetBannerType5 = bannerViewModel.getBannerType();
+                }
+
+
+                // read bannerViewModel.type == BannerType.PROFILE_HIGHLIGHT
+                boolean bannerViewModelGetBannerTypePROFILEHIGHLIGHT = (bannerViewModelGetBannerType5) == (BannerType.PROFILE_HIGHLIGHT);
+            if((dirtyFlags & 0x5L) != 0) {
+                if(bannerViewModelGetBannerTypePROFILEHIGHLIGHT) {
+                        dirtyFlags |= 0x10L;
+                }
+                else {
+                        dirtyFlags |= 0x8L;
+                }
+            }
+
+
+                // read bannerViewModel.type == BannerType.PROFILE_HIGHLIGHT ? View.VISIBLE : View.GONE
+                bannerViewModelGetBannerTypePROFILEHIGHLIGHTViewVISIBLEViewGONE = ((bannerViewModelGetBannerTypePROFILEHIGHLIGHT) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+
+            this.root.setOnClickListener(mCallback 
+);
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+
+            this.root.setVisibility(bannerViewModelGetBannerTypePROFILEHIGHLIGHTViewVISIBLEViewGONE);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // localize variables for thread safety
+        // banner
+        BannerActionHandler banner = this.banner;
+        // banner != null
+        boolean bannerJavaLangObjectNull = false;
+
+
+
+        bannerJavaLangObjectNull = (banner) != (null);
+        if (bannerJavaLangObjectNull) {
+
+
+
+
+            banner.onUploadPhotoClick();
+        }
+    }
+    public static BannerProfileHighlightBinding bind(View view, android.databinding.d bindingComponent) {
+        if (!"layout/banner_profile_highlight_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new BannerProfileHighlightBinding(bindingComponent, view);
+    }
+
+
+
+
+
+}

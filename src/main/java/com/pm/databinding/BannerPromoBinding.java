@@ -1,0 +1,242 @@
+package com.pm.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.peoplemedia.ldsplanet.R;
+import com.pm.android.banner.BannerActionHandler;
+import com.pm.android.banner.BannerPresenter;
+import com.pm.android.banner.BannerType;
+
+public class BannerPromoBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+
+    private static final android.databinding.l.b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.percent, 3);
+        sViewsWithIds.put(R.id.off, 4);
+        sViewsWithIds.put(R.id.upgrade, 5);
+        sViewsWithIds.put(R.id.save, 6);
+    }
+    // views
+    public final TextView title;
+    public final FrameLayout root;
+    // variables
+    private BannerActionHandler banner;
+    private BannerPresenter bannerViewModel;
+    // listeners
+    private final android.view.View.OnClickListener mCallback 
+    ;
+    private final android.view.View.OnClickListener mCallback2;
+
+    private long mDirtyFlags = -1L;
+    public final TextView offText;
+    public final TextView percentText;
+    public final TextView saveText;
+    public final TextView upgradeText;
+    private final RelativeLayout upgradeButton;
+
+    public BannerPromoBinding(android.databinding.d bindingComponent, View view) {
+        super(bindingComponent, view, 1);
+        final Object[] bindings = a(bindingComponent, view, 7, sIncludes, sViewsWithIds);
+        this.title = (TextView) bindings[2];
+        this.title.setTag(null);
+        this.root = (FrameLayout) bindings[0];
+        this.root.setTag(null);
+        this.upgradeButton = (RelativeLayout) bindings[1];
+        this.upgradeButton.setTag(null);
+        this.offText = (TextView) bindings[4];
+        this.percentText = (TextView) bindings[3];
+        this.saveText = (TextView) bindings[6];
+        this.upgradeText = (TextView) bindings[5];
+        a(view);
+        
+        // listeners
+        mCallback 
+= new android.databinding.generated.callback.OnClickListener(this, 1);
+        mCallback2 = new android.databinding.generated.callback.OnClickListener(this, 2);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        g();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        boolean variableSet = true;
+        switch(variableId) {
+            
+            case 2 :
+                setBanner((BannerActionHandler) variable);
+                break;
+            case 7 :
+                setBannerViewModel((BannerPresenter) variable);
+                break;
+            default:
+                variableSet = false;
+                break;
+        }
+        return variableSet;
+    }
+        
+    public void setBanner(BannerActionHandler Banner) {
+        this.banner = Banner;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        a(2);
+        super.g();
+    }
+    public void setBannerViewModel(BannerPresenter BannerViewModel) {
+        a(0, BannerViewModel);
+        this.bannerViewModel = BannerViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        a(7);
+        super.g();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeBannerViewModel((BannerPresenter) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeBannerViewModel(BannerPresenter BannerViewModel, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        java.lang.String bannerViewModelGetCtaText2 = null;
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        BannerActionHandler banner = this.banner;
+        BannerPresenter bannerViewModel = this.bannerViewModel;
+        com.pm.android.banner.BannerType bannerViewModelGetBannerType6 = null;
+
+        int bannerViewModelGetBannerTypePROMOViewVISIBLEViewGONE = 0;
+
+        if ((dirtyFlags & 0x5L) != 0) {
+
+                if (bannerViewModel != null) {
+                    // read bannerViewModel.ctaText
+                    bannerViewModelGetCtaText2 = bannerViewModel.getCtaText();
+                    // read bannerViewModel.type
+                    bannerViewModelGetBannerType6 = bannerViewModel.getBannerType();
+                }
+
+
+                // read bannerViewModel.type == BannerType.PROMO
+                boolean bannerViewModelGetBannerTypePROMO = (bannerViewModelGetBannerType6) == (BannerType.PROMO);
+            if((dirtyFlags & 0x5L) != 0) {
+                if(bannerViewModelGetBannerTypePROMO) {
+                        dirtyFlags |= 0x10L;
+                }
+                else {
+                        dirtyFlags |= 0x8L;
+                }
+            }
+
+
+                // read bannerViewModel.type == BannerType.PROMO ? View.VISIBLE : View.GONE
+                bannerViewModelGetBannerTypePROMOViewVISIBLEViewGONE = ((bannerViewModelGetBannerTypePROMO) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+
+            android.databinding.a.d.a(this.title, bannerViewModelGetCtaText2);
+            this.root.setVisibility(bannerViewModelGetBannerTypePROMOViewVISIBLEViewGONE);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+
+            this.root.setOnClickListener(mCallback 
+);
+            this.upgradeButton.setOnClickListener(mCallback2);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // localize variables for thread safety
+        switch(sourceId) {
+            case 1: {
+                // banner != null
+                boolean bannerJavaLangObjectNull = false;
+                // banner
+                BannerActionHandler banner = this.banner;
+
+
+
+                bannerJavaLangObjectNull = (banner) != (null);
+                if (bannerJavaLangObjectNull) {
+
+
+
+
+                    banner.onUpgradeClick();
+                }
+                break;
+            }
+            case 2: {
+                // banner != null
+                boolean bannerJavaLangObjectNull = false;
+                // banner
+                BannerActionHandler banner = this.banner;
+
+
+
+                bannerJavaLangObjectNull = (banner) != (null);
+                if (bannerJavaLangObjectNull) {
+
+
+
+
+                    banner.onUpgradeClick();
+                }
+                break;
+            }
+        }
+    }
+    public static BannerPromoBinding bind(View view, android.databinding.d bindingComponent) {
+        if (!"layout/banner_promo_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new BannerPromoBinding(bindingComponent, view);
+    }
+
+
+
+
+
+}

@@ -1,0 +1,138 @@
+package com.pm.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.peoplemedia.ldsplanet.R;
+
+public class HomeAdBinding extends android.databinding.l {
+
+    private static final android.databinding.l.b sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private final LinearLayout rootLayout;
+    public final PublisherAdView adView;
+    public final TextView interstitialLabel;
+    private com.pm.android.home.HomeAdItem adItem;
+    private long dirtyFlags = -1;
+
+    public HomeAdBinding(android.databinding.d bindingComponent, View root) {
+        super(bindingComponent, root, 1);
+        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        this.adView = (PublisherAdView) bindings[2];
+        this.interstitialLabel = (TextView) bindings[1];
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            dirtyFlags = 0x2;
+        }
+        g();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        boolean variableSet = true;
+        switch (variableId) {
+            case 7:
+                setAdItem((com.pm.android.home.HomeAdItem) variable);
+                break;
+            default:
+                variableSet = false;
+
+                break;
+        }
+        return variableSet;
+    }
+
+    public void setAdItem(com.pm.android.home.HomeAdItem AdItem) {
+        a(0, AdItem);
+        this.adItem = AdItem;
+        synchronized (this) {
+            dirtyFlags |= 0x1;
+        }
+        a(7);
+        super.g();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onAdItemFieldChanged((com.pm.android.home.HomeAdItem) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onAdItemFieldChanged(com.pm.android.home.HomeAdItem AdItem, int fieldId) {
+        switch (fieldId) {
+            case 0:
+                synchronized (this) {
+                    dirtyFlags |= 0x1;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        com.pm.android.home.HomeDisplayState adItemDisplayState = null;
+        boolean adItemDisplayStateAD = false;
+        com.pm.android.home.HomeAdItem adItem = this.adItem;
+        int adItemDisplayStateAdItemDisplayStateAdINVISIBLEViewINVISIBLE = 0;
+        if ((dirtyFlags & 0x3) != 0) {
+            if (adItem != null) {
+                adItemDisplayState = adItem.getDisplayState();
+            }
+            adItemDisplayStateAD = adItemDisplayState == com.pm.android.home.HomeDisplayState.AD;
+            if ((dirtyFlags & 0x3) != 0) {
+                if (adItemDisplayStateAD) {
+                    dirtyFlags |= 0x8;
+                } else {
+                    dirtyFlags |= 0x4;
+                }
+            }
+            // The ad row keeps its space while no ad is shown
+            adItemDisplayStateAdItemDisplayStateAdINVISIBLEViewINVISIBLE = adItemDisplayStateAD ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
+        }
+        if ((dirtyFlags & 0x3) != 0) {
+            this.rootLayout.setVisibility(adItemDisplayStateAdItemDisplayStateAdINVISIBLEViewINVISIBLE);
+        }
+    }
+
+    public static HomeAdBinding bind(View view, android.databinding.d bindingComponent) {
+        if (!"layout/home_ad_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new HomeAdBinding(bindingComponent, view);
+    }
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.interstitialAdLabel, 1);
+        sViewsWithIds.put(R.id.interstitialAd, 2);
+    }
+}

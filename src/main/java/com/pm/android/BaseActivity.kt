@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Shared base for screens that show an in-app notification snackbar while in the foreground.
  */
 open class BaseActivity: AppCompatActivity() {
-    private var disposables = io.reactivex.b.a_2()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
     private val notificationHelperLazy = lazy {
         NotificationHelper(this, NotificationActionFactory.buildActions(this))
     }
@@ -42,9 +42,9 @@ open class BaseActivity: AppCompatActivity() {
     override fun onDestroy() {
         // The container is disposed once and replaced with a new one, so later additions are not
         // dropped.
-        if (!disposables.p_()) {
-            disposables.a()
-            disposables = io.reactivex.b.a_2()
+        if (!disposables.isDisposed()) {
+            disposables.dispose()
+            disposables = io.reactivex.disposables.CompositeDisposable()
         }
         super.onDestroy()
     }

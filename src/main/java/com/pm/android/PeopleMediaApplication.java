@@ -77,7 +77,7 @@ public class PeopleMediaApplication extends Application {
      * Emits true each time handleGlobalError sees an AuthException. Subscribers attach through
      * subscribeGlobal.
      */
-    private final io.reactivex.h.a_2<Boolean> networkStateSubject = io.reactivex.h.a_2.d();
+    private final io.reactivex.subjects.PublishSubject<Boolean> networkStateSubject = io.reactivex.subjects.PublishSubject.create();
     private ErrorReporter logger;
     private static final String TAG = PeopleMediaApplication.class.getSimpleName();
     /**
@@ -352,7 +352,7 @@ public class PeopleMediaApplication extends Application {
             }
         } else if (ex instanceof AuthException || ex.getCause() instanceof AuthException) {
             // Emits true to the current subscribers.
-            networkStateSubject.a_(true);
+            networkStateSubject.onNext(true);
         } else {
             Log.v(TAG, "Unhandled error", ex);
         }
@@ -539,6 +539,6 @@ public class PeopleMediaApplication extends Application {
      * @return the subscription
      */
     public Disposable subscribeGlobal(Consumer globalActions) {
-        return networkStateSubject.b(globalActions);
+        return networkStateSubject.subscribe(globalActions);
     }
 }

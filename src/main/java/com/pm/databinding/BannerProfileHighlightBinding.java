@@ -11,9 +11,9 @@ import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
 import com.pm.android.banner.BannerType;
 
-public class BannerProfileHighlightBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+public class BannerProfileHighlightBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.linearLayout8, 1);
@@ -38,9 +38,9 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
 
     private long mDirtyFlags = -1L;
 
-    public BannerProfileHighlightBinding(android.databinding.d bindingComponent, View view) {
+    public BannerProfileHighlightBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 1);
-        final Object[] bindings = a(bindingComponent, view, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
         this.uploadArrow = (IconTextView) bindings[5];
         this.uploadText = (TextView) bindings[4];
         this.root = (LinearLayout) bindings[0];
@@ -48,7 +48,7 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
         this.uploadContainer = (LinearLayout) bindings[1];
         this.title = (TextView) bindings[2];
         this.uploadButton = (LinearLayout) bindings[3];
-        a(view);
+        setRootTag(view);
         
         // listeners
         mCallback 
@@ -60,11 +60,11 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,7 +74,7 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
             
@@ -96,21 +96,21 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     public void setBannerViewModel(BannerPresenter BannerViewModel) {
-        a(0, BannerViewModel);
+        updateRegistration(0, BannerViewModel);
         this.bannerViewModel = BannerViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeBannerViewModel((BannerPresenter) object, fieldId);
@@ -130,7 +130,7 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -196,7 +196,7 @@ public class BannerProfileHighlightBinding extends android.databinding.l impleme
             banner.onUploadPhotoClick();
         }
     }
-    public static BannerProfileHighlightBinding bind(View view, android.databinding.d bindingComponent) {
+    public static BannerProfileHighlightBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/banner_profile_highlight_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

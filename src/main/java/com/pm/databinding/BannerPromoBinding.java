@@ -11,9 +11,9 @@ import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
 import com.pm.android.banner.BannerType;
 
-public class BannerPromoBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+public class BannerPromoBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.percent, 3);
@@ -39,9 +39,9 @@ public class BannerPromoBinding extends android.databinding.l implements android
     public final TextView upgradeText;
     private final RelativeLayout upgradeButton;
 
-    public BannerPromoBinding(android.databinding.d bindingComponent, View view) {
+    public BannerPromoBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 1);
-        final Object[] bindings = a(bindingComponent, view, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, view, 7, sIncludes, sViewsWithIds);
         this.title = (TextView) bindings[2];
         this.title.setTag(null);
         this.root = (FrameLayout) bindings[0];
@@ -52,7 +52,7 @@ public class BannerPromoBinding extends android.databinding.l implements android
         this.percentText = (TextView) bindings[3];
         this.saveText = (TextView) bindings[6];
         this.upgradeText = (TextView) bindings[5];
-        a(view);
+        setRootTag(view);
         
         // listeners
         mCallback 
@@ -65,11 +65,11 @@ public class BannerPromoBinding extends android.databinding.l implements android
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class BannerPromoBinding extends android.databinding.l implements android
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
             
@@ -101,21 +101,21 @@ public class BannerPromoBinding extends android.databinding.l implements android
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     public void setBannerViewModel(BannerPresenter BannerViewModel) {
-        a(0, BannerViewModel);
+        updateRegistration(0, BannerViewModel);
         this.bannerViewModel = BannerViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeBannerViewModel((BannerPresenter) object, fieldId);
@@ -135,7 +135,7 @@ public class BannerPromoBinding extends android.databinding.l implements android
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         java.lang.String bannerViewModelGetCtaText2 = null;
         long dirtyFlags = 0;
         synchronized(this) {
@@ -175,7 +175,7 @@ public class BannerPromoBinding extends android.databinding.l implements android
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            android.databinding.a.d.a(this.title, bannerViewModelGetCtaText2);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, bannerViewModelGetCtaText2);
             this.root.setVisibility(bannerViewModelGetBannerTypePROMOViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x4L) != 0) {
@@ -228,7 +228,7 @@ public class BannerPromoBinding extends android.databinding.l implements android
             }
         }
     }
-    public static BannerPromoBinding bind(View view, android.databinding.d bindingComponent) {
+    public static BannerPromoBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/banner_promo_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -11,9 +11,9 @@ import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
 import com.pm.android.banner.BannerType;
 
-public class BannerUpgradeBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+public class BannerUpgradeBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.textView12, 2);
@@ -41,9 +41,9 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
 
     private long mDirtyFlags = -1L;
 
-    public BannerUpgradeBinding(android.databinding.d bindingComponent, View view) {
+    public BannerUpgradeBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 1);
-        final Object[] bindings = a(bindingComponent, view, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, view, 8, sIncludes, sViewsWithIds);
         this.upgradeArrow = (IconTextView) bindings[7];
         this.upgradeLabel = (TextView) bindings[6];
         this.root = (LinearLayout) bindings[0];
@@ -54,7 +54,7 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
         this.priceText = (TextView) bindings[3];
         this.ctaText = (TextView) bindings[4];
         this.upgradeButton = (LinearLayout) bindings[5];
-        a(view);
+        setRootTag(view);
         
         // listeners
         mCallback 
@@ -66,11 +66,11 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
         synchronized(this) {
                 mDirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
             
@@ -102,21 +102,21 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     public void setBannerViewModel(BannerPresenter BannerViewModel) {
-        a(0, BannerViewModel);
+        updateRegistration(0, BannerViewModel);
         this.bannerViewModel = BannerViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeBannerViewModel((BannerPresenter) object, fieldId);
@@ -143,7 +143,7 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         java.lang.String bannerViewModelGetTitleText2 = null;
         com.pm.android.banner.BannerType bannerViewModelGetBannerType7 = null;
         int bannerViewModelGetBannerTypeUPGRADEViewVISIBLEViewGON = 0;
@@ -195,7 +195,7 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            android.databinding.a.d.a(this.titleText, bannerViewModelGetTitleText2);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, bannerViewModelGetTitleText2);
         }
     }
     // callback impls
@@ -218,7 +218,7 @@ public class BannerUpgradeBinding extends android.databinding.l implements andro
             banner.onUpgradeClick();
         }
     }
-    public static BannerUpgradeBinding bind(View view, android.databinding.d bindingComponent) {
+    public static BannerUpgradeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/banner_upgrade_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -11,13 +11,13 @@ import com.peoplemedia.ldsplanet.R;
 import com.pm.android.home.HomeActions;
 import com.pm.android.home.HomeAdItem;
 
-public class FragmentHomeBinding extends android.databinding.l 
+public class FragmentHomeBinding extends android.databinding.ViewDataBinding 
     {
 
-    private static final android.databinding.l.b sIncludes = new android.databinding.l.b(6);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(6);
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sIncludes.a(0, new String[] {}, new int[] {}, new int[] {});
+        sIncludes.setIncludes(0, new String[] {}, new int[] {}, new int[] {});
         sViewsWithIds.put(R.id.divider, 5);
     }
     // views
@@ -33,21 +33,21 @@ public class FragmentHomeBinding extends android.databinding.l
 
     private long mDirtyFlags = -1L;
 
-    public FragmentHomeBinding(android.databinding.d bindingComponent, View view) {
+    public FragmentHomeBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 3);
-        final Object[] bindings = a(bindingComponent, view, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
         this.headerLayout = (HomeAdBinding) bindings[4];
-        b(this.headerLayout);
+        setContainedBinding(this.headerLayout);
         this.divider = (TextView) bindings[5];
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
         this.listLayout = (HomeListBinding) bindings[3];
-        b(this.listLayout);
+        setContainedBinding(this.listLayout);
         this.recyclerView = (RecyclerView) bindings[1];
         this.recyclerView.setTag(null);
         this.scrollView = (ScrollView) bindings[2];
         this.scrollView.setTag(null);
-        a(view);
+        setRootTag(view);
         
         invalidateAll();
     }
@@ -58,27 +58,27 @@ public class FragmentHomeBinding extends android.databinding.l
         }
         listLayout.invalidateAll();
         headerLayout.invalidateAll();
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (listLayout.e()) {
+        if (listLayout.hasPendingBindings()) {
             return true;
         }
-        if (headerLayout.e()) {
+        if (headerLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
             
@@ -100,24 +100,24 @@ public class FragmentHomeBinding extends android.databinding.l
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     public void setViewModel(HomeAdItem ViewModel) {
-        a(2, ViewModel);
+        updateRegistration(2, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
     public HomeAdItem getViewModel() {
         return viewModel;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeHeaderLayout((HomeAdBinding) object, fieldId);
@@ -163,7 +163,7 @@ public class FragmentHomeBinding extends android.databinding.l
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -223,10 +223,10 @@ public class FragmentHomeBinding extends android.databinding.l
 
                 this.listLayout.setHomeActions(homeActions);
         }
-        a(listLayout);
-        a(headerLayout);
+        executeBindingsOn(listLayout);
+        executeBindingsOn(headerLayout);
     }
-    public static FragmentHomeBinding bind(View view, android.databinding.d bindingComponent) {
+    public static FragmentHomeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_home_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -4,14 +4,14 @@ package com.pm.databinding;
  * Binding for the profile fragment layout. Field values are pushed into views in d(); clicks are
  * routed back through a(int, View) by source id.
  */
-public class FragmentProfileBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
+public class FragmentProfileBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes =
-                new android.databinding.l.b(38);
-        sIncludes.a(
+                new android.databinding.ViewDataBinding.IncludedLayouts(38);
+        sIncludes.setIncludes(
                 0, new String[] {"profile_unavailable"}, new int[] {28}, new int[] {com.peoplemedia.ldsplanet.R.layout.profile_unavailable});
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.peoplemedia.ldsplanet.R.id.app_bar, 29);
@@ -87,9 +87,9 @@ public class FragmentProfileBinding extends android.databinding.l implements and
     private final android.view.View.OnClickListener onSecondaryClick;
     private final android.view.View.OnClickListener onContainerClick;
 
-    public FragmentProfileBinding(android.databinding.d bindingComponent, android.view.View root) {
+    public FragmentProfileBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 38, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 38, sIncludes, sViewsWithIds);
         this.title = (android.widget.TextView) bindings[10];
         this.title.setTag(null);
         this.appBar = (android.support.design.widget.AppBarLayout) bindings[29];
@@ -107,7 +107,7 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         this.unavailableContainer = (android.widget.FrameLayout) bindings[0];
         this.unavailableContainer.setTag(null);
         this.profileUnavailable = (com.pm.databinding.ProfileUnavailableBinding) bindings[28];
-        b(this.profileUnavailable);
+        setContainedBinding(this.profileUnavailable);
         this.primaryActionButton = (com.pm.android.ui.components.IconAppCompatButton) bindings[17];
         this.primaryActionButton.setTag(null);
         this.secondaryActionButton = (com.pm.android.ui.components.IconAppCompatButton) bindings[18];
@@ -157,19 +157,19 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         this.coverImage.setTag(null);
         this.scrollView = (android.support.v4.widget.NestedScrollView) bindings[35];
         this.snackbarContainer = (android.support.design.widget.CoordinatorLayout) bindings[37];
-        a(root);
+        setRootTag(root);
         // listeners
-        onTopClick = new android.databinding.b.a.a_2(this, 1);
-        onRequestPhotoClick = new android.databinding.b.a.a_2(this, 2);
-        onMenuClick = new android.databinding.b.a.a_2(this, 11);
-        onCancelClick = new android.databinding.b.a.a_2(this, 9);
-        onRemoveClick = new android.databinding.b.a.a_2(this, 10);
-        onShareClick = new android.databinding.b.a.a_2(this, 7);
-        onEditClick = new android.databinding.b.a.a_2(this, 8);
-        onAvatarClick = new android.databinding.b.a.a_2(this, 4);
-        onPrimaryClick = new android.databinding.b.a.a_2(this, 6);
-        onSecondaryClick = new android.databinding.b.a.a_2(this, 5);
-        onContainerClick = new android.databinding.b.a.a_2(this, 3);
+        onTopClick = new android.databinding.generated.callback.OnClickListener(this, 1);
+        onRequestPhotoClick = new android.databinding.generated.callback.OnClickListener(this, 2);
+        onMenuClick = new android.databinding.generated.callback.OnClickListener(this, 11);
+        onCancelClick = new android.databinding.generated.callback.OnClickListener(this, 9);
+        onRemoveClick = new android.databinding.generated.callback.OnClickListener(this, 10);
+        onShareClick = new android.databinding.generated.callback.OnClickListener(this, 7);
+        onEditClick = new android.databinding.generated.callback.OnClickListener(this, 8);
+        onAvatarClick = new android.databinding.generated.callback.OnClickListener(this, 4);
+        onPrimaryClick = new android.databinding.generated.callback.OnClickListener(this, 6);
+        onSecondaryClick = new android.databinding.generated.callback.OnClickListener(this, 5);
+        onContainerClick = new android.databinding.generated.callback.OnClickListener(this, 3);
         invalidateBindings();
     }
 
@@ -185,24 +185,24 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         // The included layout has its own flags, so it is invalidated as well. Otherwise it would
         // keep stale state when this binding is reset.
         profileUnavailable.invalidateBindings();
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (profileUnavailable.e()) {
+        if (profileUnavailable.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 2:
@@ -229,19 +229,19 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     public void setProfile(com.pm.android.profile.ProfileViewModel Profile) {
         // Registers the new profile under local field id 0, so later change notifications from it
         // reach onProfileChanged.
-        a(0, Profile);
+        updateRegistration(0, Profile);
         this.profile = Profile;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
     public com.pm.android.profile.ProfileViewModel getProfile() {
         return profile;
@@ -255,12 +255,12 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(6);
-        super.g();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onProfileChanged((com.pm.android.profile.ProfileViewModel) object, fieldId);
@@ -284,7 +284,7 @@ public class FragmentProfileBinding extends android.databinding.l implements and
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -485,8 +485,8 @@ public class FragmentProfileBinding extends android.databinding.l implements and
             // A null group list counts as zero, which hides the personality section.
             int personalityGroupCount = personalityGroups != null ? personalityGroups.size() : 0;
             // gender-specific placeholders shown until the images load
-            avatarPlaceholder = isFemale ? b(this.avatar, com.peoplemedia.ldsplanet.R.drawable.no_photo_f) : b(this.avatar, com.peoplemedia.ldsplanet.R.drawable.no_photo_m);
-            coverPlaceholder = isFemale ? b(this.coverImage, com.peoplemedia.ldsplanet.R.drawable.no_photo_f) : b(this.coverImage, com.peoplemedia.ldsplanet.R.drawable.no_photo_m);
+            avatarPlaceholder = isFemale ? getDrawableFromResource(this.avatar, com.peoplemedia.ldsplanet.R.drawable.no_photo_f) : getDrawableFromResource(this.avatar, com.peoplemedia.ldsplanet.R.drawable.no_photo_m);
+            coverPlaceholder = isFemale ? getDrawableFromResource(this.coverImage, com.peoplemedia.ldsplanet.R.drawable.no_photo_f) : getDrawableFromResource(this.coverImage, com.peoplemedia.ldsplanet.R.drawable.no_photo_m);
             boolean hasPersonalityGroups = personalityGroupCount > 0;
             if((dirtyFlags & 0x9L) != 0) {
                 if(hasPersonalityGroups) {
@@ -500,12 +500,12 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         if ((dirtyFlags & 0x9L) != 0) {
             // Every view update in this block uses the values computed above. When the profile is
             // null these are nulls and the non-data visibilities, which clears the views.
-            android.databinding.a.d.a(this.title, profileTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, profileTitle);
             com.pm.android.ui.profile.CollapsingToolbarAdapter.setExpandedTitleMarginBottom(this.collapsingToolbar, titleMarginBottom);
             this.coordinator.setVisibility(contentVisibility);
-            android.databinding.a.d.a(this.thumbUpIcon, thumbUpIconText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.thumbUpIcon, thumbUpIconText);
             this.thumbUpIcon.setVisibility(otherUserVisibility);
-            android.databinding.a.d.a(this.displayName, profileDisplayName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.displayName, profileDisplayName);
             // Passes the profile into the included binding on every profile change. The included
             // binding's own flags then decide what it redraws.
             this.profileUnavailable.setProfile(profile);
@@ -523,14 +523,14 @@ public class FragmentProfileBinding extends android.databinding.l implements and
             this.checkIcon.setVisibility(checkIconVisibility);
             this.contentWrapper.setVisibility(photoPromptVisibility);
             this.photoHint.setVisibility(photoHintVisibility);
-            android.databinding.a.d.a(this.photoButton, photoButtonText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.photoButton, photoButtonText);
             this.bottomBar.setVisibility(otherUserVisibility);
             // photosContainer is both hidden and populated from the personality groups. It is
             // populated even when hidden, so it always matches the current groups.
             this.photosContainer.setVisibility(personalityVisibility);
             com.pm.android.ui.profile.PersonalityQuestionBinder.populatePersonality(this.photosContainer, profilePersonalityGroups);
             com.pm.android.ui.profile.ImageBindingAdapter.loadImage(this.avatar, profileAvatarUrl, avatarPlaceholder);
-            android.databinding.a.d.a(this.locationText, profilePhotoCount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, profilePhotoCount);
             this.locationText.setVisibility(photoCountVisibility);
             this.editIcon.setVisibility(photoCountVisibility);
             this.actionsContainer.setVisibility(otherUserVisibility);
@@ -559,11 +559,11 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         }
         // Runs the included binding's pending work after this binding's values have been pushed
         // into it.
-        a(profileUnavailable);
+        executeBindingsOn(profileUnavailable);
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
         // clickHandler != null
@@ -651,7 +651,7 @@ public class FragmentProfileBinding extends android.databinding.l implements and
         }
     }
 
-    public static FragmentProfileBinding bind(android.view.View view, android.databinding.d bindingComponent) {
+    public static FragmentProfileBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a view that was not inflated from this layout, identified by its root tag,
         // rather than binding to the wrong view types.
         if (!"layout/fragment_profile_0".equals(view.getTag())) {

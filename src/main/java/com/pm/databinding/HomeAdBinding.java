@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.peoplemedia.ldsplanet.R;
 
-public class HomeAdBinding extends android.databinding.l {
+public class HomeAdBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.l.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout rootLayout;
     public final PublisherAdView adView;
@@ -18,14 +18,14 @@ public class HomeAdBinding extends android.databinding.l {
     private com.pm.android.home.HomeAdItem adItem;
     private long dirtyFlags = -1;
 
-    public HomeAdBinding(android.databinding.d bindingComponent, View root) {
+    public HomeAdBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.adView = (PublisherAdView) bindings[2];
         this.interstitialLabel = (TextView) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -33,11 +33,11 @@ public class HomeAdBinding extends android.databinding.l {
         synchronized (this) {
             dirtyFlags = 0x2;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -47,7 +47,7 @@ public class HomeAdBinding extends android.databinding.l {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 7:
@@ -62,17 +62,17 @@ public class HomeAdBinding extends android.databinding.l {
     }
 
     public void setAdItem(com.pm.android.home.HomeAdItem AdItem) {
-        a(0, AdItem);
+        updateRegistration(0, AdItem);
         this.adItem = AdItem;
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onAdItemFieldChanged((com.pm.android.home.HomeAdItem) object, fieldId);
@@ -92,7 +92,7 @@ public class HomeAdBinding extends android.databinding.l {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -122,7 +122,7 @@ public class HomeAdBinding extends android.databinding.l {
         }
     }
 
-    public static HomeAdBinding bind(View view, android.databinding.d bindingComponent) {
+    public static HomeAdBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/home_ad_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

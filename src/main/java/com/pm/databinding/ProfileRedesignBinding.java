@@ -18,9 +18,9 @@ import com.pm.model.profile.ProfileQuestionGroup;
 
 import java.util.List;
 
-public class ProfileRedesignBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+public class ProfileRedesignBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
     private final ProfileUnavailableRedesignBinding unavailableBinding;
@@ -57,9 +57,9 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
     private final View.OnClickListener editClickListener;
     private final View.OnClickListener avatarClickListener;
 
-    public ProfileRedesignBinding(android.databinding.d bindingComponent, View root) {
+    public ProfileRedesignBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 25, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds);
         this.groupsContainer = (LinearLayout) bindings[8];
         this.groupsContainer.setTag(null);
         this.headlineText = (TextView) bindings[4];
@@ -83,7 +83,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.unavailableBinding = (ProfileUnavailableRedesignBinding) bindings[17];
-        b(this.unavailableBinding);
+        setContainedBinding(this.unavailableBinding);
         this.scrollView = (ScrollView) bindings[1];
         this.scrollView.setTag(null);
         this.photoLayout = (ConstraintLayout) bindings[16];
@@ -103,7 +103,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
         this.interestsLayout.setTag(null);
         this.locationText = (TextView) bindings[5];
         this.locationText.setTag(null);
-        a(root);
+        setRootTag(root);
         this.detailsClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
         this.photoClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
         this.interestsClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
@@ -117,24 +117,24 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
             dirtyFlags = 8;
         }
         unavailableBinding.markAllDirty();
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (unavailableBinding.e()) {
+        if (unavailableBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 6:
@@ -158,8 +158,8 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
         synchronized (this) {
             dirtyFlags |= 0x2l;
         }
-        a(6);
-        super.g();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     public void setClickHandler(com.pm.android.profile.ProfileActionHandler ClickHandler) {
@@ -167,18 +167,18 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
         synchronized (this) {
             dirtyFlags |= 0x4l;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     public void setProfile(com.pm.android.profile.ProfileViewModel Profile) {
-        a(0, Profile);
+        updateRegistration(0, Profile);
         this.profile = Profile;
         synchronized (this) {
             dirtyFlags |= 0x1l;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     public com.pm.android.profile.ProfileViewModel getProfile() {
@@ -186,7 +186,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onProfileFieldChanged((com.pm.android.profile.ProfileViewModel) object, fieldId);
@@ -206,7 +206,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -296,7 +296,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
             }
             int profileGroupsSize = profileGroupsForSize != null ? profileGroupsForSize.size() : 0;
             // Placeholder photo follows the profile's gender
-            profileImageDrawable = profileGenderFemale ? b(profileImage, R.drawable.no_photo_f) : b(profileImage, R.drawable.no_photo_m);
+            profileImageDrawable = profileGenderFemale ? getDrawableFromResource(profileImage, R.drawable.no_photo_f) : getDrawableFromResource(profileImage, R.drawable.no_photo_m);
             aboutLayoutVisibility = profileLocationEmpty ? View.INVISIBLE : View.VISIBLE;
             boolean profileHasGroups = profileGroupsSize > 0;
             if ((dirtyFlags & 0x9) != 0) {
@@ -343,7 +343,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
         if ((dirtyFlags & 0xa) != 0) {
             this.unavailableBinding.setPresenter(viewModel);
         }
-        a(unavailableBinding);
+        executeBindingsOn(unavailableBinding);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
         }
     }
 
-    public static ProfileRedesignBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ProfileRedesignBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_profile_redesign_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -402,8 +402,8 @@ public class ProfileRedesignBinding extends android.databinding.l implements and
     }
 
     static {
-        sIncludes = new android.databinding.l.b(25);
-        sIncludes.a(0, new String[]{"profile_unavailable_redesign"}, new int[]{17}, new int[]{
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(25);
+        sIncludes.setIncludes(0, new String[]{"profile_unavailable_redesign"}, new int[]{17}, new int[]{
                 R.layout.profile_unavailable_redesign});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.photo_request, 18);

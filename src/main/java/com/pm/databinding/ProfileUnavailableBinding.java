@@ -17,9 +17,9 @@ import com.pm.model.profile.Gender;
  * Binds the profile_unavailable layout: shows the root only when the profile is unavailable, picks
  * a gender placeholder for the photo button, and routes avatar clicks to the presenter.
  */
-public class ProfileUnavailableBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
+public class ProfileUnavailableBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // 0x1: profile, 0x2: presenter, 0x4: initial binding
     private long dirtyFlags = -1;
@@ -31,11 +31,11 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
     private final ImageButton photoButton;
     private final View.OnClickListener clickListener;
 
-    public ProfileUnavailableBinding(android.databinding.d bindingComponent, View root) {
+    public ProfileUnavailableBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Four views are bound, so the layout must supply exactly indices 0 to 3; ids 1 to 3 are
         // read by position, not by resource id.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.avatarView = (ImageView) bindings[1];
@@ -44,24 +44,24 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
         this.photoButton.setTag(null);
         this.unavailableLabel = (TextView) bindings[3];
         this.unavailableLabel.setTag(null);
-        a(root);
+        setRootTag(root);
         // Source id 1 is the only one handled in a(int, View), so any new listener here needs a
         // matching branch there.
-        this.clickListener = new android.databinding.b.a.a_2(this, 1);
-        k();
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces rather than ORs the flags, dropping pending bits; the 0x4 pass still runs
             // the profile branch because 0x5 includes 0x4.
             dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -71,7 +71,7 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 6 :
                 setPresenter((com.pm.android.profile.ProfilePresenter) variable);
@@ -88,24 +88,24 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(6);
-        super.g();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     public void setProfile(ProfileViewModel profile) {
         // Registers the new profile as observed field 0 before storing it, so changes on it come
         // back through a(int, Object, int).
-        a(0, profile);
+        updateRegistration(0, profile);
         this.profile = profile;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onProfileChanged((com.pm.android.profile.ProfileViewModel) object, fieldId);
@@ -127,7 +127,7 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reads and clears the flags under the lock so setters called during this pass mark a
@@ -181,17 +181,17 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
         // Loads no_photo_f only when bit 0x40 was set above, i.e. when the female branch is the
         // one that will be used.
         if ((dirtyFlags & 0x40L) != 0) {
-            currentIsFemalePhotoButtonAndroidDrawableNoPhotoFPhotoButtonAndroidDrawableNoPhotoM = b(this.photoButton, R.drawable.no_photo_f);
+            currentIsFemalePhotoButtonAndroidDrawableNoPhotoFPhotoButtonAndroidDrawableNoPhotoM = getDrawableFromResource(this.photoButton, R.drawable.no_photo_f);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             photoButtonDrawable = ((currentIsFemale) ?
                     currentIsFemalePhotoButtonAndroidDrawableNoPhotoFPhotoButtonAndroidDrawableNoPhotoM
                     :
-                    b(this.photoButton, R.drawable.no_photo_m));
+                    getDrawableFromResource(this.photoButton, R.drawable.no_photo_m));
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.rootLayout.setVisibility(rootLayoutVisibility);
-            android.databinding.a.c.a(this.photoButton, photoButtonDrawable);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.photoButton, photoButtonDrawable);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // Set once on the initial pass; the listener reads the presenter at click time, so
@@ -202,7 +202,7 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         ProfilePresenter presenter = this.presenter;
         boolean presenterJavaLangObjectNull = false;
@@ -217,7 +217,7 @@ public class ProfileUnavailableBinding extends android.databinding.l implements 
             presenter.onUnavailableClick();
         }
     }
-    public static ProfileUnavailableBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ProfileUnavailableBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws if the root's tag does not match this layout, so a view from another layout
         // cannot be bound here.
         if (!"layout/profile_unavailable_0".equals(view.getTag())) {

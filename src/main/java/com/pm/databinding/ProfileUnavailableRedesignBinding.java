@@ -16,9 +16,9 @@ import com.pm.model.profile.Gender;
  * Variant of the unavailable-profile binding with no avatar view and no click handling; the
  * presenter is stored but never read.
  */
-public class ProfileUnavailableRedesignBinding extends android.databinding.l {
+public class ProfileUnavailableRedesignBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.l.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // 0x1: profile, 0x4: initial binding
     private long dirtyFlags = -1;
@@ -28,31 +28,31 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.l {
     public final TextView unavailableLabel;
     private final ImageButton photoButton;
 
-    public ProfileUnavailableRedesignBinding(android.databinding.d bindingComponent, View root) {
+    public ProfileUnavailableRedesignBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Three views, read by position 0 to 2.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.photoButton = (ImageButton) bindings[1];
         this.photoButton.setTag(null);
         this.unavailableLabel = (TextView) bindings[2];
         this.unavailableLabel.setTag(null);
-        a(root);
-        k();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites pending bits with 0x4; since 0x5 covers 0x4, the first pass still
             // evaluates the profile.
             dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -62,7 +62,7 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.l {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 6 :
                 setPresenter((com.pm.android.profile.ProfilePresenter) variable);
@@ -82,17 +82,17 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.l {
 
     public void setProfile(ProfileViewModel profile) {
         // Starts observing the new profile as field 0 before it is stored.
-        a(0, profile);
+        updateRegistration(0, profile);
         this.profile = profile;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onProfileChanged((com.pm.android.profile.ProfileViewModel) object, fieldId);
@@ -112,7 +112,7 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.l {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot-and-clear under the lock keeps concurrent dirty marks for the next pass.
@@ -163,24 +163,24 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.l {
         }
         // The female placeholder is loaded only when bit 0x40 marked the female branch.
         if ((dirtyFlags & 0x40L) != 0) {
-            currentIsFemalePhotoButtonAndroidDrawableNoPhotoFPhotoButtonAndroidDrawableNoPhotoM = b(this.photoButton, R.drawable.no_photo_f);
+            currentIsFemalePhotoButtonAndroidDrawableNoPhotoFPhotoButtonAndroidDrawableNoPhotoM = getDrawableFromResource(this.photoButton, R.drawable.no_photo_f);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             photoButtonDrawable = ((currentIsFemale) ?
                     currentIsFemalePhotoButtonAndroidDrawableNoPhotoFPhotoButtonAndroidDrawableNoPhotoM
                     :
-                    b(this.photoButton, R.drawable.no_photo_m));
+                    getDrawableFromResource(this.photoButton, R.drawable.no_photo_m));
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.rootLayout.setVisibility(rootLayoutVisibility);
-            android.databinding.a.c.a(this.photoButton, photoButtonDrawable);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.photoButton, photoButtonDrawable);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The label text is a fixed string resource, so it is set only on the initial pass.
             com.pm.android.ui.bindings.TextBindings.setText(this.unavailableLabel, this.unavailableLabel.getResources().getString(R.string.profile_unavailable));
         }
     }
-    public static ProfileUnavailableRedesignBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ProfileUnavailableRedesignBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/profile_unavailable_redesign_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -17,9 +17,9 @@ import com.pm.android.list.ListType;
 import com.pm.android.search.SearchHandler;
 import com.pm.android.search.SearchViewModel;
 
-public class SearchBinding extends android.databinding.l implements android.databinding.generated.callback.OnClickListener.Listener {
+public class SearchBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final RelativeLayout searchBarLayout;
     private final View.OnClickListener onFilterClick;
@@ -45,9 +45,9 @@ public class SearchBinding extends android.databinding.l implements android.data
     private SearchHandler searchHandler;
     private long dirtyFlags = -1;
 
-    public SearchBinding(android.databinding.d bindingComponent, View root) {
+    public SearchBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 17, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds);
         this.toolbar = (Toolbar) bindings[9];
         this.coordinatorLayout = (CoordinatorLayout) bindings[8];
         this.emptyStateLayout = (LinearLayout) bindings[7];
@@ -73,7 +73,7 @@ public class SearchBinding extends android.databinding.l implements android.data
         this.separator1 = (View) bindings[11];
         this.separator2 = (View) bindings[12];
         this.snackbarAnchor = (CoordinatorLayout) bindings[16];
-        a(root);
+        setRootTag(root);
         this.onFilterClick = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.onClearClick = new android.databinding.generated.callback.OnClickListener(this, 3);
         this.onBackClick = new android.databinding.generated.callback.OnClickListener(this, 1);
@@ -84,11 +84,11 @@ public class SearchBinding extends android.databinding.l implements android.data
         synchronized (this) {
             dirtyFlags = 0x10;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -98,7 +98,7 @@ public class SearchBinding extends android.databinding.l implements android.data
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 7:
@@ -116,13 +116,13 @@ public class SearchBinding extends android.databinding.l implements android.data
     }
 
     public void setState(SearchViewModel State) {
-        a(0, State);
+        updateRegistration(0, State);
         this.searchState = State;
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     public SearchViewModel getState() {
@@ -134,12 +134,12 @@ public class SearchBinding extends android.databinding.l implements android.data
         synchronized (this) {
             dirtyFlags |= 0x2;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onStateFieldChanged((SearchViewModel) object, fieldId);
@@ -170,13 +170,13 @@ public class SearchBinding extends android.databinding.l implements android.data
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        RecyclerView.m resultsScrollListener = null;
+        RecyclerView.OnScrollListener resultsScrollListener = null;
         int stateHasResultsVISIBLEViewVISIBLEViewGONE = 0;
         int stateHasNoResultsVISIBLEViewVISIBLEViewGONE = 0;
         com.pm.android.search.SearchHandler handler = this.searchHandler;
@@ -244,7 +244,7 @@ public class SearchBinding extends android.databinding.l implements android.data
                         dirtyFlags |= 0x20 | 0x200;
                     }
                 }
-                stringsIconGridIntColorWhiteIntColorThemeDirtyWhite = stateListTypeLIST ? a(this.searchBarLayout, R.color.white) : a(
+                stringsIconGridIntColorWhiteIntColorThemeDirtyWhite = stateListTypeLIST ? getColorFromResource(this.searchBarLayout, R.color.white) : getColorFromResource(
                         this.searchBarLayout,
                         R.color.theme_dirty_white);
                 // The toggle shows the icon of the layout it switches to
@@ -271,7 +271,7 @@ public class SearchBinding extends android.databinding.l implements android.data
         }
         if ((dirtyFlags & 0x12) != 0) {
             this.sortSpinner.setOnItemSelectedListener(sortFilterItemSelectedListener);
-            this.resultsList.a(resultsScrollListener);
+            this.resultsList.addOnScrollListener(resultsScrollListener);
         }
         if ((dirtyFlags & 0x10) != 0) {
             this.clearFilterButton.setOnClickListener(
@@ -321,7 +321,7 @@ public class SearchBinding extends android.databinding.l implements android.data
         }
     }
 
-    public static SearchBinding bind(View view, android.databinding.d bindingComponent) {
+    public static SearchBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_search_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

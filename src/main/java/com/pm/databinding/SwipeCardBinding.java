@@ -19,9 +19,9 @@ import com.pm.model.profile.Gender;
  * Binds a swipe card to a MemberProfileItem and routes the yes/no buttons to a DecisionHandler as
  * Decision.YES or Decision.NO.
  */
-public class SwipeCardBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
+public class SwipeCardBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Views without binding expressions are located by id into slots 6 to 10, after the five
      * positional ones (0 to 5).
@@ -53,9 +53,9 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
     private final View.OnClickListener yesClickListener;
     private final View.OnClickListener noClickListener;
 
-    public SwipeCardBinding(android.databinding.d bindingComponent, View root) {
+    public SwipeCardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.titleText = (TextView) bindings[3];
         this.titleText.setTag(null);
         this.swipeCard = (SwipeCard) bindings[0];
@@ -74,24 +74,24 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
         this.yesIcon = (IconTextView) bindings[9];
         this.yesLabel = (TextView) bindings[10];
         this.yesNoContainer = (LinearLayout) bindings[6];
-        a(root);
+        setRootTag(root);
         // Source ids must match the switch in a(int, View): 2 is YES, 1 is NO.
-        this.yesClickListener = new android.databinding.b.a.a_2(this, 2);
-        this.noClickListener = new android.databinding.b.a.a_2(this, 1);
-        k();
+        this.yesClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.noClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
-    public void k() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites pending bits with 0x4; the 0x5 mask still refreshes the item on this
             // pass.
             dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -101,7 +101,7 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 2 :
                 setSwipeCallback((com.pm.android.ui.components.swipe.DecisionHandler) variable);
@@ -118,20 +118,20 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(2);
-        super.g();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     public void setItem(MemberProfileItem item) {
         // Observes the new item as field 0 before storing it, so its change notifications mark bit
         // 0x1.
-        a(0, item);
+        updateRegistration(0, item);
         this.item = item;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(7);
-        super.g();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     public MemberProfileItem getItem() {
@@ -139,7 +139,7 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onItemChanged((com.pm.android.list.MemberProfileItem) object, fieldId);
@@ -160,7 +160,7 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Taken and cleared under the lock so marks made during binding schedule another pass.
@@ -204,17 +204,17 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
         }
         // The female placeholder is loaded only on the female branch (bit 0x10).
         if ((dirtyFlags & 0x10L) != 0) {
-            currentIsFemalePhotoViewAndroidDrawableNoPhotoFPhotoViewAndroidDrawableNoPhotoM = b(this.photoView, R.drawable.no_photo_f);
+            currentIsFemalePhotoViewAndroidDrawableNoPhotoFPhotoViewAndroidDrawableNoPhotoM = getDrawableFromResource(this.photoView, R.drawable.no_photo_f);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             photoViewDrawable = ((currentIsFemale) ?
                     currentIsFemalePhotoViewAndroidDrawableNoPhotoFPhotoViewAndroidDrawableNoPhotoM
                     :
-                    b(this.photoView, R.drawable.no_photo_m));
+                    getDrawableFromResource(this.photoView, R.drawable.no_photo_m));
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.a.d.a(this.titleText, titleTextJavaLangStringValue);
-            android.databinding.a.d.a(this.subtitleText, subtitleTextJavaLangStringValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextJavaLangStringValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitleTextJavaLangStringValue);
             // The placeholder is chosen before the URL is loaded so the loader always has a
             // gender-matched fallback.
             com.pm.android.ui.bindings.ImageBindings.loadImage(this.photoView, imgUrl, photoViewDrawable);
@@ -228,7 +228,7 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         DecisionHandler swipeCallback = this.swipeCallback;
         boolean swipeCallbackJavaLangObjectNull = false;
@@ -257,7 +257,7 @@ public class SwipeCardBinding extends android.databinding.l implements android.d
             }
         }
     }
-    public static SwipeCardBinding bind(View view, android.databinding.d bindingComponent) {
+    public static SwipeCardBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/swipe_card_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

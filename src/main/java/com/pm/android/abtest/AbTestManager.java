@@ -10,7 +10,7 @@ import com.pm.data.request.AbTestRequest;
 import com.pm.model.test.AbTest;
 import com.pm.model.test.AbTestResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class AbTestManager {
         private static final AbTestManager instance = new AbTestManager();
     }
 
-    public e_2<Boolean> refreshTests() {
+    public Observable<Boolean> refreshTests() {
         Log.v(TAG, "Current tests: " + this.testsByName.size());
 
         // A refresh happens when the cache marker has expired or no tests are held; otherwise the
@@ -46,15 +46,15 @@ public class AbTestManager {
         if (needsRefresh()) {
             return ApiClient.getInstance()
                     .getAbTests(new AbTestRequest(false))
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(this::handleTestsResponse);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(this::handleTestsResponse);
         } else {
-            return e_2.a(true);
+            return Observable.just(true);
         }
     }
 
-    private e_2<Boolean> handleTestsResponse(ApiResponse<AbTestResponse> response) {
+    private Observable<Boolean> handleTestsResponse(ApiResponse<AbTestResponse> response) {
         Log.v(TAG, "abTestsRetrieved " + response);
         if (response != null && response.isSuccessful()) {
             List<AbTest> activeCohorts = response.getData().getActiveCohorts();
@@ -87,7 +87,7 @@ public class AbTestManager {
 
         // Emits true only for a successful response; a failure keeps whatever tests were already
         // held.
-        return e_2.a(response != null && response.isSuccessful());
+        return Observable.just(response != null && response.isSuccessful());
     }
 
     private void startCacheTimer() {

@@ -24,6 +24,6 @@ public class ImInterestedActivity extends NavDrawerActivity {
         setupNavigationView(toolbar);
 
         // Adds the fragment on every creation, including after recreation.
-        e().a().b(R.id.content_frame, new ImInterestedFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ImInterestedFragment()).commit();
     }
 }

@@ -67,16 +67,16 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
         Toolbar toolbar = (Toolbar)findViewById(R.id.tool_bar);
         setupNavigationView(toolbar);
 
-        e().a().b(R.id.content_frame, photosFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, photosFragment).commit();
 
         requestStoragePermissions();
     }
 
     private void requestStoragePermissions() {
-        int permissionWriteExternalStorage = android.support.v4.content.a_2.b(this,
+        int permissionWriteExternalStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int permissionCamera = android.support.v4.content.a_2.b(this,
+        int permissionCamera = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
 
         // Both storage and camera permissions are requested together if either is missing; 12121
@@ -84,7 +84,7 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
         if ( permissionWriteExternalStorage != PackageManager.PERMISSION_GRANTED || permissionCamera != PackageManager.PERMISSION_GRANTED) {
             // Permission has not been granted and must be requested.
             String[] permissionsRequested = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     permissionsRequested, 12121);
         }
     }

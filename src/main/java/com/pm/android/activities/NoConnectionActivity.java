@@ -27,7 +27,7 @@ public class NoConnectionActivity extends PeopleMediaActivity {
         window.setBackgroundDrawableResource(ResourceHelper.DrawableResources.getCollageBackgroundId());
 
         // remove the title on this activity
-        f().a("");
+        getSupportActionBar().setTitle("");
 
         setContentView(R.layout.activity_startup);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaActivity;
 import com.pm.android.PeopleMediaApplication;
@@ -77,9 +77,9 @@ public class StartupActivity extends PeopleMediaActivity {
         this.checkingServices = true;
         // Checks Google Play Services; on success the app services start and the next screen is
         // chosen, and on failure a resolution dialog is shown if possible.
-        com.google.android.gms.c.a_2.a(this, new com.google.android.gms.c.a_2.a_3() {
+        com.google.android.gms.security.ProviderInstaller.installIfNeededAsync(this, new com.google.android.gms.security.ProviderInstaller.ProviderInstallListener() {
             @Override
-            public void a() {
+            public void onProviderInstalled() {
                 StartupActivity.this.checkingServices = false;
                 PeopleMediaApplication.getInstance().initializeServices();
                 StartupActivity.this.stopTracking();
@@ -87,11 +87,11 @@ public class StartupActivity extends PeopleMediaActivity {
             }
 
             @Override
-            public void a(int errorCode, Intent returnIntent) {
+            public void onProviderInstallFailed(int errorCode, Intent returnIntent) {
                 StartupActivity.this.checkingServices = false;
-                e playServices = e.a();
-                if (playServices.a(errorCode)) {
-                    playServices.b(StartupActivity.this, errorCode, StartupActivity.this.resolutionRequestCode, new DialogInterface.OnCancelListener() {
+                GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+                if (playServices.isUserResolvableError(errorCode)) {
+                    playServices.showErrorDialogFragment(StartupActivity.this, errorCode, StartupActivity.this.resolutionRequestCode, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             StartupActivity.this.showNoConnection();

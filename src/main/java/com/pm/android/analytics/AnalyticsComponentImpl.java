@@ -6,7 +6,7 @@ import com.pm.android.analytics.eventTracking.EventTracker;
 import com.pm.android.di.ContextFactory;
 import com.pm.android.di.ContextModule;
 
-import dagger.a.c;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ import java.util.List;
  * and install listeners come from the ConfigModule.
  */
 public final class AnalyticsComponentImpl implements AnalyticsComponent {
-  private javax.a.a_2<Context> context;
-  private javax.a.a_2<List<EventTracker>> eventTrackers;
-  private javax.a.a_2<List<InstallListener>> trackers;
+  private javax.inject.Provider<Context> context;
+  private javax.inject.Provider<List<EventTracker>> eventTrackers;
+  private javax.inject.Provider<List<InstallListener>> trackers;
 
   private AnalyticsComponentImpl(Builder builder) {
     assert builder != null;
@@ -32,18 +32,18 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     this.context = ContextFactory.create(builder.module);
     // The list factories are wrapped so each list is created once per component and the same list
     // is returned on later calls.
-    this.eventTrackers = dagger.a.a_2.a(EventTrackersFactory.create(builder.config, context));
-    this.trackers = dagger.a.a_2.a(InstallListenersFactory.create(builder.config));
+    this.eventTrackers = dagger.internal.DoubleCheck.provider(EventTrackersFactory.create(builder.config, context));
+    this.trackers = dagger.internal.DoubleCheck.provider(InstallListenersFactory.create(builder.config));
   }
 
   @Override
   public List<EventTracker> getEventTrackers() {
-    return eventTrackers.b();
+    return eventTrackers.get();
   }
 
   @Override
   public List<InstallListener> getTrackers() {
-    return trackers.b();
+    return trackers.get();
   }
 
   public static final class Builder {
@@ -65,12 +65,12 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     }
 
     public Builder setConfig(ConfigModule config) {
-      this.config = c.a(config);
+      this.config = Preconditions.checkNotNull(config);
       return this;
     }
 
     public Builder setModule(ContextModule module) {
-      this.module = c.a(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
   }

@@ -13,8 +13,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.ApiResult;
 import com.pm.data.request.DeviceTrackingRequest;
 
-import io.reactivex.d.i;
-import io.reactivex.e_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 /**
  * Process-wide singleton that reports the advertising id to the server each time the visitor id
@@ -51,20 +51,20 @@ public class VisitorIdTracker {
 
       // The empty seed value is ignored; it only starts the chain that looks up the advertising id
       // and sends it.
-      e_2.a("")
-      .a((String x) -> fetchAdvertisingId(context))
-      .a((i<String>) adId -> {
+      Observable.just("")
+      .flatMap((String x) -> fetchAdvertisingId(context))
+      .filter((Predicate<String>) adId -> {
         // This drops only a null id; the empty string returned after a failed lookup still passes
         // through and is sent.
         return adId != null;
       })
-      .b(adId -> {
+      .map(adId -> {
         return new DeviceTrackingRequest(adId);
       })
-      .a((DeviceTrackingRequest request) -> ApiClient.getInstance().send(request))
-      .b(io.reactivex.g.a_2.b())
-      .a(io.reactivex.g.a_2.b())
-      .b(r -> {
+      .flatMap((DeviceTrackingRequest request) -> ApiClient.getInstance().send(request))
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribe(r -> {
         logResponse(r);
       });
     }
@@ -74,16 +74,16 @@ public class VisitorIdTracker {
     Log.v(TAG, "response: " + r.getData());
   }
 
-  private e_2<String> fetchAdvertisingId(final Context context) {
-    e_2<String> result;
+  private Observable<String> fetchAdvertisingId(final Context context) {
+    Observable<String> result;
     try {
       // This lookup can block, which is why the chain runs it on a background scheduler.
       AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-      result = e_2.a(adInfo.getId());
+      result = Observable.just(adInfo.getId());
     } catch (Exception e) {
       Log.e(TAG, "Could not retrieve Google Advertising ID", e);
       Ioc.getInstance().get(ErrorReporter.class).report(e, null);
-      result = e_2.a("");
+      result = Observable.just("");
     }
     return result;
   }

@@ -22,7 +22,7 @@ class BannerManager {
 
             if (!isPaidMember) {
                 return DataProviderManager.getInstance().request(GetPromotionsRequest())
-                    .a { dataResponse -> resolveBanner(dataResponse, bannerProvider) }
+                    .flatMap { dataResponse -> resolveBanner(dataResponse, bannerProvider) }
             }
 
             return bannerProvider.getBanner()

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 public class BannerPresenter extends BaseViewModel {
     private static final String TAG = BannerPresenter.class.getSimpleName();
     private Disposable subscription;
-    private final io.reactivex.h.a_2<List<MemberProfile>> profilesSubject = io.reactivex.h.a_2.d();
+    private final io.reactivex.subjects.PublishSubject<List<MemberProfile>> profilesSubject = io.reactivex.subjects.PublishSubject.create();
 
     private BannerType bannerType = null;
 

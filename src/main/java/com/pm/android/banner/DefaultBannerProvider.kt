@@ -28,6 +28,6 @@ class DefaultBannerProvider : BannerProvider {
         // Paid members with a photo get a banner chosen from their feature flags and their
         // app-launch count.
         return CentralIntelligence.getInstance().countEventsSince2015(EventType.APP_LAUNCH)
-                .b { value -> determineBanner(hasRc, hasHlMessage, hasHlProfile, value.toLong()) }
+                .map { value -> determineBanner(hasRc, hasHlMessage, hasHlProfile, value.toLong()) }
     }
 }

@@ -24,7 +24,7 @@ public final class CacheComponent implements TableProvider {
     private void initialize(final CacheComponent.Builder builder) {
         // The factory calls provideTables on each get, so without the wrapper every getTables call
         // would build a new list.
-        this.tables = dagger.a.a_2.a(TablesFactory.create(builder.module));
+        this.tables = dagger.internal.DoubleCheck.provider(TablesFactory.create(builder.module));
     }
 
     @Override

@@ -202,9 +202,9 @@ public class ConnectFragment extends PeopleMediaFragment {
             // The request runs on a background scheduler and delivers its result on the main
             // thread, because the handler changes views.
             addDisposable(ApiClient.getInstance().getInteractions(request)
-                    .b(io.reactivex.g.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b((response) -> onInteractionsLoaded(forceCounts, isLoadingMore, response))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((response) -> onInteractionsLoaded(forceCounts, isLoadingMore, response))
             );
         } catch (RuntimeException ex) {
             Ioc.getInstance().resolve(ErrorReporter.class).report(ex, null);
@@ -251,9 +251,9 @@ public class ConnectFragment extends PeopleMediaFragment {
         // Counts are fetched after every interactions response, including failed ones, so the
         // badges in the type spinner stay current.
         addDisposable(ApiClient.getInstance().getMemberCounts(new MemberCountsRequest(), forceCounts)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((response2) -> onCountsLoaded(response2))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((response2) -> onCountsLoaded(response2))
         );
     }
 

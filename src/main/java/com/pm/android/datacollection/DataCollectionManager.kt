@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import com.appsflyer.AppsFlyerLib
 import com.facebook.appevents.AppEventsLogger
-import com.facebook.h
+import com.facebook.FacebookSdk
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.PeopleMediaApplication
 import com.pm.android.analytics.AnalyticsManager
@@ -40,9 +40,9 @@ object DataCollectionManager {
         val request = DataCollectionRequest(locale, eventType)
         // The request runs off the main thread, and its result is handled on the main thread.
         DataProviderManager.getInstance().request(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(DefaultPolicyLoader, DenyOnErrorHandler)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(DefaultPolicyLoader, DenyOnErrorHandler)
     }
 
     private fun applyOptions(dataCollectionOptions: DataCollectionOptions) {
@@ -72,16 +72,16 @@ object DataCollectionManager {
 
     private fun updateFacebook(allowed: Boolean) {
         if (allowed) {
-            h.b(true)
-            h.a(true)
-            h.c()
-            h.c(true)
-            AppEventsLogger.a(PeopleMediaApplication.getInstance())
+            FacebookSdk.setAutoInitEnabled(true)
+            FacebookSdk.setAutoLogAppEventsEnabled(true)
+            FacebookSdk.fullyInitialize()
+            FacebookSdk.setAdvertiserIDCollectionEnabled(true)
+            AppEventsLogger.activateApp(PeopleMediaApplication.getInstance())
             sendAnalyticsTag(facebookEnabledTag)
         } else {
-            h.b(false)
-            h.a(false)
-            h.c(false)
+            FacebookSdk.setAutoInitEnabled(false)
+            FacebookSdk.setAutoLogAppEventsEnabled(false)
+            FacebookSdk.setAdvertiserIDCollectionEnabled(false)
             sendAnalyticsTag(facebookDisabledTag)
         }
     }
@@ -109,10 +109,10 @@ object DataCollectionManager {
         // This only has an effect while the policy forbids collection; when collection is allowed,
         // Facebook is already enabled.
         if (!dataCollectionAllowed) {
-            h.c()
-            h.b(false)
-            h.a(false)
-            h.c(false)
+            FacebookSdk.fullyInitialize()
+            FacebookSdk.setAutoInitEnabled(false)
+            FacebookSdk.setAutoLogAppEventsEnabled(false)
+            FacebookSdk.setAdvertiserIDCollectionEnabled(false)
             sendAnalyticsTag(facebookEnabledByUserTag)
         }
     }

@@ -20,11 +20,11 @@ public class ActivityDateDeserializer implements JsonDeserializer<ActivityDate> 
         ActivityDate t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = ActivityDate.valueOf(json.b());
+            t = ActivityDate.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = ActivityDate.forValue(json.m().e());
+                t = ActivityDate.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

@@ -19,7 +19,7 @@ public class CountGroupTypeDeserializer implements JsonDeserializer<CountGroupTy
 
     public CountGroupType parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // No fallback: any exception from forValue propagates to Gson.
-        return CountGroupType.forValue(json.m().e());
+        return CountGroupType.forValue(json.getAsJsonPrimitive().getAsInt());
     }
 
 }

@@ -19,7 +19,7 @@ public class CountTypeDeserializer implements JsonDeserializer<CountType> {
 
     public CountType parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Any exception here propagates and aborts the enclosing parse.
-        return CountType.forValue(json.m().e());
+        return CountType.forValue(json.getAsJsonPrimitive().getAsInt());
     }
 
 }

@@ -21,11 +21,11 @@ public class CreditCardTypeDeserializer implements JsonDeserializer<CreditCardTy
         CreditCardType t = null;
         try {
             // The constant-name match is tried first; any failure falls through to fromId.
-            t = CreditCardType.valueOf(json.b());
+            t = CreditCardType.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = CreditCardType.fromId(json.m().e());
+                t = CreditCardType.fromId(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

@@ -20,11 +20,11 @@ public class FavoriteStatusDeserializer implements JsonDeserializer<FavoriteStat
         FavoriteStatus t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = FavoriteStatus.valueOf(json.b());
+            t = FavoriteStatus.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = FavoriteStatus.forValue(json.m().e());
+                t = FavoriteStatus.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

@@ -20,11 +20,11 @@ public class GenderDeserializer implements JsonDeserializer<Gender> {
         Gender t = null;
         try {
             // Matching is case-sensitive; a failed match falls back to forValue.
-            t = Gender.valueOf(json.b());
+            t = Gender.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input leaves the gender null.
-                t = Gender.forValue(json.m().e());
+                t = Gender.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

@@ -19,7 +19,7 @@ public class InteractionDirectionDeserializer implements JsonDeserializer<Intera
 
     public InteractionDirection parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Any exception here propagates and aborts the enclosing parse.
-        return InteractionDirection.forValue(json.m().e());
+        return InteractionDirection.forValue(json.getAsJsonPrimitive().getAsInt());
     }
 
 }

@@ -19,7 +19,7 @@ public class InteractionTypeDeserializer implements JsonDeserializer<Interaction
 
     public InteractionType parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Any exception here propagates and aborts the enclosing parse.
-        return InteractionType.forValue(json.m().e());
+        return InteractionType.forValue(json.getAsJsonPrimitive().getAsInt());
     }
 
 }

@@ -20,11 +20,11 @@ public class MatchActionTypeDeserializer implements JsonDeserializer<MatchAction
         MatchActionType t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = MatchActionType.valueOf(json.b());
+            t = MatchActionType.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = MatchActionType.forValue(json.m().e());
+                t = MatchActionType.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

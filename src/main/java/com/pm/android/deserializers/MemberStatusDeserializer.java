@@ -20,11 +20,11 @@ public class MemberStatusDeserializer implements JsonDeserializer<MemberStatus> 
         MemberStatus t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = MemberStatus.valueOf(json.b());
+            t = MemberStatus.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = MemberStatus.forValue(json.m().e());
+                t = MemberStatus.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

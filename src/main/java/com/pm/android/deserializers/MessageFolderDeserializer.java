@@ -21,11 +21,11 @@ public class MessageFolderDeserializer implements JsonDeserializer<MessageFolder
         MessageFolder t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = MessageFolder.valueOf(json.b());
+            t = MessageFolder.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = MessageFolder.forValue(json.m().e());
+                t = MessageFolder.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

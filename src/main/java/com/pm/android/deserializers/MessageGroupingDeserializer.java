@@ -21,11 +21,11 @@ public class MessageGroupingDeserializer implements JsonDeserializer<MessageGrou
         MessageGrouping t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = MessageGrouping.valueOf(json.b());
+            t = MessageGrouping.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = MessageGrouping.forValue(json.m().e());
+                t = MessageGrouping.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

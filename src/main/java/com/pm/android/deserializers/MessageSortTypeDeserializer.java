@@ -21,11 +21,11 @@ public class MessageSortTypeDeserializer implements JsonDeserializer<MessageSort
         MessageSortType t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = MessageSortType.valueOf(json.b());
+            t = MessageSortType.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = MessageSortType.forValue(json.m().e());
+                t = MessageSortType.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

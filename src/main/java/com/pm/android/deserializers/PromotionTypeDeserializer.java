@@ -28,7 +28,7 @@ public class PromotionTypeDeserializer implements JsonDeserializer<PromotionType
         try {
             // toUpperCase uses the default locale, so the result depends on the device's language
             // settings.
-            promotionType = PromotionType.valueOf(json.b().toUpperCase());
+            promotionType = PromotionType.valueOf(json.getAsString().toUpperCase());
         } catch (Exception e) {
             // The failure is only logged and the field stays null.
             Log.v(TAG, "Could not determine PromotionType");

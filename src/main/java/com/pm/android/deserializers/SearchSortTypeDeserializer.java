@@ -19,7 +19,7 @@ public class SearchSortTypeDeserializer implements JsonDeserializer<SearchSortTy
 
     public SearchSortType parse(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Any exception here propagates and aborts the enclosing parse.
-        return SearchSortType.forValue(json.m().e());
+        return SearchSortType.forValue(json.getAsJsonPrimitive().getAsInt());
     }
 
 }

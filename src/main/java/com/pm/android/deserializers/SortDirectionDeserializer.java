@@ -20,11 +20,11 @@ public class SortDirectionDeserializer implements JsonDeserializer<SortDirection
         SortDirection t = null;
         try {
             // The constant-name match is tried first; any failure falls through to forValue.
-            t = SortDirection.valueOf(json.b());
+            t = SortDirection.valueOf(json.getAsString());
         } catch (Exception e) {
             try {
                 // Unrecognised input yields null instead of failing the whole parse.
-                t = SortDirection.forValue(json.m().e());
+                t = SortDirection.forValue(json.getAsJsonPrimitive().getAsInt());
             } catch (Exception e2) {
                 // leave value as null
             }

@@ -38,11 +38,11 @@ public class SystemNotificationDeserializer implements JsonDeserializer<SystemNo
 
             JsonObject obj = (JsonObject)json;
 
-            if (obj.a("Configuration")) {
+            if (obj.has("Configuration")) {
                 // Assumes Configuration is an object; another JSON kind here throws out of parse,
                 // since this step is outside the try.
-                JsonObject configuration = obj.c("Configuration");
-                if (configuration.a("Type")) {
+                JsonObject configuration = obj.getAsJsonObject("Configuration");
+                if (configuration.has("Type")) {
                     String typeStr = GsonUtil.optString(configuration, "Type");
 
                     SystemNotificationType[] values = SystemNotificationType.values();

@@ -26,18 +26,18 @@ public class SystemNotificationsResponseDeserializer implements JsonDeserializer
     public SystemNotificationsResponse parse(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         SystemNotificationsResponse notificationsResponse = null;
 
-        if (json.h()) {
-            JsonObject membersObj = json.k();
+        if (json.isJsonObject()) {
+            JsonObject membersObj = json.getAsJsonObject();
 
-            if (membersObj.a("Notifications")) {
-                JsonElement notificationsElement = membersObj.b("Notifications");
-                if (notificationsElement.g()) {
+            if (membersObj.has("Notifications")) {
+                JsonElement notificationsElement = membersObj.get("Notifications");
+                if (notificationsElement.isJsonArray()) {
                     List<SystemNotification> notifications = new ArrayList<>();
                     // One deserializer serves every element; parse uses no instance state besides
                     // its constant tag.
                     SystemNotificationDeserializer notificationDeserializer = new SystemNotificationDeserializer();
 
-                    for (JsonElement notificationElement : notificationsElement.l()) {
+                    for (JsonElement notificationElement : notificationsElement.getAsJsonArray()) {
 
                         SystemNotification notification = notificationDeserializer.parse(notificationElement,
                                 SystemNotification.class, context);

@@ -18,7 +18,7 @@ import com.pm.android.core.tracking.ScreenTracker;
 import com.pm.android.core.tracking.StateRegistry;
 import com.pm.android.utils.ExpiryStore;
 
-import dagger.a.a_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 /**
@@ -66,21 +66,21 @@ public final class DaggerAppComponent implements AppComponent {
     // Context and ScreenTracker are provided unscoped; all other bindings are cached
     private void initialize(final Builder builder) {
         this.contextProvider = ContextFactory.create(builder.contextModule);
-        this.appStoreProvider = a_2.a(AppStoreFactory.create(builder.appModule));
-        this.settingsProvider = a_2.a(SettingsFactory.create(builder.appModule));
-        this.requestSorterProvider = a_2.a(DataLoaderFactory.create(builder.appModule, settingsProvider));
-        this.storageProvider = a_2.a(StorageFactory.create(builder.appModule, contextProvider));
-        this.sessionManagerProvider = a_2.a(SessionManagerFactory.create(builder.appModule, settingsProvider, appStoreProvider, requestSorterProvider, storageProvider));
-        this.timerProvider = a_2.a(TimerFactory.create(builder.appModule));
-        this.stringUtilsProvider = a_2.a(StringUtilsFactory.create(builder.appModule));
-        this.eventBusProvider = a_2.a(EventBusFactory.create(builder.appModule));
-        this.resourceProvider = a_2.a(ResourceProviderFactory.create(builder.appModule, contextProvider));
-        this.formatterProvider = a_2.a(FormatterFactory.create(builder.appModule));
-        this.taskRunnerProvider = a_2.a(TaskRunnerFactory.create(builder.appModule));
+        this.appStoreProvider = DoubleCheck.provider(AppStoreFactory.create(builder.appModule));
+        this.settingsProvider = DoubleCheck.provider(SettingsFactory.create(builder.appModule));
+        this.requestSorterProvider = DoubleCheck.provider(DataLoaderFactory.create(builder.appModule, settingsProvider));
+        this.storageProvider = DoubleCheck.provider(StorageFactory.create(builder.appModule, contextProvider));
+        this.sessionManagerProvider = DoubleCheck.provider(SessionManagerFactory.create(builder.appModule, settingsProvider, appStoreProvider, requestSorterProvider, storageProvider));
+        this.timerProvider = DoubleCheck.provider(TimerFactory.create(builder.appModule));
+        this.stringUtilsProvider = DoubleCheck.provider(StringUtilsFactory.create(builder.appModule));
+        this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(builder.appModule));
+        this.resourceProvider = DoubleCheck.provider(ResourceProviderFactory.create(builder.appModule, contextProvider));
+        this.formatterProvider = DoubleCheck.provider(FormatterFactory.create(builder.appModule));
+        this.taskRunnerProvider = DoubleCheck.provider(TaskRunnerFactory.create(builder.appModule));
         // This is the only AppModule binding not passed through a_2.a, so its getter calls
         // provideFeatureFlags on every use.
         this.featureFlagsProvider = FeatureFlagsFactory.create(builder.appModule);
-        this.gsonProvider = a_2.a(GsonFactory.create(builder.appModule)); 
+        this.gsonProvider = DoubleCheck.provider(GsonFactory.create(builder.appModule)); 
     }
     
     @Override

@@ -36,7 +36,7 @@ public class BlockMemberDialog extends DialogFragment {
 	private CountdownTimer dismissTimer;
 	private boolean blocked = false;
 	private DialogHelper dialogHelper;
-	private io.reactivex.b.a_2 disposables;
+	private io.reactivex.disposables.CompositeDisposable disposables;
 
 	public static BlockMemberDialog newInstance(String name, String m, int sId) {
 		return newInstance(name, m, sId, false);
@@ -60,7 +60,7 @@ public class BlockMemberDialog extends DialogFragment {
 		setCancelable(!modal);
 		// Created before bindViews wires the OK button, since sendBlockRequest adds to this
 		// container.
-		disposables = new io.reactivex.b.a_2();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 
 		this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -111,8 +111,8 @@ public class BlockMemberDialog extends DialogFragment {
 
 		// Disposing on view teardown keeps the block response from reaching a view that no longer
 		// exists.
-		if (disposables != null && !disposables.p_()) {
-			disposables.a();
+		if (disposables != null && !disposables.isDisposed()) {
+			disposables.dispose();
 		}
 	}
 
@@ -181,11 +181,11 @@ public class BlockMemberDialog extends DialogFragment {
 		req.setMemberProfile(memberProfile);
 
 		// Send our request via API
-		io.reactivex.b.b disposable = ApiClient.getInstance()
+		io.reactivex.disposables.Disposable disposable = ApiClient.getInstance()
 				.blockMember(req)
-				.b(io.reactivex.g.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
-				.a(resp -> {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(resp -> {
 							handleBlockResponse(resp);
 						},
 						error -> {
@@ -194,7 +194,7 @@ public class BlockMemberDialog extends DialogFragment {
 							// can retry.
 							dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
 						});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	private void handleBlockResponse(ApiResponse<BlockMemberResponse> response) {

@@ -38,8 +38,8 @@ import com.pm.model.profile.ProfileDetailLevel;
 import com.pm.model.profile.SelfProfileDetailResponse;
 import com.pm.model.search.SearchResponse;
 
-import io.reactivex.e_2;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,7 +66,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
      * Every subscription started here is added through addDisposable; this container is disposed
      * in onDestroyView so callbacks do not touch views that are gone.
      */
-    private io.reactivex.b.a_2 compositeDisposable = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     private ProfileDecisionHandler loadMoreListener = new ProfileDecisionHandler(this, "ImInterestedFragment") {
         @Override
@@ -146,8 +146,8 @@ public class ImInterestedFragment extends PeopleMediaFragment {
         super.onDestroyView();
 
         // Skips disposing when the container already reports itself disposed.
-        if (compositeDisposable != null && !compositeDisposable.p_()) {
-            compositeDisposable.a();
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
         }
     }
 
@@ -183,10 +183,10 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                         // The country code sent is the current one on the request; a valid
                         // response may replace it.
                         ValidatePostalCodeRequest request = new ValidatePostalCodeRequest(zip,searchRequest.getCountryCode());
-                        io.reactivex.b.b postVal = ApiClient.getInstance().execute(request)
-                                .b(io.reactivex.g.a_2.b())
-                                .a(io.reactivex.a.b.a_2.a())
-                                .b(r -> onPostalCodeValidated(r, zip));
+                        io.reactivex.disposables.Disposable postVal = ApiClient.getInstance().execute(request)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(r -> onPostalCodeValidated(r, zip));
                         addDisposable(postVal);
                     }
                     return false;
@@ -274,11 +274,11 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
         // Criteria are resolved first, possibly from a profile request, then the search runs on a
         // background scheduler and the result is delivered on the main thread.
-        io.reactivex.b.b disposable = loadSearchCriteria()
-                .a(r-> ApiClient.getInstance().execute(r, forceRefresh))
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::handleSearchResponse,
+        io.reactivex.disposables.Disposable disposable = loadSearchCriteria()
+                .flatMap(r-> ApiClient.getInstance().execute(r, forceRefresh))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleSearchResponse,
                         e -> {
                             // Errors show a message and go to the global handler; the view keeps
                             // its earlier state.
@@ -313,21 +313,21 @@ public class ImInterestedFragment extends PeopleMediaFragment {
      * Returns the current request lazily, so the value read is the one held when the chain is
      * subscribed.
      */
-    private e_2<ImInterestedRequest> loadSearchCriteria() {
+    private Observable<ImInterestedRequest> loadSearchCriteria() {
         if(searchRequest == null) {
             SelfProfileDetailRequest request = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
             return ApiClient.getInstance().execute(request, true)
-                    .a(this::handleProfileResponse);
+                    .flatMap(this::handleProfileResponse);
         }
-        return e_2.a(new Callable<h_2<? extends ImInterestedRequest>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends ImInterestedRequest>>() {
             @Override
-            public h_2<? extends ImInterestedRequest> call() {
-                return e_2.a(searchRequest);
+            public ObservableSource<? extends ImInterestedRequest> call() {
+                return Observable.just(searchRequest);
             }
         });
     }
 
-    private e_2<ImInterestedRequest> handleProfileResponse(final ApiResponse<SelfProfileDetailResponse> response) {
+    private Observable<ImInterestedRequest> handleProfileResponse(final ApiResponse<SelfProfileDetailResponse> response) {
         if (response != null && response.isSuccess()) {
             MemberProfile profile = response.getData().getProfile();
             searchRequest = new ImInterestedRequest(profile, response.getData().getZipCode());
@@ -336,10 +336,10 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             // can go on.
             searchRequest = new ImInterestedRequest(null, null);
         }
-        return e_2.a(new Callable<h_2<? extends ImInterestedRequest>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends ImInterestedRequest>>() {
             @Override
-            public h_2<? extends ImInterestedRequest> call() {
-                return e_2.a(searchRequest);
+            public ObservableSource<? extends ImInterestedRequest> call() {
+                return Observable.just(searchRequest);
             }
         });
     }

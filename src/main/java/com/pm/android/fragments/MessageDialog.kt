@@ -33,7 +33,7 @@ import kotlin.properties.Delegates
 class MessageDialog : DialogFragment() {
     var type = Type.MESSAGE
         private set
-    private val messageCompleteSubject: io.reactivex.h.a_2<SendCommunicationRequest> = io.reactivex.h.a_2.d()
+    private val messageCompleteSubject: io.reactivex.subjects.PublishSubject<SendCommunicationRequest> = io.reactivex.subjects.PublishSubject.create()
     var rootView: View by Delegates.notNull()
 
     enum class Type {
@@ -121,7 +121,7 @@ class MessageDialog : DialogFragment() {
                     && memberStatus != null && !MemberStatusExtensions.IsPaidMember(memberStatus)) {
                 startUpgrade(request)
             } else {
-                messageCompleteSubject.a_(request)
+                messageCompleteSubject.onNext(request)
             }
         }
     }
@@ -136,7 +136,7 @@ class MessageDialog : DialogFragment() {
             request.recipient = recipient
             request.setText(message)
             arguments?.let { request.mediaId = it.getInt(mediaIdKey) }
-            messageCompleteSubject.a_(request)
+            messageCompleteSubject.onNext(request)
         }
     }
 

@@ -152,7 +152,7 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
             public void onClick(View v) {
                 // Permission is only checked here, not requested; without it the user gets a toast
                 // and the dialog still closes.
-                if (android.support.v4.content.a_2.b(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     getPhotoUploadHelper().startCamera(getActivity());
                 } else {
                     Toast.makeText(getContext(), R.string.photo_upload_permission_error, Toast.LENGTH_LONG).show();
@@ -173,10 +173,10 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
     public final void loadPhotos() {
         SelfProfileDetailRequest request = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
         // forceRefresh is true so the grid reflects uploads finished since the last load.
-        io.reactivex.b.b disposable = ApiClient.getInstance().execute(request, true)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(r -> handlePhotosResponse(r));
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().execute(request, true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> handlePhotosResponse(r));
 
         addDisposable(disposable);
     }

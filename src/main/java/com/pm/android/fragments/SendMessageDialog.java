@@ -173,9 +173,9 @@ public class SendMessageDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (disposables != null && !disposables.p_())
+        if (disposables != null && !disposables.isDisposed())
         {
-            disposables.a();
+            disposables.dispose();
         }
     }
 
@@ -318,16 +318,16 @@ public class SendMessageDialog extends DialogFragment {
     private void sendMessage(SendMessageRequest request)
     {
         Disposable disposable = ApiClient.getInstance().sendMessage(request)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::handleSendResponse,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleSendResponse,
                         (error) -> {
                             // Any error, including one thrown inside handleSendResponse, lands
                             // here and only re-enables sending. The dialog stays open.
                             showNetworkError();
                         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void handleSendResponse(ApiResponse<SendCommunicationResponse> response)
@@ -348,7 +348,7 @@ public class SendMessageDialog extends DialogFragment {
         // The rate prompt is only requested through an EventBus refresh. The receiver is not in
         // this class.
         if (RateTheAppManager.getInstance().shouldShowPrompt()) {
-            EventBus.a().c(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
 
         sent = true;

@@ -88,7 +88,7 @@ public class HomeActivity extends NavDrawerActivity {
 
             // The home fragment is shown only after A/B tests are fetched, so it can read their
             // results. The survey and notification checks follow from it.
-            addDisposable(AbTestManager.getInstance().fetchTests().b(response -> {
+            addDisposable(AbTestManager.getInstance().fetchTests().subscribe(response -> {
                 homeFragment = HomeFragment.newInstance(isStartup);
                 showFragment(homeFragment, false, false);
                 checkSurvey();
@@ -188,21 +188,21 @@ public class HomeActivity extends NavDrawerActivity {
             checkSystemNotifications();
         } else if(surveyFragment == null) {
             addDisposable(ApiClient.getInstance().showSurvey(new ShowSurveyRequest())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .b(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         // Once the fragment reports completion it is removed with state loss
                         // allowed, since completion may arrive after state is saved. No
                         // notification check follows a shown survey.
                         if (response.isSuccessful() && response.getBody().getShow()) {
                             final SurveyFragment fragment = SurveyFragment.Companion.newInstance();
 
-                            e().a()
-                                    .a(R.id.content_frame, fragment, "survey")
-                                    .c();
+                            getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.content_frame, fragment, "survey")
+                                    .commit();
 
-                            fragment.getSurveyCompleteSubject().b(complete -> {
-                                e().a().a(fragment).e();
+                            fragment.getSurveyCompleteSubject().subscribe(complete -> {
+                                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                             });
                         } else {
                             checkSystemNotifications();
@@ -214,9 +214,9 @@ public class HomeActivity extends NavDrawerActivity {
     private void checkSystemNotifications() {
         if(systemNotificationDialog == null) {
             addDisposable(ApiClient.getInstance().getSystemNotifications(new SystemNotificationsRequest())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .b(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         handleNotifications(response);
                     }));
         }
@@ -232,7 +232,7 @@ public class HomeActivity extends NavDrawerActivity {
                 if(!TextUtils.isEmpty(notification.getMessage()) && !TextUtils.isEmpty(notification.getUrl()) &&
                         (notification.getType() == SystemNotificationType.PRIVACY_POLICY || notification.getType() == SystemNotificationType.TERMS_OF_SERVICE)) {
                     systemNotificationDialog = SystemNotificationDialog.Companion.newInstance(notification);
-                    systemNotificationDialog.show(e(), "systemNotification");
+                    systemNotificationDialog.show(getSupportFragmentManager(), "systemNotification");
                     // The notice is marked accepted as soon as it is displayed, without waiting
                     // for user action.
                     acceptNotification(notification);
@@ -254,8 +254,8 @@ public class HomeActivity extends NavDrawerActivity {
         addDisposable(ApiClient.getInstance().acceptSystemNotification(new SystemNotificationAcceptanceRequest(
                 notification.getSystemNotificationVersionId(),
                 notification.getPendingSystemNotificationId()))
-                .b(Schedulers.b())
-                .b((response) -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe((response) -> {
                     Log.v(HomeActivity.class.getSimpleName(), "Notification accepted: " + notification.getSystemNotificationVersionId());
                 }));
     }

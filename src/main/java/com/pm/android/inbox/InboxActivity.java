@@ -95,9 +95,9 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         // The safety flag is read on a background scheduler and the fragment swap runs on the main
         // thread. onPause disposes this subscription and only onCreate creates it again.
-        subscription = SafetyRepository.observeSafetyAccepted().b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::updateContent);
+        subscription = SafetyRepository.observeSafetyAccepted().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateContent);
 
     }
 
@@ -123,12 +123,12 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         if(super.initServices()){
             super.showNoConnection();
         }
-        else if (getSupportFragmentManager().a("messageDetailFragment") != null){
+        else if (getSupportFragmentManager().findFragmentByTag("messageDetailFragment") != null){
             // Clears the saved detail state before popping so that a later showInboxContent does
             // not reopen the message just closed.
             clearMessageDetail();
-            getSupportFragmentManager().d();
-            getDrawerToggle().a(true);
+            getSupportFragmentManager().popBackStackImmediate();
+            getDrawerToggle().setDrawerIndicatorEnabled(true);
 
         }
         else {
@@ -166,11 +166,11 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
             // The transaction adds the fragment rather than replacing, so whatever is already in
             // content_frame stays below it.
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             safetyFragment = InboxSafetyFragment.newInstance();
 
-            transaction.a(R.id.content_frame, safetyFragment, safetyFragment.getScreenName()).c();
+            transaction.add(R.id.content_frame, safetyFragment, safetyFragment.getScreenName()).commit();
 
         }
 
@@ -195,7 +195,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         // The pending transactions are run first, so the tag lookup just below sees any fragment
         // that was committed but not yet run.
-        getSupportFragmentManager().e();
+        getSupportFragmentManager().getBackStackEntryCount();
 
         this.messageId = messageId;
         this.memberProfile = memberProfile;
@@ -204,16 +204,16 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         // Pops an open detail before pushing the new one, so the back stack never holds more than
         // one detail entry.
-        if (getSupportFragmentManager().a("messageDetailFragment") != null)
-            getSupportFragmentManager().d();
+        if (getSupportFragmentManager().findFragmentByTag("messageDetailFragment") != null)
+            getSupportFragmentManager().popBackStackImmediate();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The replace goes on the back stack, so one back press (or onBackPressed) brings back the
         // list under it.
-        transaction.b(R.id.content_frame, messageFragment, "messageDetailFragment")
-                .a("messageDetailFragment");
+        transaction.replace(R.id.content_frame, messageFragment, "messageDetailFragment")
+                .addToBackStack("messageDetailFragment");
 
-        transaction.c();
+        transaction.commit();
 
     }
 
@@ -250,8 +250,8 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // paid-member check fails.
         if (!isFinishing()) {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.content_frame, inboxFragment, inbox.getTag()).d();
+                    .beginTransaction()
+                    .add(R.id.content_frame, inboxFragment, inbox.getTag()).commitAllowingStateLoss();
         }
     }
 
@@ -329,8 +329,8 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // The safety fragment was added on top, so it has to be removed before the inbox content
         // is shown.
         getSupportFragmentManager()
-                .a()
-                .a(safetyFragment).d();
+                .beginTransaction()
+                .remove(safetyFragment).commitAllowingStateLoss();
 
         showInboxContent();
 

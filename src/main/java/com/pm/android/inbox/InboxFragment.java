@@ -47,7 +47,7 @@ import com.pm.model.upgrade.UpgradePackageType;
 import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -142,14 +142,14 @@ public class InboxFragment extends PeopleMediaFragment {
 
                 // Assumes the adapter position matches the index in interactions. The row is
                 // removed from the list before the server delete is sent.
-                Interaction interaction = interactions.get(viewHolder.g());
+                Interaction interaction = interactions.get(viewHolder.getAdapterPosition());
 
                 // The id is recorded with the activity so that onResume removes it again from a
                 // list restored later.
                 listener.addSelectedMessageId(interaction.getId());
 
                 removeInteraction(interaction.getId());
-                adapter.notifyItemRemoved(viewHolder.g());
+                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
 
                 deleteMessage(interaction.getId());
 
@@ -160,8 +160,8 @@ public class InboxFragment extends PeopleMediaFragment {
 
         adapter = new InboxAdapter(getContext(), readConfirmation, folder, listener);
         this.resultsView = (RecyclerView) view.findViewById(R.id.fragment_inbox_listview_results);
-        this.resultsView.a(new DividerDecoration(getContext(), R.drawable.divider_line));
-        this.resultsView.a(new RecyclerView.OnScrollListener() {
+        this.resultsView.addItemDecoration(new DividerDecoration(getContext(), R.drawable.divider_line));
+        this.resultsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 checkLoadMore(newState);
@@ -207,9 +207,9 @@ public class InboxFragment extends PeopleMediaFragment {
 
         addDisposable(ApiClient.getInstance()
                 .deleteMessage(request, true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
                             .setEventType(EventType.MESSAGE_SWIPE_DELETED).build());
                 }));
@@ -222,7 +222,7 @@ public class InboxFragment extends PeopleMediaFragment {
 
         // An empty counts event is posted, presumably so that subscribers refresh the badge
         // totals.
-        EventBus.getDefault().c(new CountsUpdatedEvent(null));
+        EventBus.getDefault().post(new CountsUpdatedEvent(null));
 
         if (adapter != null) {
 
@@ -363,7 +363,7 @@ public class InboxFragment extends PeopleMediaFragment {
         // the end. For example, with 25 rows the load starts at position 17.
         int halfScreen = (int) Math.round(8.25);
 
-        if (layoutManager.m() >= interactions.size() - halfScreen) {
+        if (layoutManager.getItemCount() >= interactions.size() - halfScreen) {
             // Here the adapter's loading flag means more pages remain, as set by
             // setLoading(hasMoreResults()).
             if (adapter.isLoading()) {
@@ -387,13 +387,13 @@ public class InboxFragment extends PeopleMediaFragment {
 
         // The profile and the page are fetched together and handled as one pair, so
         // readConfirmation is up to date before the rows are bound.
-        addDisposable(e_2.b(ApiClient.getInstance()
+        addDisposable(Observable.zip(ApiClient.getInstance()
                         .getSelfProfileDetail(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
                 ApiClient.getInstance().getMessageSummary(request),
                 (profile, message) -> new Pair<>(profile.b(), message.b()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(responses -> InboxFragment.this.handleResponses(responses, forwards)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responses -> InboxFragment.this.handleResponses(responses, forwards)));
 
     }
 

@@ -65,7 +65,7 @@ import com.pm.model.profile.ProfileDetailLevel;
 import com.pm.model.profile.ProfileDetailResponse;
 import com.pm.model.profile.SelfProfileDetailResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.List;
@@ -244,16 +244,16 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         // self profile, message detail, history, then the other member's profile. Any exception
         // thrown there goes to the error branch below, so a failed merge shows the load error
         // instead of a partial screen.
-        addDisposable(e_2.a(
+        addDisposable(Observable.zip(
                 ApiClient.getInstance().execute(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
                 ApiClient.getInstance().execute(messageDetails),
                 ApiClient.getInstance().execute(history),
                 ApiClient.getInstance().execute(profileRequest),
                 (d, r, h, p) -> mergeLoadedData(d, r, h, p)
         )
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 interaction -> {
                     // Counts are refreshed only after a successful load. Presumably viewing the
                     // message can change the unread counts, which is why they are fetched here.
@@ -563,9 +563,9 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         request.setSourceFolder(folder);
 
         addDisposable(ApiClient.getInstance().execute(request)
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .b(response -> onDeleteResponse(response))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(response -> onDeleteResponse(response))
         );
     }
 
@@ -810,9 +810,9 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         MemberCountsRequest request = new MemberCountsRequest();
 
         addDisposable(ApiClient.getInstance().executeWithFlag(request,true)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(response -> onMemberCountsResponse(response))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onMemberCountsResponse(response))
         );
     }
 

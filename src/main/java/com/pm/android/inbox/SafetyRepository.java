@@ -7,8 +7,8 @@ import com.pm.data.request.SafetyInfoRequest;
 import com.pm.model.SafetyInfoResponse;
 import com.pm.android.session.LastKnownProfile;
 
-import io.reactivex.e_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SafetyRepository {
 
@@ -16,14 +16,14 @@ public class SafetyRepository {
      * A cached acknowledgement skips the network call; otherwise the server answer is fetched and
      * cached.
      */
-    public static e_2<Boolean> isSafetyAcknowledged() {
+    public static Observable<Boolean> isSafetyAcknowledged() {
         if (LastKnownProfile.getInstance().isSafetyInfoAcknowledged()) {
-            return e_2.a(Boolean.valueOf(true));
+            return Observable.just(Boolean.valueOf(true));
         }
 
         return ApiClient.getInstance()
                 .send(new SafetyInfoRequest())
-                .b(safetyInfoResponseApiResponse -> {
+                .map(safetyInfoResponseApiResponse -> {
                     return storeAcknowledged(safetyInfoResponseApiResponse);
                 });
     }
@@ -50,8 +50,8 @@ public class SafetyRepository {
     public static void acknowledgeSafety() {
         ApiClient.getInstance()
                 .send(new SafetyAcknowledgementRequest())
-                .b(a_2.b())
-                .a(a_2.b())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,11 +39,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     private Context context;
 
-    private io.reactivex.b.a_2 requests;
+    private io.reactivex.disposables.CompositeDisposable requests;
     private CommunicationHelper messageSender;
 
     private ErrorDisplay toaster;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
 
     private int layoutRes;
 
@@ -61,11 +61,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     public MemberListAdapter(Context context, int layoutRes, BannerActionHandler bannerListener,
-                             ErrorDisplay toaster, k fragmentManager) {
+                             ErrorDisplay toaster, FragmentManager fragmentManager) {
 
         // requests holds in-flight flirt calls so they can be cancelled together.
         messageSender = new CommunicationHelper();
-        requests = new io.reactivex.b.a_2();
+        requests = new io.reactivex.disposables.CompositeDisposable();
 
         profiles = new ArrayList<>();
         items = new ArrayList<>();
@@ -279,7 +279,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         flirt.setGender(item.getProfile().getGender());
 
         addRequest(messageSender.sendOneClickFlirt(flirt, TAG)
-                .a(
+                .subscribe(
                         flirtPair -> {
                             String message;
                             // A false result means the server refused the flirt; a stream error is
@@ -357,20 +357,20 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     protected void cancelRequests() {
-        if (requests != null && !requests.p_()) {
-            requests.a();
+        if (requests != null && !requests.isDisposed()) {
+            requests.dispose();
             // Set to null once cancelled so addRequest makes a fresh container.
             requests = null;
         }
     }
 
-    protected void addRequest(final io.reactivex.b.b request) {
+    protected void addRequest(final io.reactivex.disposables.Disposable request) {
         // A disposed container can't accept new requests, so a new one is created.
-        if (requests == null || requests.p_()) {
-            requests = new io.reactivex.b.a_2();
+        if (requests == null || requests.isDisposed()) {
+            requests = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        requests.a(request);
+        requests.add(request);
     }
 
     public void setSearchListener(ItemAnimation listener) {

@@ -40,7 +40,7 @@ public class LocalNotificationJobService extends GcmTaskService
 
 		// Building runs off the calling thread; the service stops itself only once a result
 		// arrives.
-		notification.createNotification().b(Schedulers.b()).b(result -> {
+		notification.createNotification().subscribeOn(Schedulers.io()).subscribe(result -> {
 			finish();
 		});
 

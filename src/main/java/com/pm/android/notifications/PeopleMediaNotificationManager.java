@@ -453,7 +453,7 @@ public class PeopleMediaNotificationManager implements AppStateTracker.Listener
 				request.setDeviceId(keyValueStore.getDeviceId());
 				request.setNotificationsId(getGcmToken());
 
-				ApiClient.getInstance().send(request).b(Schedulers.b()).a(Schedulers.b()).b(response ->
+				ApiClient.getInstance().send(request).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response ->
 				{
 					setLastApiPing(new Date().getTime());
 				});

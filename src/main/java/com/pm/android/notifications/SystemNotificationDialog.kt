@@ -16,7 +16,7 @@ import com.pm.model.notifications.SystemNotification
 
 class SystemNotificationDialog : DialogFragment() {
 
-    private val notificationAcceptedSubject = io.reactivex.h.a_2.d<Pair<String, String>>()
+    private val notificationAcceptedSubject = io.reactivex.subjects.PublishSubject.create<Pair<String, String>>()
 
     companion object {
         private var EXTRA_MESSAGE = "extraMessage"

@@ -2,7 +2,7 @@ package com.pm.android.profile;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pm.android.core.tracking.AnalyticsTracker;
 import com.pm.android.di.Ioc;
@@ -16,7 +16,7 @@ import java.util.List;
  * Fragment pager over a member's photos: the primary photo first, then the secondary photos in
  * their given order.
  */
-public class PhotoPagerAdapter extends p{
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter{
 
     private MemberProfile profile;
     private List<MemberPhoto> photos = new ArrayList<>();
@@ -42,7 +42,7 @@ public class PhotoPagerAdapter extends p{
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Logs a photo view each time a page fragment is created, which can happen more than once
         // per page.
         Ioc.getInstance().get(AnalyticsTracker.class).trackEvent("PhotoView", Integer.toString(position), profile);
@@ -50,14 +50,14 @@ public class PhotoPagerAdapter extends p{
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager rebuild every page on each data change, so removals in the
         // list show up on screen.
         return POSITION_NONE;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return (photos != null) ? photos.size() : 0;
     }
 }

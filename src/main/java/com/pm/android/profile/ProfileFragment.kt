@@ -45,12 +45,12 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
         // The interactor adds its subscriptions to this fragment's disposables and calls back to
         // open the photo screen.
         interactor = DefaultProfileInteractor(TAG, fragmentManager!!, { s -> this += s }, { openPhotos() })
-        this += interactor.observeMessages().b({ message -> showSnackbar(snackbar, message) })
+        this += interactor.observeMessages().subscribe({ message -> showSnackbar(snackbar, message) })
 
         mBinding.clickHandler = interactor
 
         val appBarLayout = findViewByIdCached(R.id.app_bar) as AppBarLayout
-        appBarLayout.a(this)
+        appBarLayout.addOnOffsetChangedListener(this)
 
         // A zero-length fade hides the thumbnail at once, matching the initial state of the liked
         // flag.
@@ -74,8 +74,8 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
 
         val navActivity = activity as NavDrawerActivity
         navActivity.setupToolbar(app_toolbar)
-        navActivity.f()!!.c(true)
-        navActivity.f()!!.a(null as CharSequence?)
+        navActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        navActivity.supportActionBar!!.setTitle(null as CharSequence?)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -105,9 +105,9 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
         val request = ProfileRequest(encodedProfileId, ProfileDetailLevel.Everything)
         val disposable = ApiClient.getInstance()
                 .execute(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a({ dataResponse ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ dataResponse ->
                     val profile = dataResponse.getData()?.profile
 
                     // A response with no profile leaves the current view unchanged.

@@ -66,7 +66,7 @@ public class ProfilePhotoFragment extends Fragment implements GestureDetector.On
         // image.
         int defaultResource = gender == Gender.Male ? R.drawable.no_photo_m_wide : R.drawable.no_photo_f_wide;
         photoView = (ImageView) v.findViewById(R.id.fragment_profilephoto_image);
-        Picasso.with(getContext()).load(photoUrl).a(defaultResource).into(photoView);
+        Picasso.with(getContext()).load(photoUrl).placeholder(defaultResource).into(photoView);
 
         attachTouchListener(v);
 

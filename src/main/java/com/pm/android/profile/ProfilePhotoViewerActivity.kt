@@ -22,13 +22,13 @@ class ProfilePhotoViewerActivity : BaseActivity() {
 
         memberProfileId = intent.getStringExtra("EncodedMemberProfileId")
 
-        val fragmentManager = e()
-        val fragmentTransaction = fragmentManager.a()
+        val fragmentManager = supportFragmentManager
+        val fragmentTransaction = fragmentManager.beginTransaction()
         // The profile id extra is required and the launch fails without it; createIntent always
         // sets it.
         val newFragment = PhotoPagerFragment.newInstance(memberProfileId!!)
-        fragmentTransaction.a(R.id.content_frame, newFragment, newFragment.tag)
-        fragmentTransaction.c()
+        fragmentTransaction.add(R.id.content_frame, newFragment, newFragment.tag)
+        fragmentTransaction.commit()
 
         // Drawing under the system bars needs bottom padding equal to the navigation bar height so
         // content is not hidden behind it.

@@ -120,11 +120,11 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
         setContentView(R.layout.activity_profilephoto);
 
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
         likeButton = (LinearLayout) findViewById(R.id.fragment_profilephoto_like_button);
         likeText = (TextView) findViewById(R.id.fragment_profilephoto_text_like);
@@ -196,7 +196,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         }
 
         @Override
-        public final void a(int state) {
+        public final void onPageScrollStateChanged(int state) {
 
         }
 
@@ -206,7 +206,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageSelected(int position) {
             // Titles are one-based: position 0 of 5 photos reads "1 of 5".
             String title = position + 1 + " of " + Integer.toString(activity.adapter.getPhotos().size());
             activity.setTitle(title);
@@ -248,7 +248,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     private void showConcernDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_profile_photo_options, null);
 
-        final FragmentTransaction ft = e().a();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Options");
         dialog.setContentView(view);
         dialog.setStyle(GenericDialog.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
@@ -265,7 +265,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentTransaction ft = ProfilePhotosActivity.this.e().a();
+                FragmentTransaction ft = ProfilePhotosActivity.this.getSupportFragmentManager().beginTransaction();
                 BlockMemberDialog blockMemberDialog = BlockMemberDialog.newInstance(memberProfile.getUsername(),
                         memberProfile.getEncodedMemberId(), memberProfile.getSiteId(), false);
                 blockMemberDialog.setStyle(GenericDialog.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
@@ -277,7 +277,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentTransaction ft = ProfilePhotosActivity.this.e().a();
+                FragmentTransaction ft = ProfilePhotosActivity.this.getSupportFragmentManager().beginTransaction();
                 ReportConcernDialog reportConcernDialog = ReportConcernDialog.newInstance(
                         memberProfile.getUsername(),
                         memberProfile.getEncodedMemberId(),
@@ -300,9 +300,9 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
                 ProfileRequest profileRequest = new ProfileRequest(encodedMemberId, ProfileDetailLevel.Everything);
                 addDisposable(ApiClient.getInstance().execute(profileRequest)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(apiResponse -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(apiResponse -> {
                                     // A failed or empty response leaves memberProfile null and no
                                     // pager is built. Permissions and click listeners are still
                                     // set up in both branches, so the buttons work off whatever
@@ -345,9 +345,9 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         flirtRequest.setFeature(FlirtCallingFeature.OneClickFlirt);
 
         this.addDisposable(ApiClient.getInstance().execute(flirtRequest)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(apiResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> {
                     if (apiResponse != null && apiResponse.isSuccess()) {
                         getDialogHelper().showToast("Flirt sent!", 2000);
 
@@ -385,9 +385,9 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         markPhotoLiked(memberPhoto.getMediaId());
 
         this.addDisposable(ApiClient.getInstance().execute(request)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(apiResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> {
                     if (apiResponse != null && apiResponse.isSuccess()) {
 
                         // Only paid members get the comment box opened after a like.
@@ -466,9 +466,9 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         markPhotoLiked(memberPhoto.getMediaId());
 
         this.addDisposable(ApiClient.getInstance().execute(commentRequest)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(apiResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> {
                     if (apiResponse != null && apiResponse.isSuccess()) {
                         getDialogHelper().showToast("Comment sent!", 2000);
 
@@ -496,11 +496,11 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
      * fired for the first page, so the title and state for page 0 are set here directly.
      */
     private void setupPager() {
-        adapter = new PhotoPagerAdapter(e(), memberProfile);
+        adapter = new PhotoPagerAdapter(getSupportFragmentManager(), memberProfile);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
-        pager.b();
-        pager.a(new PhotoPageChangeListener(this));
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(new PhotoPageChangeListener(this));
 
         // Assumes page 0 is shown; setupClickListeners may then jump to the grid position on the
         // own profile.
@@ -633,7 +633,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
             // The own-profile view opens on the photo tapped in the grid, defaulting to the first
             // photo.
             int position = getIntent().getIntExtra("GridItemPosition", 0);
-            pager.a(position, true);
+            pager.setCurrentItem(position, true);
         }
     }
 
@@ -647,7 +647,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
      */
     private boolean canShowPhotoOptions() {
 
-        if (adapter == null || currentPosition >= adapter.b()) {
+        if (adapter == null || currentPosition >= adapter.getCount()) {
             return false;
         }
 
@@ -683,7 +683,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                         break;
                 }
             }
-        }).show(e().a(), "PhotoOptions");
+        }).show(getSupportFragmentManager().beginTransaction(), "PhotoOptions");
     }
 
     private boolean validateCaption() {
@@ -699,9 +699,9 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     // Result is ignored; only failures are reported.
     private void submitPhotoEdit(EditPhotoRequest request) {
         addDisposable(ApiClient.getInstance().execute(request)
-                    .b(Schedulers.b())
-                    .b(Schedulers.b())
-                    .a(response -> {},
+                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(response -> {},
                         error -> {
                             PeopleMediaApplication.getInstance().handleGlobalError(error);
                             Ioc.getInstance().get(ErrorReporter.class).report("callEditPhotoApi error: " + error.getMessage());
@@ -759,7 +759,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         adapter.getPhotos().remove(currentPosition);
         // Notifies the pager; because the adapter reports POSITION_NONE, every page is recreated
         // and none keeps showing the removed photo.
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         if (adapter.getPhotos().size() == 0) {
             Intent intent = new Intent();
@@ -772,7 +772,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
             if(currentPosition > 0) currentPosition--;
             setTitle(currentPosition+1 + " of " + adapter.getPhotos().size());
             showNoConnection();
-            pager.a(currentPosition, true);
+            pager.setCurrentItem(currentPosition, true);
         }
     }
 
@@ -828,7 +828,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     private void showConfirmationDialog(String title, String content, final boolean delete) {
         View view = getLayoutInflater().inflate(R.layout.dialog_confirmation, null);
 
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance(title);
         dialog.setContentView(view);
         dialog.setStyle(GenericDialog.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);

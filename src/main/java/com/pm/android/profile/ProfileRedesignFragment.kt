@@ -294,7 +294,7 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
         val snackbar = Snackbar.make(profileCoordinatorLayout, "", Snackbar.LENGTH_LONG)
         // The snackbar is created with empty text because its built-in text view is hidden below
         // and the inflated snackbar_profile layout carries the message instead.
-        val sView = snackbar.a()
+        val sView = snackbar.view
         val snackbarLayout = sView as Snackbar.SnackbarLayout
 
         //setup our layout
@@ -321,6 +321,6 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
         // first inside the snackbar.
         snackbarLayout.addView(view, 0)
 
-        snackbar.b()
+        snackbar.show()
     }
 }

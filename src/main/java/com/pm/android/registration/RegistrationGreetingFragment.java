@@ -203,9 +203,9 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
         // The request runs on a background scheduler and the result is handled on the main thread.
         // subscribe() registers it with the fragment base class.
         subscribe(ApiClient.getInstance().updateProfileDetail(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(this::onProfileUpdated));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onProfileUpdated));
     }
 
     private boolean hasAboutText()

@@ -132,9 +132,9 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment
         // The request runs on a background scheduler and the result is handled on the main thread.
         // The response content is not checked before completeFlow.
         subscribe(ApiClient.getInstance().updateProfileDetail(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b((ApiResponse<UpdateProfileDetailResponse> result) -> completeFlow()));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((ApiResponse<UpdateProfileDetailResponse> result) -> completeFlow()));
     }
 
     private void completeFlow()

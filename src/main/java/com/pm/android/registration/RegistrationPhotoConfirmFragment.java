@@ -21,7 +21,7 @@ import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.core.tracking.PhotoUploadProvider;
 import com.pm.android.di.Ioc;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Registration step that shows the photo chosen in the previous step for confirmation. The hosting
@@ -83,10 +83,10 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
             // The bitmap is produced off the main thread and delivered on the main thread, where
             // the view may be touched; the subscription is registered so it can be disposed with
             // the fragment.
-            addDisposable(e_2.a(photoUploadManager.getBitmap(getContext()))
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(this::showPhoto));
+            addDisposable(Observable.just(photoUploadManager.getBitmap(getContext()))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::showPhoto));
         }catch (RuntimeException e){
             Ioc.getInstance().get(ErrorReporter.class).logException(e, null);
         }

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.Spannable;
@@ -41,7 +41,7 @@ import com.pm.android.fragments.GenericDialog;
 import com.pm.android.ui.ResourceHelper;
 import com.pm.android.ui.helpers.DialogHelper;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,8 +90,8 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
     }
 
     private void requestStoragePermissions() {
-        if (android.support.v4.content.a_2.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-         || android.support.v4.content.a_2.b(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+         || android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                     PHOTO_UPLOAD_PERMISSIONS_REQUEST);
@@ -137,16 +137,16 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
                 case PhotoUploadFromCamera:
                     // The upload manager calls run on a background thread; the step completes on
                     // the main thread once they finish.
-                    e_2.a(uploadFromCamera())
-                            .b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(it -> completeFlow(null));
+                    Observable.just(uploadFromCamera())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(it -> completeFlow(null));
                     break;
                 case PhotoUploadFromGallery:
-                    e_2.a(uploadFromGallery(data.getData()))
-                            .b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(it -> completeFlow(null));
+                    Observable.just(uploadFromGallery(data.getData()))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(it -> completeFlow(null));
                     break;
                 case PhotoUploadFromFacebook:
                     String imageUrl = data.getStringExtra("NormalUrl");
@@ -487,7 +487,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
             }
         }
 
-        q ft = getActivity().e().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Upload Photo");
         dialog.setContentView(dialogView);
         dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
@@ -507,7 +507,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
             public void onClick(View v) {
                 // Checked again at tap time because the permission may have been denied or revoked
                 // since the screen opened.
-                if (android.support.v4.content.a_2.b(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(getContext(), R.string.photo_upload_permission_error, Toast.LENGTH_LONG).show();

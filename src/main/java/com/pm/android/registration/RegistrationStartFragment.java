@@ -192,13 +192,13 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
      * location permission first if it is not yet granted.
      */
     private void requestLocation() {
-        if (android.support.v4.content.a_2.b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationRequest request = new LocationRequest();
             addDisposable(
                     ApiClient.getInstance().send(request)
-                            .b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(response -> onLocationReceived(response))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(response -> onLocationReceived(response))
             );
         } else {
             // The result arrives in onRequestPermissionsResult, which calls back here once
@@ -275,9 +275,9 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 
         ValidatePostalCodeRequest request = new ValidatePostalCodeRequest(zip, countryCode);
         addDisposable(ApiClient.getInstance().send(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(response -> onZipValidated(response))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onZipValidated(response))
         );
     }
 

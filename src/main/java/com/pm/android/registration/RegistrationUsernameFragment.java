@@ -51,7 +51,7 @@ import com.pm.model.profile.MemberValidationResponse;
 import com.pm.model.profile.ProfileDetailLevel;
 import com.pm.model.profile.SelfProfileDetailResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,8 +76,8 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     private boolean passwordValid;
     private boolean inProgress;
     private ArrayAdapter suggestionAdapter;
-    private io.reactivex.b.b usernameSubscription;
-    private io.reactivex.b.b passwordSubscription;
+    private io.reactivex.disposables.Disposable usernameSubscription;
+    private io.reactivex.disposables.Disposable passwordSubscription;
     private String usernamePrompt;
     /**
      * Default shown on submit until the server supplies a password message.
@@ -247,17 +247,17 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     private void validateUsername() {
         // A still-running check for older text is disposed so a late result cannot overwrite the
         // newer one.
-        if (usernameSubscription != null && !usernameSubscription.p_()) {
-            usernameSubscription.a();
+        if (usernameSubscription != null && !usernameSubscription.isDisposed()) {
+            usernameSubscription.dispose();
         }
 
         ValidateUsernameRequest request = new ValidateUsernameRequest();
         request.setUsername(usernameEditText.getText().toString());
 
         usernameSubscription = ApiClient.getInstance().send(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(response -> onUsernameValidated(response));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onUsernameValidated(response));
 
         addDisposable(usernameSubscription);
     }
@@ -325,8 +325,8 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
     private void validatePassword() {
         // Same cancel-before-resend rule as for the username.
-        if (passwordSubscription != null && !passwordSubscription.p_()) {
-            passwordSubscription.a();
+        if (passwordSubscription != null && !passwordSubscription.isDisposed()) {
+            passwordSubscription.dispose();
         }
 
         ValidatePasswordRequest request = new ValidatePasswordRequest();
@@ -334,9 +334,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         // The username goes along so the server can judge the password against it.
         request.setUsername(usernameEditText.getText().toString());
         passwordSubscription = ApiClient.getInstance().send(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     onPasswordValidated(response);
                 });
 
@@ -419,9 +419,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                     }
 
                     addDisposable(ApiClient.getInstance().send(request)
-                            .b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(response -> onMemberCreated(response)));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(response -> onMemberCreated(response)));
                 }
             }
         }
@@ -477,27 +477,27 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
             KeyboardUtils.hideKeyboard(getContext(), passwordEditText);
             KeyboardUtils.hideKeyboard(getContext(), usernameEditText);
             // Fetch the member profile so that it's available to all parts of the app
-            e_2<ApiResponse<SelfProfileDetailResponse>> profileUpdateSingle =
+            Observable<ApiResponse<SelfProfileDetailResponse>> profileUpdateSingle =
                     ApiClient.getInstance().send(new SelfProfileDetailRequest(ProfileDetailLevel.Everything));
 
-            e_2<ApiResponse<MemberCountsResponse>> countsUpdateSingle =
+            Observable<ApiResponse<MemberCountsResponse>> countsUpdateSingle =
                     ApiClient.getInstance().send(new MemberCountsRequest());
 
             // The zip waits for both requests; if either fails, this subscriber's success handler
             // never runs.
-            addDisposable(e_2.a(
+            addDisposable(Observable.combineLatest(
                     profileUpdateSingle,
                     countsUpdateSingle,
                     (selfProfileResponse, countsResponse) -> {
-                        return new android.support.v4.f.j<>(
+                        return new android.support.v4.util.Pair<>(
                                 selfProfileResponse.getData(),
                                 countsResponse.getData());
                     })
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(pair -> {
-                        SelfProfileDetailResponse selfProfileDetailResponse = pair.a;
-                        MemberCountsResponse memberCountsResponse = pair.b;
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(pair -> {
+                        SelfProfileDetailResponse selfProfileDetailResponse = pair.first;
+                        MemberCountsResponse memberCountsResponse = pair.second;
                         if (selfProfileDetailResponse != null && selfProfileDetailResponse.getProfile() != null) {
                             MemberProfile profile = selfProfileDetailResponse.getProfile();
 
@@ -520,7 +520,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                             // inProgress stays set here, so the user cannot resubmit from this
                             // screen.
                             Log.e(TAG, "Unable to retrieve profile");
-                            org.greenrobot.eventbus.c.a().c(new MessageEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent());
                         }
                     }));
         } else {

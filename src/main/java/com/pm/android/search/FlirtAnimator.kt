@@ -15,7 +15,7 @@ class FlirtAnimator(private val layoutManager: RecyclerView.LayoutManager) : Ite
     override fun playFlirtTransition(pos: Int) {
         // A negative position means no row to animate, so nothing plays.
         if (pos >= 0) {
-            val vh = layoutManager.c(pos)
+            val vh = layoutManager.findViewByPosition(pos)
             val flirtContainer = vh.findViewById<View>(R.id.flirt_container)
             val messageContainer = vh.findViewById<View>(R.id.message_container)
 

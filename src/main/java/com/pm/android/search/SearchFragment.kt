@@ -234,8 +234,8 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
 
                 if (recyclerView!!.layoutManager is LinearLayoutManager) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    val lastPosition = layoutManager.E()
-                    val totalItems = layoutManager.m()
+                    val lastPosition = layoutManager.findLastVisibleItemPosition()
+                    val totalItems = layoutManager.getItemCount()
 
                     // Request the next page when nearing the end of the loaded results
                     if (lastPosition > 0 && lastPosition - loadMoreThreshold < totalItems
@@ -275,11 +275,11 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         }
 
         val disposable = getBaseRequest()
-                .a(SearchRequestCacheWriter(cache))
-                .a(Function { searchRequest: SearchRequest -> buildPageRequest(searchRequest, page!!, refreshFavorites) })
-                .a(ResponseMapper::mapSearchResults)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .doOnNext(SearchRequestCacheWriter(cache))
+                .flatMap(Function { searchRequest: SearchRequest -> buildPageRequest(searchRequest, page!!, refreshFavorites) })
+                .flatMap(ResponseMapper::mapSearchResults)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleResults(page!!, refreshFavorites, it) }) {
                     Log.e("SearchFragment", "Unable to retrieve search results", it)
                     // Any failure in the chain, including a malformed stored key in loadCacheKey,
@@ -316,7 +316,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
             Observable.just(request)
         } else {
             DataProviderManager.getInstance().fetch(SelfProfileDetailRequest(ProfileDetailLevel.Everything))
-                    .b(Function { r: ApiResponse<SelfProfileDetailResponse> -> applyProfileLocation(request, r) })
+                    .map(Function { r: ApiResponse<SelfProfileDetailResponse> -> applyProfileLocation(request, r) })
         }
     }
 
@@ -358,7 +358,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         // Cached criteria are reused when present; otherwise they are fetched and mapped.
         return if (request == null) {
             DataProviderManager.getInstance().fetch(SearchCriteriaRequest())
-                    .b(SearchCriteriaMapper::mapCriteriaResponse)
+                    .map(SearchCriteriaMapper::mapCriteriaResponse)
         } else {
             Observable.just(request)
         }

@@ -52,7 +52,7 @@ import com.pm.model.upgrade.UpgradePackage;
 import com.pm.model.upgrade.UpgradePackageDetail;
 import com.pm.model.upgrade.UpgradePackageType;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -138,9 +138,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 
         addDisposable(ApiClient.getInstance()
                 .getSelfProfile(request, true)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a (response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe (response -> {
 
                     // hide loading dialog
                     getDialogHelper().dismiss();
@@ -170,7 +170,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 	public void onBackPressed() {
 		// With zero or one entries the activity finishes. Only a deeper stack is popped, so
 		// backing out of the first screen leaves the flow.
-		final int backStackCount = e().e();
+		final int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 		if (backStackCount == 0) {
 			finish();
 		} else {
@@ -178,7 +178,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 			// backStackCount - 1).
 			notifyFragmentBackPressed(backStackCount);
 			if (backStackCount > 1) {
-				e().d();
+				getSupportFragmentManager().popBackStackImmediate();
 			} else {
 				finish();
 			}
@@ -188,9 +188,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 	private void notifyFragmentBackPressed(int backStackCount) {
 		// Let the fragment know that we are backing out.
 		try {
-			FragmentManager.BackStackEntry upcomingBackStackEntry = e().a(backStackCount - 1);
+			FragmentManager.BackStackEntry upcomingBackStackEntry = getSupportFragmentManager().getBackStackEntryAt(backStackCount - 1);
 			if (upcomingBackStackEntry != null) {
-				Fragment existingFragment = e().a(upcomingBackStackEntry.h());
+				Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(upcomingBackStackEntry.getName());
 				if (existingFragment != null && existingFragment instanceof PeopleMediaFragment) {
 					((PeopleMediaFragment) existingFragment).onBackPressed();
 				}
@@ -212,7 +212,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
         try {
             outState.putString("upgrageContextKey", Ioc.getInstance()
               .get(Gson.class)
-              .a(upgradeContext));
+              .toJson(upgradeContext));
         } catch (Exception ex) {
             Log.v(logTag3, "Could not save UpgradeContext", ex);
         }
@@ -443,9 +443,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 		}
 		addDisposable(ApiClient.getInstance()
 		  .upgradeMember(request)
-		  .b(io.reactivex.g.a_2.b())
-		  .a(io.reactivex.a.b.a_2.a())
-		  .a(response -> {
+		  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		  .subscribe(response -> {
 					  handleUpgradeResponse(response, this, true);
 				  },
 				  error -> {
@@ -482,9 +482,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
       request.setSiteInfo(getString(R.string.site_info));
 
       addDisposable(ApiClient.getInstance().validateBilling(request)
-          .b(io.reactivex.g.a_2.b())
-          .a(io.reactivex.a.b.a_2.a())
-          .a(response -> {
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(response -> {
               getDialogHelper().dismiss();
 
               // On success the upsell screen follows. A server error message takes priority over
@@ -536,9 +536,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 		}
 		addDisposable(ApiClient.getInstance()
 		  .upgradeMember(request)
-		  .b(io.reactivex.g.a_2.b())
-		  .a(io.reactivex.a.b.a_2.a())
-		  .a(response -> {
+		  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		  .subscribe(response -> {
 					  handleUpgradeResponse(response, this, false);
 				  },
 				  error -> {
@@ -558,7 +558,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                 try {
                     upgradeContext = Ioc.getInstance()
                       .get(Gson.class)
-                      .a(savedInstanceState.getString("upgrageContextKey"), UpgradeContext.class);
+                      .fromJson(savedInstanceState.getString("upgrageContextKey"), UpgradeContext.class);
                 } catch (Exception ex) {
                     Log.v(logTag3, "Could not deserialize UpgradeContext", ex);
                 }
@@ -573,23 +573,23 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 	private void showFragmentReplacingStack(PeopleMediaFragment fragment, String tag, boolean addToBackStack, boolean resetStack) {
 		// A fragment already registered under the tag is left in place, and nothing is replaced or
 		// reset.
-		Fragment existingFragment = e().a(tag);
+		Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (existingFragment == null) {
-			FragmentTransaction fragmentTransaction = e().a();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 			// Every back stack entry is popped before the new fragment is added.
 			if (resetStack) {
-				int backStackCount = e().e();
+				int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 				for (int index = 0; index < backStackCount; index++) {
-					e().c();
+					getSupportFragmentManager().popBackStack();
 				}
 			}
 
-			fragmentTransaction.a(R.id.content_frame, fragment, tag);
+			fragmentTransaction.add(R.id.content_frame, fragment, tag);
 			if (addToBackStack) {
-				fragmentTransaction.a(tag);
+				fragmentTransaction.addToBackStack(tag);
 			}
-			fragmentTransaction.c();
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -803,28 +803,28 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 	 */
 	public static String toJson(SendMessageRequest message) {
 		JsonObject json = new JsonObject();
-		json.a("text", message.getText());
-		json.a("recipient", message.getRecipient().getEncodedMemberId());
+		json.addProperty("text", message.getText());
+		json.addProperty("recipient", message.getRecipient().getEncodedMemberId());
 		return json.toString();
 	}
 
 	@Override
-	public e_2<SendMessageRequest> parsePendingMessageJson() {
+	public Observable<SendMessageRequest> parsePendingMessageJson() {
 		SendMessageRequest message = new SendMessageRequest();
 		// With no pending message, an empty SendMessageRequest is still emitted rather than an
 		// empty stream.
 		if (pendingMessage != null) {
 			JsonParser parser = new JsonParser();
-			JsonObject json = parser.a(pendingMessage).k();
-			message.setText(json.b("text").b());
+			JsonObject json = parser.parse(pendingMessage).getAsJsonObject();
+			message.setText(json.get("text").getAsString());
 			MemberProfile recipient = new MemberProfile();
-			recipient.setEncodedMemberId(json.b("recipient").b());
+			recipient.setEncodedMemberId(json.get("recipient").getAsString());
 			// The recipient's site id comes from the current session config, not from the stored
 			// JSON.
 			recipient.setSiteId(AppSession.getInstance().getConfig().getSite().getId());
 			message.setRecipient(recipient);
 		}
-		return e_2.a(message);
+		return Observable.just(message);
 	}
 
 }

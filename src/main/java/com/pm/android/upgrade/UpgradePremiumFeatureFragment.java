@@ -110,9 +110,9 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
     {
         addDisposable(ApiClient.getInstance()
                 .getSelfProfileDetail(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(selfProfileResponseApiResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(selfProfileResponseApiResponse -> {
                     onProfileLoaded(selfProfileResponseApiResponse);
                 }));
     }
@@ -146,9 +146,9 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
             request.setSiteInfo(this.getString(R.string.site_info));
 
             addDisposable(ApiClient.getInstance().getUpgradePackages(request)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
 
                         // Any failure, whether a null response, an unsuccessful call, missing data
                         // or an error flag, shows the same network message for 3 seconds.

@@ -30,9 +30,9 @@ import com.pm.model.upgrade.PaymentType;
 import com.pm.model.upgrade.UpgradeContext;
 import com.pm.model.upgrade.UpgradeManager;
 
-import io.reactivex.d.f;
-import io.reactivex.d.i;
-import io.reactivex.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.ObservableSource;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -113,9 +113,9 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment {
 		
 		//Refresh the current member's profile
 		addDisposable(ApiClient.getInstance().getSelfProfile(new SelfProfileDetailRequest(ProfileDetailLevel.Everything), true)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.b())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(response -> {
                     // A failed, error-flagged or profile-less response leaves the last known
                     // profile untouched.
                     if ((response.isSuccessful()) && (!response.getData().getIsError()) && (response.getData().getProfile() != null)) {
@@ -144,11 +144,11 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment {
      */
     private void sendPendingMessage(){
         addDisposable(upgradeManager.parsePendingMessageJson()
-                        .a((i<SendMessageRequest>) request -> !TextUtils.isEmpty(request.getText()))
-                        .a((f<SendMessageRequest, h_2>) request -> ApiClient.getInstance().sendMessage(request))
-                        .b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .b(response -> {
+                        .filter((Predicate<SendMessageRequest>) request -> !TextUtils.isEmpty(request.getText()))
+                        .flatMap((Function<SendMessageRequest, ObservableSource>) request -> ApiClient.getInstance().sendMessage(request))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             handleSendResult(response);
                         })
         );

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.support.annotation.NonNull;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.peoplemedia.ldsplanet.R;
@@ -25,19 +25,19 @@ public class NotificationFactory {
 
 		final String text = buildNotificationText(context, deviceNotificationInfo);
 		// Vibration pattern: 100 ms delay, then 100 ms vibrate.
-		y.d builder = new y.d(context)
-				.a(R.drawable.ic_notify_heart)
-				.a((CharSequence) getDatingTitle(context))
-				.b(text)
-				.a(context.getString(R.string.general_notification_channel_id))
-                .c(text)
-				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.a(new long[]{100, 100});
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.ic_notify_heart)
+				.setContentTitle((CharSequence) getDatingTitle(context))
+				.setContentText(text)
+				.setChannelId(context.getString(R.string.general_notification_channel_id))
+                .setTicker(text)
+				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.setVibrate(new long[]{100, 100});
 
-		builder.a(buildClickIntent(context, deviceNotificationInfo));
-		builder.b(buildDismissIntent(context, deviceNotificationInfo));
+		builder.setContentIntent(buildClickIntent(context, deviceNotificationInfo));
+		builder.setDeleteIntent(buildDismissIntent(context, deviceNotificationInfo));
 
-		return builder.a();
+		return builder.build();
 	}
 
 	private static String getDatingTitle(Context context) {

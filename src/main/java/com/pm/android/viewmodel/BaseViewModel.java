@@ -32,8 +32,8 @@ public class BaseViewModel extends BaseObservable {
 
     protected void clearDisposables()
     {
-        if(disposables != null && !disposables.p_()) {
-            disposables.a();
+        if(disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
             // The composite is nulled after disposal, so addDisposable creates a fresh one and
             // later subscriptions are still tracked.
             disposables = null;
@@ -44,10 +44,10 @@ public class BaseViewModel extends BaseObservable {
     {
         // A disposed CompositeDisposable disposes anything added to it immediately, so it is
         // replaced first.
-        if(disposables == null || disposables.p_()) {
+        if(disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

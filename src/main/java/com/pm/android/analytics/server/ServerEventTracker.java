@@ -89,8 +89,8 @@ public class ServerEventTracker extends EventTracker {
   private void sendRequest(DataRequest request) {
     ApiClient.getInstance()
         .send(request)
-        .b(io.reactivex.g.a_2.b())
-        .a(io.reactivex.g.a_2.b())
-        .c();
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe();
   }
 }

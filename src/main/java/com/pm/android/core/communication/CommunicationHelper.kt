@@ -28,14 +28,14 @@ import io.reactivex.Observable
  */
 class CommunicationHelper {
     fun showBlockMemberDialog(fragmentManager: FragmentManager, username: String, profileId: String, recipientSiteId: Int) {
-        val transaction = fragmentManager.a()
+        val transaction = fragmentManager.beginTransaction()
         val dialog = BlockMemberDialog.newInstance(username, profileId, recipientSiteId, false)
         dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog)
         dialog.show(transaction, DIALOG_BLOCK_MEMBER)
     }
 
     fun showReportConcernDialog(fragmentManager: FragmentManager, username: String, profileId: String, recipientSiteId: Int) {
-        val transaction = fragmentManager.a()
+        val transaction = fragmentManager.beginTransaction()
         val dialog = ReportConcernDialog.newInstance(username, profileId, recipientSiteId, false)
         dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog)
         dialog.show(transaction, DIALOG_REPORT_CONCERN)
@@ -129,13 +129,13 @@ class CommunicationHelper {
 
         return DataProviderManager.getInstance()
                 .getData(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.d.f { dataResponse -> dataResponse.success() })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(io.reactivex.functions.Function { dataResponse -> dataResponse.success() })
     }
 
     fun showSendMessageDialog(fragmentManager: FragmentManager, username: String, profileId: String) {
-        val transaction = fragmentManager.a()
+        val transaction = fragmentManager.beginTransaction()
         val dialog = SendMessageDialog.newInstance(null, username, profileId, null, null, false)
         dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog)
         dialog.show(transaction, DIALOG_SEND_MESSAGE)
@@ -161,9 +161,9 @@ class CommunicationHelper {
 
         return DataProviderManager.getInstance()
                 .getData(request)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.d.e { dataResponse ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(io.reactivex.functions.Consumer { dataResponse ->
                     if (dataResponse.success()) {
                         val eventType = if (unFave) EventType.UNFAVORITED else EventType.FAVORITED
                         AnalyticsManager.getInstance().dispatchEvent(
@@ -171,7 +171,7 @@ class CommunicationHelper {
                         )
                     }
                 })
-                .b(io.reactivex.d.f { dataResponse -> dataResponse.data as? FavoriteStatus ?: FavoriteStatus.None })
+                .map(io.reactivex.functions.Function { dataResponse -> dataResponse.data as? FavoriteStatus ?: FavoriteStatus.None })
     }
 
     /**

@@ -10,8 +10,8 @@ import com.pm.android.cache2.PmDatabase;
 import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.di.Ioc;
 
-import io.reactivex.d.e;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,27 +39,27 @@ public class EventStore {
         final EventRecord eventRecord = new EventRecord(eventType, new Date().getTime());
         // The insert runs when the chain is subscribed, on the scheduler chosen below, not on the
         // caller's thread.
-        e_2.a(new Callable() {
+        Observable.defer(new Callable() {
             @Override
             public Object call() {
                 return insert();
             }
 
-            public e_2<Long> insert() {
-                return e_2.a(dbHelper.insert(eventRecord));
+            public Observable<Long> insert() {
+                return Observable.just(dbHelper.insert(eventRecord));
             }
         })
-            .a((e<Long>) rowId -> {
+            .doOnNext((Consumer<Long>) rowId -> {
                 purgeOldEvents();
             })
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.g.a_2.b())
-            .b(rowId -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(rowId -> {
                 Log.v(TAG, "Inserted " + rowId + " rows");
             });
     }
 
-    public e_2<Integer> countEventsSince2015(EventType eventType) {
+    public Observable<Integer> countEventsSince2015(EventType eventType) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy G");
         Calendar calendar = Calendar.getInstance();
         // Only the year is changed; month, day and time of day stay those of the current moment,
@@ -68,23 +68,23 @@ public class EventStore {
         return countEventsSince(eventType, calendar.getTimeInMillis());
     }
 
-    public e_2<Integer> countEventsSince(EventType eventType, long timestamp) {
+    public Observable<Integer> countEventsSince(EventType eventType, long timestamp) {
         return countEventsBetween(eventType, timestamp, new Date().getTime());
     }
 
-    public e_2<Integer> countEventsBetween(EventType eventType, final long start, final long end) {
+    public Observable<Integer> countEventsBetween(EventType eventType, final long start, final long end) {
         // Both bounds are exclusive, so an event stamped exactly at start or end is not counted.
         // The event name goes into the SQL text directly.
         final String sql =
                 "SELECT COUNT(*) FROM Intelligence WHERE event = '" + eventType.name() + "' AND timestamp > " + start + " AND timestamp < " + end;
-        return e_2.a(new Callable() {
+        return Observable.defer(new Callable() {
             @Override
             public Object call() {
                 return query();
             }
 
-            public e_2<Integer> query() {
-                return e_2.a(queryCount(sql));
+            public Observable<Integer> query() {
+                return Observable.just(queryCount(sql));
             }
         });
     }
@@ -111,15 +111,15 @@ public class EventStore {
         return count;
     }
 
-    public e_2<Long> latestTimestamp(final EventType type) {
-        return e_2.a(new Callable() {
+    public Observable<Long> latestTimestamp(final EventType type) {
+        return Observable.defer(new Callable() {
             @Override
             public Object call() {
                 return query();
             }
 
-            public e_2<Long> query() {
-                return e_2.a(queryTimestamp(type, "DESC"));
+            public Observable<Long> query() {
+                return Observable.just(queryTimestamp(type, "DESC"));
             }
         });
     }

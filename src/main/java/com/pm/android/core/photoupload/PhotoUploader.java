@@ -26,7 +26,7 @@ import com.pm.model.profile.SelfProfileDetailResponse;
 import com.pm.model.profile.UploadPhotoInformationResponse;
 import com.pm.model.profile.UploadToMediaServerResponse;
 
-import io.reactivex.d.i;
+import io.reactivex.functions.Predicate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,8 +34,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class PhotoUploader {
 
@@ -104,9 +104,9 @@ public class PhotoUploader {
         String deviceType = "Mobile Device";
         UploadPhotoInformationRequest request = new UploadPhotoInformationRequest(deviceType, LastKnownProfile.getInstance().getSiteId());
         ApiClient.getInstance().execute(request, true)
-                           .b(io.reactivex.g.a_2.b())
-                           .a(io.reactivex.a.b.a_2.a())
-                           .b(response -> {
+                           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                           .subscribe(response -> {
                                // When the first response fails or has no upload URL, no callback
                                // is called and uploading stays true.
                                if (response != null && response.isSuccessful()
@@ -129,9 +129,9 @@ public class PhotoUploader {
                                    if (bytes != null) {
                                        UploadToMediaServerRequest photoRequest = new UploadToMediaServerRequest(uploadUrl, bytes);
                                        ApiClient.getInstance().execute(photoRequest, true)
-                                                  .b(io.reactivex.g.a_2.b())
-                                                  .a(io.reactivex.a.b.a_2.a())
-                                                  .b(result -> {
+                                                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                  .subscribe(result -> {
                                                       if(result != null && result.isSuccessful()) {
                                                           // uploading is reset only on a successful upload to
                                                           // the media server.
@@ -154,9 +154,9 @@ public class PhotoUploader {
 
                                                               final int primaryMediaId = mediaIdInteger;
                                                               ApiClient.getInstance().execute(editPhotoRequest, true)
-                                                                        .b(io.reactivex.g.a_2.b())
-                                                                        .a(io.reactivex.a.b.a_2.a())
-                                                                        .b(editResponse -> {
+                                                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                                        .subscribe(editResponse -> {
                                                                             // The success callback runs whatever the outcome of
                                                                             // the primary photo edit.
                                                                             notifySuccess(callback, primaryMediaId);
@@ -184,10 +184,10 @@ public class PhotoUploader {
         SelfProfileDetailRequest request = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
         // The refreshed profile is saved only when the response succeeds.
         ApiClient.getInstance().execute(request, true)
-                   .a((i<ApiResponse>) response -> response != null && response.isSuccessful())
-                   .b(io.reactivex.g.a_2.b())
-                   .a(io.reactivex.g.a_2.b())
-                   .b(response -> LastKnownProfile.getInstance().save(((SelfProfileDetailResponse) response.getData()).getProfile()));
+                   .filter((Predicate<ApiResponse>) response -> response != null && response.isSuccessful())
+                   .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                   .observeOn(io.reactivex.schedulers.Schedulers.io())
+                   .subscribe(response -> LastKnownProfile.getInstance().save(((SelfProfileDetailResponse) response.getData()).getProfile()));
     }
 
     private void downloadFacebookPhoto(final Context context, final String imageUrl, final UploadCallback callback) {
@@ -204,10 +204,10 @@ public class PhotoUploader {
             @Override
             protected PhotoUploadResult doInBackground(String[] params) {
                 PhotoUploadResult result = null;
-                y request = new y.a_2().a(params[0]).a();
+                Request request = new Request.Builder().url(params[0]).build();
                 byte[] bytes;
                 try {
-                    bytes = new w().a(request).a().g().e();
+                    bytes = new OkHttpClient().newCall(request).execute().body().bytes();
                     if (bytes == null) {
                         return result;
                     }

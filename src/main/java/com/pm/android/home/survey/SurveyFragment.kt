@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.os.Bundle
-import android.support.v4.view.u
+import android.support.v4.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +29,7 @@ class SurveyFragment: BaseFragment(){
      */
     private var currentQuestion : Int = 1
     private var q2Answer: Boolean? = null
-    private val surveyCompleteSubject: io.reactivex.h.a_2<Boolean> = io.reactivex.h.a_2.d()
+    private val surveyCompleteSubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_survey, container, false)
@@ -69,7 +69,7 @@ class SurveyFragment: BaseFragment(){
                 // The continue button is tinted with the accent color only after a non-zero
                 // rating.
                 if(rating > 0 && context != null){
-                    u.a(q1_continue, android.support.v4.content.a_2.b(context!!, R.color.accent))
+                    ViewCompat.setBackgroundTintList(q1_continue, android.support.v4.content.ContextCompat.getColorStateList(context!!, R.color.accent))
                 }
             }
         }
@@ -86,14 +86,14 @@ class SurveyFragment: BaseFragment(){
         }
 
         if(context != null){
-            u.a(q2_continue, android.support.v4.content.a_2.b(context!!, R.color.accent))
+            ViewCompat.setBackgroundTintList(q2_continue, android.support.v4.content.ContextCompat.getColorStateList(context!!, R.color.accent))
         }
 
     }
 
     private fun skipSurvey(){
         sendAnswer(SurveyAnswerRequest(currentQuestion, null, null, null, true)) {
-            surveyCompleteSubject.a_(true)
+            surveyCompleteSubject.onNext(true)
         }
     }
 
@@ -118,7 +118,7 @@ class SurveyFragment: BaseFragment(){
         // Completion is emitted only after the server call returns, while the slide-out starts at
         // once.
         sendAnswer(SurveyAnswerRequest(3, null, null, answerText, null)) {
-            surveyCompleteSubject.a_(true)
+            surveyCompleteSubject.onNext(true)
         }
 
         // With no next view, only question 3 slides out.
@@ -131,9 +131,9 @@ class SurveyFragment: BaseFragment(){
      */
     private fun sendAnswer(surveyRequest: SurveyAnswerRequest, onAnswered: (()->Unit?)? = null){
         val disposable = ApiClient.getInstance().sendSurveyAnswer(surveyRequest)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.d.e<Any?> { onAnswered?.invoke() })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<Any?> { onAnswered?.invoke() })
         addToSubscriptions(disposable)
     }
 
@@ -177,7 +177,7 @@ class SurveyFragment: BaseFragment(){
         fun newInstance(): SurveyFragment = SurveyFragment()
     }
 
-    fun getSurveyCompleteSubject(): io.reactivex.h.a_2<Boolean>{
+    fun getSurveyCompleteSubject(): io.reactivex.subjects.PublishSubject<Boolean>{
         return surveyCompleteSubject
     }
 

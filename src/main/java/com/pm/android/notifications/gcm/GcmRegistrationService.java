@@ -15,7 +15,7 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.RegisterDeviceForNotificationsRequest;
 import com.pm.model.notifications.RegisterDeviceForNotificationsResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Date;
@@ -80,11 +80,11 @@ public class GcmRegistrationService extends IntentService {
                 RegisterDeviceForNotificationsRequest request = new RegisterDeviceForNotificationsRequest();
                 request.setDeviceId(deviceId);
                 request.setNotificationsId(token);
-                e_2<ApiResponse<RegisterDeviceForNotificationsResponse>> observable = ApiClient.getInstance().execute(request);
+                Observable<ApiResponse<RegisterDeviceForNotificationsResponse>> observable = ApiClient.getInstance().execute(request);
 
                 // This completes asynchronously, possibly after the service has stopped. The token
                 // is passed along but registrationComplete does not use it.
-                observable.a(response -> registrationComplete(response, token),
+                observable.subscribe(response -> registrationComplete(response, token),
                     error -> {
                         String [] tags = new String[]{"registerTokenWithPmApi"};
                         Ioc.getInstance().get(ErrorReporter.class).reportError(error, tags);

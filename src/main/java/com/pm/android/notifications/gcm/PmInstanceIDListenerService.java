@@ -13,7 +13,7 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.RegisterDeviceForNotificationsRequest;
 import com.pm.model.notifications.RegisterDeviceForNotificationsResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 
@@ -63,9 +63,9 @@ public class PmInstanceIDListenerService extends FirebaseInstanceIdService {
                 RegisterDeviceForNotificationsRequest request = new RegisterDeviceForNotificationsRequest();
                 request.setDeviceId(deviceId);
                 request.setNotificationsId(token);
-                e_2<ApiResponse<RegisterDeviceForNotificationsResponse>> observable = ApiClient.getInstance().execute(request);
+                Observable<ApiResponse<RegisterDeviceForNotificationsResponse>> observable = ApiClient.getInstance().execute(request);
 
-                observable.a(response -> registrationComplete(response, token),
+                observable.subscribe(response -> registrationComplete(response, token),
                     error -> {
                         String [] tags = new String[]{"registerTokenWithPmApi"};
                         Ioc.getInstance().get(ErrorReporter.class).reportError(error, tags);

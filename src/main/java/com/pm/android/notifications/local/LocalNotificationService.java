@@ -8,7 +8,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import com.pm.android.core.tracking.KeyValueStore;
 import com.pm.android.di.Ioc;
 
-import io.reactivex.g.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 
@@ -46,8 +46,8 @@ public class LocalNotificationService extends Service {
         // The result is received only to trigger finish. The work runs on an Rx scheduler rather
         // than the main thread.
         notification.createNotification()
-                .b(a_2.b())
-                .b(result -> finish(intent));
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> finish(intent));
 
         // START_NOT_STICKY means the system does not restart the service after it is killed.
         return Service.START_NOT_STICKY;

@@ -14,7 +14,7 @@ import com.pm.data.request.GetPromotionsRequest;
 import com.pm.model.upgrade.GetPromotionsResponse;
 import com.pm.model.upgrade.Promotion;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,24 +32,24 @@ public class PromotionLocalNotification implements LocalNotification {
     }
 
     @Override
-    public e_2<Boolean> createNotification() {
-        e_2<Boolean> observable;
+    public Observable<Boolean> createNotification() {
+        Observable<Boolean> observable;
 
         // When offline the request is skipped and true is emitted, so the caller still finishes.
         if (!NetworkState.isOffline()) {
             observable = ApiClient.getInstance().execute(new GetPromotionsRequest())
-                .a(response -> {
-                    e_2<Boolean> obs = generateNotification(response);
+                .flatMap(response -> {
+                    Observable<Boolean> obs = generateNotification(response);
                     return obs;
                 });
         } else {
-            observable = e_2.a(true);
+            observable = Observable.just(true);
         }
 
         return observable;
     }
 
-    private e_2<Boolean> generateNotification(ApiResponse<GetPromotionsResponse> response) {
+    private Observable<Boolean> generateNotification(ApiResponse<GetPromotionsResponse> response) {
         // An unsuccessful response, a disabled flag or a missing promotion all clear any promotion
         // notification already shown.
         if (response.isSuccess() && response.getData().showNotification() && response.getData().getPromotion() != null) {
@@ -79,6 +79,6 @@ public class PromotionLocalNotification implements LocalNotification {
             PeopleMediaNotificationManager.getInstance().cancel(1478536258);
         }
 
-        return e_2.a(true);
+        return Observable.just(true);
     }
 }

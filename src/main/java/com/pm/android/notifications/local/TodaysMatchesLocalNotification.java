@@ -9,7 +9,7 @@ import com.pm.android.core.events.EventStore;
 import com.pm.android.notifications.DeviceNotificationBroker;
 import com.pm.android.notifications.SiteNotification;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 
@@ -27,13 +27,13 @@ public class TodaysMatchesLocalNotification implements LocalNotification {
     }
 
     @Override
-    public e_2<Boolean> createNotification() {
+    public Observable<Boolean> createNotification() {
         // This uses the latest activity-resumed event time to decide the message.
         return EventStore.getInstance().latestTimestamp(EventType.ACTIVITY_RESUMED)
-            .a(timestamp -> generateNotification(timestamp));
+            .flatMap(timestamp -> generateNotification(timestamp));
     }
 
-    private e_2<Boolean> generateNotification(long timestamp) {
+    private Observable<Boolean> generateNotification(long timestamp) {
         long now = new Date().getTime();
         // Whole days are rounded down. For example, 2.9 days since last active counts as 2 and
         // triggers retention message one.
@@ -59,6 +59,6 @@ public class TodaysMatchesLocalNotification implements LocalNotification {
             DeviceNotificationBroker.dispatch(mContext, note);
         }
 
-        return e_2.a(true);
+        return Observable.just(true);
     }
 }

@@ -71,7 +71,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
         profileIds = Arrays.asList(*ids)
         startIndex = intent.getIntExtra(currentProfileExtraKey, 0)
 
-        pagerAdapter = ProfilePagerAdapter(e(), profileIds)
+        pagerAdapter = ProfilePagerAdapter(supportFragmentManager, profileIds)
 
         pager.offscreenPageLimit = 1
         pager.adapter = pagerAdapter
@@ -81,13 +81,13 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
         // state changes.
         trackProfileViewed(profileIds[pager.currentItem])
 
-        pager.a(object : ViewPager.f {
+        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
 
-            override fun b(position: Int) {}
+            override fun onPageSelected(position: Int) {}
 
-            override fun a(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 // The page shown when a drag begins is recorded once; later drags before the pager
                 // settles do not overwrite it.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING && pendingPageIndex == -1) {
@@ -185,7 +185,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
 
     private fun animateSwipeHint() {
         // Nothing to do while a drag is already running
-        if (pager.g()) {
+        if (pager.isFakeDragging) {
             return
         }
 
@@ -205,14 +205,14 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
             override fun onAnimationEnd(animation: Animator) {
                 // The drag is ended only if one is still running; cancel and end both take this
                 // path.
-                if (pager.g()) {
-                    pager.f()
+                if (pager.isFakeDragging) {
+                    pager.endFakeDrag()
                 }
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                if (pager.g()) {
-                    pager.f()
+                if (pager.isFakeDragging) {
+                    pager.endFakeDrag()
                 }
             }
 
@@ -236,14 +236,14 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
             // pushed back the same distance, ending each cycle where it began. With a 1080 px
             // pager, values 0..540 move one way and 540..1080 the other.
             val dir = if (animationValue > finalAnimationValue / 2) direction * -1 else direction
-            pager.b(movement * dir)
+            pager.fakeDragBy(movement * dir)
         }
         animator?.duration = animationDurationMs.toLong()
         // The animation loops until dismissSwipeHint cancels it.
         animator?.repeatCount = ValueAnimator.INFINITE
         animator?.startDelay = startDelayMs.toLong()
-        animator?.interpolator = android.support.v4.view.b.c()
-        pager.e()
+        animator?.interpolator = android.support.v4.view.animation.LinearOutSlowInInterpolator()
+        pager.beginFakeDrag()
 
         animator?.start()
     }

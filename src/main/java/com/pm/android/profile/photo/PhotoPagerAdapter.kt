@@ -42,8 +42,8 @@ class PhotoPagerAdapter(private val context: Context,
         val image = itemView.findViewById(R.id.photo) as ImageView
         Picasso.with(context)
                 .load(url)
-                .d()
-                .a()
+                .centerInside()
+                .fit()
                 .into(image, PhotoLoadCallback(itemView))
 
         val captionView = itemView.findViewById(R.id.caption) as TextView
@@ -61,11 +61,11 @@ class PhotoPagerAdapter(private val context: Context,
 
     // Hides the loading indicator once the image load finishes, whether it succeeded or not
     private class PhotoLoadCallback(private val itemView: View) : Callback {
-        override fun a() {
+        override fun onSuccess() {
             itemView.findViewById<View>(R.id.loading).visibility = View.GONE
         }
 
-        override fun b() {
+        override fun onError() {
             itemView.findViewById<View>(R.id.loading).visibility = View.GONE
         }
     }

@@ -52,7 +52,7 @@ public class DialogHelper {
       postToActivity(new Runnable() {
         @Override
         public void run() {
-          com.jw.android.huddroid.a_2.a().a(activity).a(message).a();
+          com.jw.android.huddroid.Hud.getInstance().with(activity).text(message).show();
         }
       });
     }
@@ -94,8 +94,8 @@ public class DialogHelper {
       postToActivity(new Runnable() {
         @Override
         public void run() {
-          com.jw.android.huddroid.a_2.a().c(activity, message).a(MaskType.Black)
-              .a(com.jw.android.huddroid.c.a(duration)).a();
+          com.jw.android.huddroid.Hud.getInstance().blackMessage(activity, message).mask(MaskType.Black)
+              .duration(com.jw.android.huddroid.Duration.millis(duration)).show();
         }
       });
     }
@@ -106,8 +106,8 @@ public class DialogHelper {
       postToActivity(new Runnable() {
         @Override
         public void run() {
-          com.jw.android.huddroid.a_2.a().b(activity, message).a(MaskType.Clear)
-              .a(com.jw.android.huddroid.c.a(duration)).a();
+          com.jw.android.huddroid.Hud.getInstance().clearMessage(activity, message).mask(MaskType.Clear)
+              .duration(com.jw.android.huddroid.Duration.millis(duration)).show();
         }
       });
     }
@@ -123,8 +123,8 @@ public class DialogHelper {
         @Override
         public void run() {
 
-          com.jw.android.huddroid.a_2.a().a(activity, message).a(MaskType.Black)
-              .a(com.jw.android.huddroid.c.a(duration)).a();
+          com.jw.android.huddroid.Hud.getInstance().timedMessage(activity, message).mask(MaskType.Black)
+              .duration(com.jw.android.huddroid.Duration.millis(duration)).show();
         }
       });
     }
@@ -144,7 +144,7 @@ public class DialogHelper {
           @Override
           public void run() {
             activity.setProgressBarIndeterminateVisibility(false);
-            com.jw.android.huddroid.a_2.a().b();
+            com.jw.android.huddroid.Hud.getInstance().dismiss();
           }
         });
         // Cleared right after posting, not when the runnable runs, so canShow turns true again
@@ -159,7 +159,7 @@ public class DialogHelper {
    * Calls the HUD directly without postToActivity, so callers must already be on the UI thread.
    */
   public void hideMasks() {
-    com.jw.android.huddroid.a_2.a().b();
+    com.jw.android.huddroid.Hud.getInstance().dismiss();
   }
 
   /**
@@ -189,7 +189,7 @@ public class DialogHelper {
       postToActivity(new Runnable() {
         @Override
         public void run() {
-          com.jw.android.huddroid.a_2.a().c(activity, message).a(MaskType.Black).a();
+          com.jw.android.huddroid.Hud.getInstance().blackMessage(activity, message).mask(MaskType.Black).show();
         }
       });
     }

@@ -19,6 +19,7 @@ for d in $t/aar/*/; do
   [ -d $d/assets ] && cp -r $d/assets/. $t/assets/
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p)
 done
+rm -f $t/classes/META-INF/*.kotlin_module  # newer Kotlin metadata of test aars, which Kotlin 1.7 cannot read
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $t/generated-sources/r \
   -M src/main/AndroidManifest.xml "${res[@]}" -A $t/assets -I /usr/share/android-framework-res/framework-res.apk \

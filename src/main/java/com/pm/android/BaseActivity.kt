@@ -72,7 +72,7 @@ open class BaseActivity: AppCompatActivity() {
         }
     }
 
-    private fun getNotificationHelper(): NotificationHelper {
+    protected fun getNotificationHelper(): NotificationHelper {
         return notificationHelperLazy.value
     }
 

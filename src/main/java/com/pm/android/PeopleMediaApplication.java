@@ -25,15 +25,15 @@ import com.pm.android.core.config.AppConfig;
 import com.pm.android.core.config.AppSession;
 import com.pm.android.core.config.BrandConfig;
 import com.pm.android.core.data.DevOverride;
-import com.pm.android.core.services.ActivityCallback;
-import com.pm.android.core.services.ActivityCallbackRegistry;
-import com.pm.android.core.services.AppCache;
-import com.pm.android.core.services.AppInfo;
-import com.pm.android.core.services.AppMetrics;
-import com.pm.android.core.services.DevOverrideCallback;
-import com.pm.android.core.services.ErrorReporter;
-import com.pm.android.core.services.KeyValueStore;
-import com.pm.android.core.services.ServiceReadyListener;
+import com.pm.android.core.tracking.ActivityCallback;
+import com.pm.android.core.tracking.ActivityCallbackRegistry;
+import com.pm.android.core.tracking.AppCache;
+import com.pm.android.core.tracking.AppInfo;
+import com.pm.android.core.tracking.AppMetrics;
+import com.pm.android.core.tracking.DevOverrideCallback;
+import com.pm.android.core.tracking.ErrorReporter;
+import com.pm.android.core.tracking.KeyValueStore;
+import com.pm.android.core.tracking.ServiceReadyListener;
 import com.pm.android.di.Ioc;
 import com.pm.android.networklib.UpdateRequiredException;
 import com.pm.android.networklib.core.NetworkConfigBuilder;
@@ -137,13 +137,13 @@ public class PeopleMediaApplication extends Application {
             initNetworkLib();
 
             // Register the icon font modules
-            com.pm.android.fonticonlib.IconRegistry.register(new com.pm.android.fonticonlib.pm.PmIconsModule());
-            com.pm.android.fonticonlib.IconRegistry.register(new com.pm.android.fonticonlib.pm_bold.PmBoldIconsModule());
-            com.pm.android.fonticonlib.IconRegistry.register(new com.pm.android.fonticonlib.match.MatchIconsModule());
-            com.pm.android.fonticonlib.IconRegistry.register(new MaterialCommunityModule());
-            com.pm.android.fonticonlib.IconRegistry.register(new MaterialModule());
-            com.pm.android.fonticonlib.IconRegistry.register(new FontAwesomeModule());
-            com.pm.android.fonticonlib.IconRegistry.register(new SimpleLineIconsModule());
+            com.joanzapata.iconify.Iconify.with(new com.pm.android.fonticonlib.pm.PmIconsModule());
+            com.joanzapata.iconify.Iconify.with(new com.pm.android.fonticonlib.pm_bold.PmBoldIconsModule());
+            com.joanzapata.iconify.Iconify.with(new com.pm.android.fonticonlib.match.MatchIconsModule());
+            com.joanzapata.iconify.Iconify.with(new MaterialCommunityModule());
+            com.joanzapata.iconify.Iconify.with(new MaterialModule());
+            com.joanzapata.iconify.Iconify.with(new FontAwesomeModule());
+            com.joanzapata.iconify.Iconify.with(new SimpleLineIconsModule());
 
 
             // bootstrap sets initialized to true, so this guard stops the splash and launch
@@ -171,13 +171,13 @@ public class PeopleMediaApplication extends Application {
         // since the metrics were stored.
         if((appMetrics != null) && (appMetrics.getLaunchCount() == 1)) {
             AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
-                .setType(EventType.INITIAL_APP_LAUNCH)
+                .setEventType(EventType.INITIAL_APP_LAUNCH)
                 .build());
         }
     }
 
     protected void initLifecycle() {
-        AppSession.getInstance().init(new AppConfig(this));
+        AppSession.getInstance().initialize(new AppConfig(this));
     }
 
     protected void initServiceLocator() {
@@ -195,7 +195,7 @@ public class PeopleMediaApplication extends Application {
     public void initNetworkLib() {
         NetworkState.reset();
 
-        BrandConfig config = AppSession.getInstance().getConfig().getBrandConfig();
+        BrandConfig config = AppSession.getInstance().getConfiguration().getBrandConfig();
 
         String userAgent = buildUserAgent();
         // The timeout is 300. The cache duration is 60 * 60 * 2 seconds, that is 7,200,000 ms or
@@ -206,13 +206,13 @@ public class PeopleMediaApplication extends Application {
                 .setTimeout(300)
                 .setVersion("20200129_104241")
                 .setCacheDuration(TimeUnit.SECONDS.toMillis(60 * 60 * 2))
-                .setKey(userAgent)
+                .setUserAgent(userAgent)
                 .build(), Ioc.getInstance().get(Gson.class), false);
 
     }
 
     private String buildUserAgent() {
-        BrandConfig config =  AppSession.getInstance().getConfig().getBrandConfig();
+        BrandConfig config =  AppSession.getInstance().getConfiguration().getBrandConfig();
 
         // If the http.agent property is not set, append writes the text "null" at the start.
         String ua = System.getProperty("http.agent");
@@ -223,6 +223,19 @@ public class PeopleMediaApplication extends Application {
         sb.append(ua).append(" " + config.getAppName()).append("/").append("1.9.9b328");
 
         return sb.toString();
+    }
+
+    /**
+     * Rebuilds the HTTP stack once the device's security provider is up to date, so that new
+     * connections use it.
+     */
+    public void initializeServices() {
+        initNetwork();
+    }
+
+    /** The paid-only lists and screens of this app stay behind the upgrade paywall. */
+    public boolean isPaywallEnabled() {
+        return true;
     }
 
     public static PeopleMediaApplication getInstance() {
@@ -239,7 +252,7 @@ public class PeopleMediaApplication extends Application {
         setSplashView(new SplashView(getApplicationContext()));
         getSplashView().show();
 
-        final BrandConfig brandConfig = AppSession.getInstance().getConfig().getBrandConfig();
+        final BrandConfig brandConfig = AppSession.getInstance().getConfiguration().getBrandConfig();
 
         // Configure crash reporting at app startup
         CrashReporter.initCrashReporting(this);
@@ -260,9 +273,9 @@ public class PeopleMediaApplication extends Application {
 
         // Runs on the first launch and after each version change. Storing the version afterwards
         // makes the GCM check run only once per version.
-        if (appInfo.getVersionCode() != storage.getStoredVersion()) {
+        if (appInfo.getVersionCode() != storage.getLaunchVersion()) {
             registerGcmIfNeeded(cache);
-            storage.setStoredVersion(appInfo.getVersionCode());
+            storage.setLaunchVersion(appInfo.getVersionCode());
         }
 
         getInstance().setLastActiveDate(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime());
@@ -336,7 +349,7 @@ public class PeopleMediaApplication extends Application {
                 url = ((UpdateRequiredException) ex.getCause()).getUpdateUrl();
             }
 
-            AppUpdateManager.Singleton.getInstance().setUpdateUrl(url);
+            AppUpdateManager.Companion.getInstance().setUpdateUrl(url);
             final Intent intent = new Intent("com.pm.app.update.required");
             // NEW_TASK is required when starting from an application context. CLEAR_TASK removes
             // the existing back stack, leaving only the update screen.

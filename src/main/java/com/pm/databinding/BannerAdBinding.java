@@ -149,6 +149,14 @@ public class BannerAdBinding extends ViewDataBinding {
         notifyPropertyChanged(2);
         super.requestRebind();
     }
+    public BannerActionHandler getActionHandler() {
+        return actionHandler;
+    }
+
+    public BannerPresenter getBannerItem() {
+        return bannerItem;
+    }
+
     public void setBannerItem(BannerPresenter bannerItem) {
         // Watching the item lets its property changes come back through onFieldChange slot 0.
         updateRegistration(0, bannerItem);
@@ -227,24 +235,24 @@ public class BannerAdBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x5L) != 0) {
 
             this.photoPromptBinding.setBannerItem(bannerItem);
-            this.promoBinding.setBannerItem(bannerItem);
-            this.upgradeBinding.setBannerItem(bannerItem);
+            this.promoBinding.setBannerViewModel(bannerItem);
+            this.upgradeBinding.setBannerViewModel(bannerItem);
             this.mrcBinding.setBannerItem(bannerItem);
             this.crossSellBinding.setBannerItem(bannerItem);
             this.messageHighlightBinding.setBannerItem(bannerItem);
-            this.profileHighlightBinding.setBannerItem(bannerItem);
+            this.profileHighlightBinding.setBannerViewModel(bannerItem);
             this.root.setVisibility(bannerItemBannerTypeInt0);
         }
         // Mask 0x6 is a handler change or a full rebind.
         if ((dirtyFlags & 0x6L) != 0) {
 
             this.photoPromptBinding.setActionHandler(actionHandler);
-            this.promoBinding.setActionHandler(actionHandler);
-            this.upgradeBinding.setActionHandler(actionHandler);
+            this.promoBinding.setBanner(actionHandler);
+            this.upgradeBinding.setBanner(actionHandler);
             this.mrcBinding.setActionHandler(actionHandler);
             this.crossSellBinding.setActionHandler(actionHandler);
             this.messageHighlightBinding.setActionHandler(actionHandler);
-            this.profileHighlightBinding.setActionHandler(actionHandler);
+            this.profileHighlightBinding.setBanner(actionHandler);
         }
         // Children are run on every pass, even when only the handler changed here.
         executeBindingsOn(photoPromptBinding);

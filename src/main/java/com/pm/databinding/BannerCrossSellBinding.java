@@ -204,7 +204,7 @@ public class BannerCrossSellBinding extends ViewDataBinding implements android.d
 
 
 
-            actionHandler.onCrossSellClick();
+            actionHandler.openCrossSell();
         }
     }
     public static BannerCrossSellBinding bind(View view, DataBindingComponent bindingComponent) {

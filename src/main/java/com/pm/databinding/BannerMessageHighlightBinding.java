@@ -210,7 +210,7 @@ public class BannerMessageHighlightBinding extends ViewDataBinding implements an
 
 
 
-            actionHandler.onMessageHighlightClick();
+            actionHandler.openHighlightUpgrade();
         }
     }
     public static BannerMessageHighlightBinding bind(View view, DataBindingComponent bindingComponent) {

@@ -206,7 +206,7 @@ public class BannerMrcBinding extends ViewDataBinding implements android.databin
 
 
 
-            actionHandler.onMrcClick();
+            actionHandler.openMrcUpgrade();
         }
     }
     public static BannerMrcBinding bind(View view, DataBindingComponent bindingComponent) {

@@ -206,7 +206,7 @@ public class BannerPhotoPromptBinding extends ViewDataBinding implements android
 
 
 
-            actionHandler.onPhotoPromptClick();
+            actionHandler.openPhotos();
         }
     }
     public static BannerPhotoPromptBinding bind(View view, DataBindingComponent bindingComponent) {

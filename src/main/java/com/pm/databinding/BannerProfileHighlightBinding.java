@@ -193,7 +193,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
 
 
 
-            banner.onUploadPhotoClick();
+            banner.openProfileUpgrade();
         }
     }
     public static BannerProfileHighlightBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {

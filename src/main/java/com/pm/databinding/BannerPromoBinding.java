@@ -152,7 +152,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
 
                 if (bannerViewModel != null) {
                     // read bannerViewModel.ctaText
-                    bannerViewModelGetCtaText2 = bannerViewModel.getCtaText();
+                    bannerViewModelGetCtaText2 = bannerViewModel.getDiscountText();
                     // read bannerViewModel.type
                     bannerViewModelGetBannerType6 = bannerViewModel.getBannerType();
                 }
@@ -204,7 +204,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
 
 
 
-                    banner.onUpgradeClick();
+                    banner.openUpgradeTimer();
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
 
 
 
-                    banner.onUpgradeClick();
+                    banner.openUpgradeTimer();
                 }
                 break;
             }

@@ -158,7 +158,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
 
                 if (bannerViewModel != null) {
                     // read bannerViewModel.titleText
-                    bannerViewModelGetTitleText2 = bannerViewModel.getTitleText();
+                    bannerViewModelGetTitleText2 = bannerViewModel.getBannerText();
                 }
             if ((dirtyFlags & 0x9L) != 0) {
 
@@ -215,7 +215,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
 
 
 
-            banner.onUpgradeClick();
+            banner.openUpgradeTimer();
         }
     }
     public static BannerUpgradeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {

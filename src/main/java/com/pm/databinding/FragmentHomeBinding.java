@@ -17,7 +17,7 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(6);
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sIncludes.setIncludes(0, new String[] {}, new int[] {}, new int[] {});
+        sIncludes.setIncludes(0, new String[] {"home_list", "home_ad"}, new int[] {3, 4}, new int[] {R.layout.home_list, R.layout.home_ad});
         sViewsWithIds.put(R.id.divider, 5);
     }
     // views
@@ -114,6 +114,10 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
     }
     public HomeAdItem getViewModel() {
         return viewModel;
+    }
+
+    public HomeActions getHomeActions() {
+        return homeActions;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     private com.pm.android.profile.ProfilePresenter viewState;
     /**
      * Starts as all bits set so nothing is treated as clean before the constructor's
-     * invalidateBindings() runs. Bit 0x1 marks profile, 0x2 the click handler, 0x4 the view state
+     * invalidateAll() runs. Bit 0x1 marks profile, 0x2 the click handler, 0x4 the view state
      * and 0x8 a full rebind. The higher bits are set inside d() on a local copy and only record
      * which branch of each condition was taken.
      */
@@ -170,7 +170,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         onPrimaryClick = new android.databinding.generated.callback.OnClickListener(this, 6);
         onSecondaryClick = new android.databinding.generated.callback.OnClickListener(this, 5);
         onContainerClick = new android.databinding.generated.callback.OnClickListener(this, 3);
-        invalidateBindings();
+        invalidateAll();
     }
 
     /**
@@ -178,13 +178,13 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
      * pending bits are subsumed, because every branch in d() tests either 0x8 or a mask that
      * contains it.
      */
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x8L;
         }
         // The included layout has its own flags, so it is invalidated as well. Otherwise it would
         // keep stale state when this binding is reset.
-        profileUnavailable.invalidateBindings();
+        profileUnavailable.invalidateAll();
         requestRebind();
     }
 
@@ -245,6 +245,12 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     }
     public com.pm.android.profile.ProfileViewModel getProfile() {
         return profile;
+    }
+    public com.pm.android.profile.ProfileActionHandler getClickHandler() {
+        return clickHandler;
+    }
+    public com.pm.android.profile.ProfilePresenter getViewState() {
+        return viewState;
     }
     /**
      * Bit 0x4 is tested through the mask 0xc in d(). A new view state is forwarded to the included
@@ -338,25 +344,25 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
             if(profile != null) {
                 profilePersonalityGroups = profile.getPersonalityGroups();
                 profileHighlightQuestions = profile.getHighlightQuestions();
-                profileShowCheckIcon = profile.showCheckIcon();
-                profileHasPhotos = profile.hasPhotos();
+                profileShowCheckIcon = profile.isOnline();
+                profileHasPhotos = profile.hasPrimaryPhoto();
                 profileTitle = profile.getTitle();
-                profileIsCurrentUser = profile.isCurrentUser();
-                profileShowInfo = profile.showInfo();
-                profileAvatarUrl = profile.getAvatarUrl();
-                profileIsLiked = profile.isLiked();
+                profileIsCurrentUser = profile.isSelf();
+                profileShowInfo = profile.hasQuestionAnswers();
+                profileAvatarUrl = profile.getThumbPhotoUrl();
+                profileIsLiked = profile.isPrimaryPhotoLiked();
                 profileIsFlirted = profile.isFlirted();
                 // Reads isCurrentUser a second time into a separate local. Both locals always hold
                 // the same value.
-                isSelfProfile = profile.isCurrentUser();
-                profileIsUnavailable = profile.isUnavailable();
-                profileCoverImageUrl = profile.getCoverImageUrl();
+                isSelfProfile = profile.isSelf();
+                profileIsUnavailable = profile.isEmpty();
+                profileCoverImageUrl = profile.getSquarePhotoUrl();
                 profileGender = profile.getGender();
-                profilePhotoCount = profile.getPhotoCount();
+                profilePhotoCount = profile.getPhotoCountText();
                 personalityGroups = profile.getPersonalityGroups();
                 profileDetailGroups = profile.getDetailGroups();
-                profileIsFriend = profile.isFriend();
-                profileDisplayName = profile.getDisplayName();
+                profileIsFriend = profile.isFavorite();
+                profileDisplayName = profile.getUsername();
             } else {
                 profileIsFriend = false;
                 profileDetailGroups = null;
@@ -555,7 +561,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         }
         // Mask 0xc covers the view-state change (0x4) and a full rebind (0x8).
         if ((dirtyFlags & 0xcL) != 0) {
-            this.profileUnavailable.setViewState(viewState);
+            this.profileUnavailable.setPresenter(viewState);
         }
         // Runs the included binding's pending work after this binding's values have been pushed
         // into it.

@@ -109,14 +109,14 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         this.interestsClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
         this.editClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.avatarClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 8;
         }
-        unavailableBinding.markAllDirty();
+        unavailableBinding.invalidateAll();
         requestRebind();
     }
 
@@ -185,6 +185,14 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         return this.profile;
     }
 
+    public com.pm.android.profile.ProfilePresenter getViewModel() {
+        return this.viewModel;
+    }
+
+    public com.pm.android.profile.ProfileActionHandler getClickHandler() {
+        return this.clickHandler;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
@@ -239,20 +247,20 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
             List<ProfileQuestionGroup> profileGroupsForSize = null;
             if (profile != null) {
                 ProfileGroups = profile.getPersonalityGroups();
-                ProfileAbout = profile.getAboutQuestions();
+                ProfileAbout = profile.getHighlightQuestions();
                 ProfileGender = profile.getGender();
-                profileName = profile.getName();
+                profileName = profile.getUsername();
                 profileNameVisible = profile.isNameVisible();
                 profileGroupsForSize = profile.getPersonalityGroups();
                 profileHeadline = profile.getHeadline();
-                profileOwnProfile = profile.isOwnProfile();
-                profileGroupStyle = profile.getGroupStyle();
-                profileLocation = profile.getLocation();
-                profileDetailGroups = profile.getGroups();
-                profileSubtitle = profile.getSubtitle();
-                profileLocationForCheck = profile.getLocation();
-                profileUnavailable = profile.isUnavailable();
-                profilePhotoUrl = profile.getPhotoUrl();
+                profileOwnProfile = profile.isSelf();
+                profileGroupStyle = profile.getAge();
+                profileLocation = profile.getLocationText();
+                profileDetailGroups = profile.getDetailGroups();
+                profileSubtitle = profile.getAgeText();
+                profileLocationForCheck = profile.getLocationText();
+                profileUnavailable = profile.isEmpty();
+                profilePhotoUrl = profile.getSquarePhotoUrl();
             }
             if ((dirtyFlags & 0x9) != 0) {
                 if (profileNameVisible) {
@@ -309,7 +317,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
             tagsLayoutVisibility = profileHasGroups ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x9) != 0) {
-            com.pm.android.ui.binding.ProfileGroupsBinder.populateGroups(this.groupsContainer, profileDetailGroups, ProfileGender, profileGroupStyle, profileOwnProfile);
+            com.pm.android.ui.profile.ProfileDetailBinder.populateProfileDetails(this.groupsContainer, profileDetailGroups, ProfileGender, profileGroupStyle, profileOwnProfile);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.headlineText, profileHeadline);
             this.actionLayout.setVisibility(ownProfileVisibility);
             this.aboutLayout.setVisibility(aboutLayoutVisibility);
@@ -327,7 +335,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
             this.interestsLayout.setVisibility(ownProfileVisibility);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, profileLocation);
         }
-        // 0x8 is only set by markAllDirty(), so the listeners are attached on the first pass
+        // 0x8 is only set by invalidateAll(), so the listeners are attached on the first pass
         if ((dirtyFlags & 0x8) != 0) {
             this.actionLayout.setOnClickListener(
                     this.editClickListener);

@@ -150,7 +150,7 @@ public class ProfileUnavailableBinding extends android.databinding.ViewDataBindi
             // hidden and the male placeholder is used.
             if (profile != null) {
                 currentGender = profile.getGender();
-                currentIsUnavailable = profile.isUnavailable();
+                currentIsUnavailable = profile.isEmpty();
             }
 
 
@@ -197,7 +197,7 @@ public class ProfileUnavailableBinding extends android.databinding.ViewDataBindi
             // Set once on the initial pass; the listener reads the presenter at click time, so
             // later setPresenter calls need no rebinding here.
             this.avatarView.setOnClickListener(this.clickListener);
-            com.pm.android.ui.bindings.TextBindings.setText(this.unavailableLabel, this.unavailableLabel.getResources().getString(R.string.profile_unavailable));
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unavailableLabel, this.unavailableLabel.getResources().getString(R.string.profile_unavailable));
         }
     }
     // Listener Stub Implementations

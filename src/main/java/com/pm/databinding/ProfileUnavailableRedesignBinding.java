@@ -133,7 +133,7 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.ViewD
             // A null profile hides the root and selects the male placeholder.
             if (profile != null) {
                 currentGender = profile.getGender();
-                currentIsUnavailable = profile.isUnavailable();
+                currentIsUnavailable = profile.isEmpty();
             }
 
 
@@ -177,7 +177,7 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.ViewD
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The label text is a fixed string resource, so it is set only on the initial pass.
-            com.pm.android.ui.bindings.TextBindings.setText(this.unavailableLabel, this.unavailableLabel.getResources().getString(R.string.profile_unavailable));
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.unavailableLabel, this.unavailableLabel.getResources().getString(R.string.profile_unavailable));
         }
     }
     public static ProfileUnavailableRedesignBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {

@@ -77,10 +77,10 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
         this.onFilterClick = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.onClearClick = new android.databinding.generated.callback.OnClickListener(this, 3);
         this.onBackClick = new android.databinding.generated.callback.OnClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x10;
         }
@@ -127,6 +127,10 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
 
     public SearchViewModel getState() {
         return this.searchState;
+    }
+
+    public com.pm.android.search.SearchHandler getHandler() {
+        return this.searchHandler;
     }
 
     public void setHandler(com.pm.android.search.SearchHandler Handler) {
@@ -202,10 +206,10 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
         if ((dirtyFlags & 0x1d) != 0) {
             if ((dirtyFlags & 0x11) != 0) {
                 if (state != null) {
-                    stateHasResults = state.hasResults();
-                    stateHasNoResults = state.hasNoResults();
-                    stateError = state.hasError();
-                    stateSortTypeNames = state.getSortTypeNames();
+                    stateHasResults = state.getHasResults();
+                    stateHasNoResults = state.getHasNoResults();
+                    stateError = state.getHasError();
+                    stateSortTypeNames = state.getSortTypeLabels();
                 }
                 if ((dirtyFlags & 0x11) != 0) {
                     if (stateHasResults) {
@@ -255,7 +259,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
             }
             if ((dirtyFlags & 0x19) != 0) {
                 if (state != null) {
-                    stateSortTypeSelectedIndex = state.getSortTypeSelectedIndex();
+                    stateSortTypeSelectedIndex = state.getSortValue();
                 }
             }
         }
@@ -298,7 +302,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
                 final com.pm.android.search.SearchHandler searchHandler = this.searchHandler;
                 searchHandlerNull = (searchHandler) != null;
                 if (searchHandlerNull) {
-                    searchHandler.setSearchExpanded(false);
+                    searchHandler.openSearchOptions(false);
                 }
                 break;
             }
@@ -306,7 +310,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
                 final com.pm.android.search.SearchHandler searchHandler = this.searchHandler;
                 searchHandlerNull = (searchHandler) != null;
                 if (searchHandlerNull) {
-                    searchHandler.toggleView();
+                    searchHandler.resetSearch();
                 }
                 break;
             }
@@ -314,7 +318,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
                 final com.pm.android.search.SearchHandler searchHandler = this.searchHandler;
                 searchHandlerNull = (searchHandler) != null;
                 if (searchHandlerNull) {
-                    searchHandler.setSearchExpanded(false);
+                    searchHandler.openSearchOptions(false);
                 }
                 break;
             }

@@ -184,8 +184,8 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
             if (item != null) {
                 currentGender = item.getGender();
                 subtitleTextJavaLangStringValue = item.getSubtitle();
-                titleTextJavaLangStringValue = item.getTitle();
-                imgUrl = item.getPhotoUrl();
+                titleTextJavaLangStringValue = item.getUsername();
+                imgUrl = item.getSquareUrl();
             }
 
 
@@ -217,7 +217,7 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitleTextJavaLangStringValue);
             // The placeholder is chosen before the URL is loaded so the loader always has a
             // gender-matched fallback.
-            com.pm.android.ui.bindings.ImageBindings.loadImage(this.photoView, imgUrl, photoViewDrawable);
+            com.pm.android.ui.profile.ImageBindingAdapter.loadImage(this.photoView, imgUrl, photoViewDrawable);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.noContainer.setOnClickListener(this.noClickListener);

@@ -2,7 +2,7 @@ package com.pm.android.abtest;
 
 import android.util.Log;
 
-import com.pm.android.core.services.DeleteConfirmKey;
+import com.pm.android.core.tracking.DeleteConfirmKey;
 import com.pm.android.di.Ioc;
 import com.pm.data.ApiClient;
 import com.pm.data.ApiResponse;
@@ -24,6 +24,7 @@ public class AbTestManager {
 
     private static final String TAG = AbTestManager.class.getSimpleName();
     private Map<String, AbTest> testsByName = new HashMap<>();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> loaded = io.reactivex.subjects.BehaviorSubject.create();
 
     private AbTestManager() {}
 
@@ -87,12 +88,21 @@ public class AbTestManager {
 
         // Emits true only for a successful response; a failure keeps whatever tests were already
         // held.
+        loaded.onNext(response != null && response.isSuccessful());
         return Observable.just(response != null && response.isSuccessful());
+    }
+
+    /**
+     * Emits whether the last refresh loaded the tests, now if one has finished and after each
+     * later refresh.
+     */
+    public Observable<Boolean> testsLoaded() {
+        return loaded;
     }
 
     private void startCacheTimer() {
         // The marker expires after 30 minutes: 30 * 60 * 1000 = 1,800,000 ms.
-        Ioc.getInstance().get(DeleteConfirmKey.class).putExpiring("keyCachedTest", "cacheTimer", 30 * 60 * 1_000L);
+        Ioc.getInstance().get(DeleteConfirmKey.class).put("keyCachedTest", "cacheTimer", 30 * 60 * 1_000L);
     }
 
 

@@ -37,7 +37,7 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
     private PhotoUploadManager photoUploader;
 
     @Override
-    public PhotoUploadManager getPhotoUploader() {
+    public PhotoUploadManager getPhotoUploadManager() {
         return photoUploader;
     }
 
@@ -51,8 +51,8 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
         // name is not restored; the bundle is then replaced by an empty one so super does not
         // restore saved fragments.
         if (savedInstanceState != null) {
-            if (getPhotoUploader() != null && getPhotoUploader().getPendingFileName() == null) {
-                getPhotoUploader().setPendingFileName(savedInstanceState.getString("cameraFileName"));
+            if (getPhotoUploadManager() != null && getPhotoUploadManager().getPendingFileName() == null) {
+                getPhotoUploadManager().setPendingFileName(savedInstanceState.getString("cameraFileName"));
             }
 
             savedInstanceState = new Bundle();
@@ -101,8 +101,8 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
         if (outState != null) {
             // The pending camera file name is saved so a capture can still be found after the
             // activity is recreated.
-            outState.putString("cameraFileName", getPhotoUploader().getPendingFileName());
-            outState.putBoolean("isUploading", getPhotoUploader().isUploading());
+            outState.putString("cameraFileName", getPhotoUploadManager().getPendingFileName());
+            outState.putBoolean("isUploading", getPhotoUploadManager().isUploading());
         }
     }
 
@@ -119,24 +119,24 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
 
             switch(requestCodeValue) {
                 case PhotoUploadFromCamera:
-                    getPhotoUploader().registerCapturedPhoto(this);
+                    getPhotoUploadManager().registerCapturedPhoto(this);
                     uploadPhotoWithProgress();
                     break;
                 case PhotoUploadFromGallery:
-                    getPhotoUploader().setGalleryPhoto(data.getData());
+                    getPhotoUploadManager().setGalleryPhoto(data.getData());
                     uploadPhotoWithProgress();
                     break;
                 // There is no break after this case, so execution falls into default, which only
                 // breaks.
                 case PhotoUploadFromFacebook:
-                    getPhotoUploader().downloadPhoto(this, data.getStringExtra("NormalUrl"), new PhotoUploader.UploadCallback() {
+                    getPhotoUploadManager().downloadPhoto(this, data.getStringExtra("NormalUrl"), new PhotoUploader.UploadCallback() {
                         @Override
-                        public void onSuccess(PhotoUploadResult result) {
+                        public void onResult(PhotoUploadResult result) {
                             uploadPhotoWithProgress();
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                             showUploadError();
                         }
                     });
@@ -151,11 +151,11 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
      */
     private void logUploadEvent(RegistrationRequestCodes requestCodeValue) {
         Map<String, String> eventAttributes = new HashMap<>();
-        eventAttributes.put(TrackingEvent.ATTRIBUTE_SOURCE, String.valueOf(requestCodeValue.name()));
+        eventAttributes.put(TrackingEvent.KEY_SOURCE, String.valueOf(requestCodeValue.name()));
         TrackingEvent event = new EventBuilder()
-                .withType(EventType.MEMBER_PHOTO_UPLOADED)
-                .withAttributes(eventAttributes)
-                .withSource(TAG)
+                .setEventType(EventType.MEMBER_PHOTO_UPLOADED)
+                .setParams(eventAttributes)
+                .setSource(TAG)
                 .build();
         AnalyticsManager.getInstance().dispatchEvent(event);
     }
@@ -174,16 +174,16 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
         final DialogHelper dialog = new DialogHelper(this);
         dialog.showModalMessage("Uploading your photo, please wait...");
 
-        getPhotoUploader().upload(this, new PhotoUploadManager.PhotoUploadCallback() {
+        getPhotoUploadManager().upload(this, new PhotoUploadManager.PhotoUploadCallback() {
             @Override
-            public void onSuccess(int photoId) {
+            public void onUploaded(int photoId) {
                 dialog.hideProgress();
 
                 photosFragment.loadPhotos();
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 showUploadError();
             }
         }, false);

@@ -5,7 +5,7 @@ import android.view.Window;
 
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaActivity;
-import com.pm.android.core.services.NetworkStatus;
+import com.pm.android.core.tracking.NetworkStatus;
 import com.pm.android.di.Ioc;
 import com.pm.android.ui.ResourceHelper;
 import com.pm.android.utils.CountdownTimer;

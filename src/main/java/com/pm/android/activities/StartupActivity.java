@@ -17,9 +17,9 @@ import com.pm.android.app_update.AppUpdateActivity;
 import com.pm.android.app_update.AppUpdateManager;
 import com.pm.android.core.data.DevOverride;
 import com.pm.android.core.nav.RequiresUserLevel;
-import com.pm.android.core.services.AppMetrics;
-import com.pm.android.core.services.DeleteConfirmKey;
-import com.pm.android.core.services.NetworkStatus;
+import com.pm.android.core.tracking.AppMetrics;
+import com.pm.android.core.tracking.DeleteConfirmKey;
+import com.pm.android.core.tracking.NetworkStatus;
 import com.pm.android.core.config.AppSession;
 import com.pm.android.di.Ioc;
 import com.pm.android.home.HomeActivity;
@@ -51,7 +51,7 @@ public class StartupActivity extends PeopleMediaActivity {
         super.onResume();
         RateTheAppManager.getInstance().recordLaunch();
         AnalyticsManager.getInstance().dispatchEvent(
-            new EventBuilder().withType(EventType.APP_LAUNCH).build());
+            new EventBuilder().setEventType(EventType.APP_LAUNCH).build());
         // A check starts on resume only if none is running and none is pending.
         if (!this.checkingServices && !this.pendingRecheck) {
             initServices();
@@ -130,7 +130,7 @@ public class StartupActivity extends PeopleMediaActivity {
         } else {
             Log.v(TAG, "past AppUpdateActivity");
             NetworkState.getInstance();
-            boolean hasPreviousSession = NetworkState.requiresLogin();
+            boolean hasPreviousSession = NetworkState.isLoginRequired();
 
             NetworkStatus networkStatus = Ioc.getInstance().get(NetworkStatus.class);
             if (!hasPreviousSession && networkStatus.isConnected()) {

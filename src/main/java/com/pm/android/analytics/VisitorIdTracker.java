@@ -61,7 +61,7 @@ public class VisitorIdTracker {
       .map(adId -> {
         return new DeviceTrackingRequest(adId);
       })
-      .flatMap((DeviceTrackingRequest request) -> ApiClient.getInstance().send(request))
+      .flatMap((DeviceTrackingRequest request) -> ApiClient.getInstance().execute(request))
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .observeOn(io.reactivex.schedulers.Schedulers.io())
       .subscribe(r -> {
@@ -82,7 +82,7 @@ public class VisitorIdTracker {
       result = Observable.just(adInfo.getId());
     } catch (Exception e) {
       Log.e(TAG, "Could not retrieve Google Advertising ID", e);
-      Ioc.getInstance().get(ErrorReporter.class).report(e, null);
+      Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
       result = Observable.just("");
     }
     return result;

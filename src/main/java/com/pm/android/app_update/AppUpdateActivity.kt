@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
 import com.peoplemedia.ldsplanet.R
-import com.pm.resources.AppIds
 import com.pm.android.core.nav.RequiresUserLevel
 
 @RequiresUserLevel(level = RequiresUserLevel.Level.Open)
@@ -20,10 +19,10 @@ class AppUpdateActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_app_update)
         val appUpdateManager = AppUpdateManager.getInstance()
-        val url = appUpdateManager.url
+        val url = appUpdateManager.updateUrl
 
         // The cast fails if the layout has no view with this id.
-        val updateButton = findCachedView(AppIds.Ids.updateButton) as Button
+        val updateButton = findCachedView(R.id.updateButton) as Button
         updateButton.setOnClickListener(View.OnClickListener {
             val packageName = packageName
             // The stored update URL is tried first; the store page for this package is the

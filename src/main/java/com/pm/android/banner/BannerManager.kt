@@ -1,7 +1,7 @@
 package com.pm.android.banner
 
-import com.pm.android.core.config.ConfigManager
-import com.pm.android.session.SelfProfileManager
+import com.pm.android.core.config.AppSession
+import com.pm.android.session.LastKnownProfile
 import com.pm.data.ApiResponse
 import com.pm.data.DataProviderManager
 import com.pm.data.request.GetPromotionsRequest
@@ -16,12 +16,12 @@ class BannerManager {
          * promotions request entirely.
          */
         fun getBanner(): Observable<BannerType> {
-            val profile = SelfProfileManager.getInstance()
+            val profile = LastKnownProfile.getInstance()
             val isPaidMember = MemberStatusExtensions.IsPaidMember(profile.memberStatus)
-            val bannerProvider = ConfigManager.getInstance().config.appBehavior.bannerProvider
+            val bannerProvider = AppSession.getInstance().configuration.appBehavior.bannerProvider
 
             if (!isPaidMember) {
-                return DataProviderManager.getInstance().request(GetPromotionsRequest())
+                return DataProviderManager.getInstance().getData(GetPromotionsRequest())
                     .flatMap { dataResponse -> resolveBanner(dataResponse, bannerProvider) }
             }
 
@@ -29,7 +29,7 @@ class BannerManager {
         }
 
         private fun resolveBanner(dataResponse: ApiResponse<GetPromotionsResponse>?, bannerProvider: BannerProvider): Observable<BannerType> {
-            if (dataResponse != null && dataResponse.isSuccess) {
+            if (dataResponse != null && dataResponse.isSuccessful) {
                 // Only a discount above zero counts, so a promotion at 0% falls through to the
                 // configured provider.
                 if (dataResponse.data.promotion != null && dataResponse.data.promotion.discountPercent > 0) {

@@ -39,7 +39,7 @@ public class BannerPresenter extends BaseViewModel {
      * main thread.
      */
     public void loadBanner() {
-        addDisposable(BannerManager.INSTANCE.observeBannerType()
+        addDisposable(BannerManager.Companion.getBanner()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(bannerType -> {
@@ -68,15 +68,26 @@ public class BannerPresenter extends BaseViewModel {
         return bannerType;
     }
 
+    /** Tells the bound banner views to show the presenter's current state. */
+    public void refresh() {
+        notifyChange();
+    }
+
+    /** Hides the banner: with no type, no banner layout shows. */
+    public void hide() {
+        bannerType = null;
+        refresh();
+    }
+
     public void showUpgrade() {
-        UpgradeUtils.prepare();
+        UpgradeUtils.initCountdown();
         observeUpgrades();
     }
 
     private void observeUpgrades() {
         // The subscription is kept in its own field so onTimestamp can stop it once an upgrade is
         // available.
-        subscription = UpgradeUtils.observeTimestamps().subscribe(timestamp -> {
+        subscription = UpgradeUtils.getCountdown().subscribe(timestamp -> {
             onTimestamp(timestamp);
         });
 
@@ -84,10 +95,10 @@ public class BannerPresenter extends BaseViewModel {
     }
 
     public String getBannerText() {
-        String formattedText = BannerTextUtils.format(lastSeenTime);
+        String formattedText = BannerTextUtils.getBannerText(lastSeenTime);
         // A special upgrade message is shown only when the formatter returns null and an upgrade
         // is available; otherwise the formatter's result is returned, which may be null.
-        if (formattedText == null && UpgradeUtils.isUpgradeAvailable()) {
+        if (formattedText == null && UpgradeUtils.isCountdownFinished()) {
             return getContext().getString(R.string.banner_upgrade_special);
         }
         else {
@@ -100,7 +111,7 @@ public class BannerPresenter extends BaseViewModel {
         refresh();
 
         // After the first timestamp with an upgrade available, no later timestamps are received.
-        if (subscription != null && !subscription.isDisposed() && UpgradeUtils.isUpgradeAvailable()) {
+        if (subscription != null && !subscription.isDisposed() && UpgradeUtils.isCountdownFinished()) {
             try {
                 subscription.dispose();
                 subscription = null;
@@ -114,7 +125,7 @@ public class BannerPresenter extends BaseViewModel {
     private void loadPromotion() {
         GetPromotionsRequest request = new GetPromotionsRequest();
         addDisposable(ApiClient.getInstance()
-                .send(request)
+                .execute(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(promotionsResponseApiResponse -> {
@@ -123,7 +134,7 @@ public class BannerPresenter extends BaseViewModel {
     }
 
     private void onPromotions(ApiResponse<GetPromotionsResponse> response) {
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccessful()) {
             // A failed or null response keeps the previous promotion, but the view still
             // refreshes.
             promotion = response.getData().getPromotion();

@@ -1,14 +1,14 @@
 package com.pm.android.banner
 
 import com.pm.android.analytics.eventTracking.EventType
-import com.pm.android.core.intelligence.CentralIntelligence
-import com.pm.android.session.SelfProfileManager
+import com.pm.android.core.events.EventStore
+import com.pm.android.session.LastKnownProfile
 import com.pm.model.member.MemberStatusExtensions
 import io.reactivex.Observable
 
 class DefaultBannerProvider : BannerProvider {
     override fun getBanner(): Observable<BannerType> {
-        val lastKnownProfile = SelfProfileManager.getInstance()
+        val lastKnownProfile = LastKnownProfile.getInstance()
         val hasPhoto = (lastKnownProfile.thumbUrl != null)
         val isPaid = MemberStatusExtensions.IsPaidMember(lastKnownProfile.memberStatus)
         val hasRc = lastKnownProfile.hasMessageReadConfirmation()
@@ -27,7 +27,7 @@ class DefaultBannerProvider : BannerProvider {
 
         // Paid members with a photo get a banner chosen from their feature flags and their
         // app-launch count.
-        return CentralIntelligence.getInstance().countEventsSince2015(EventType.APP_LAUNCH)
+        return EventStore.getInstance().countEventsSince2015(EventType.APP_LAUNCH)
                 .map { value -> determineBanner(hasRc, hasHlMessage, hasHlProfile, value.toLong()) }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.core.errors.ErrorReporter;
+import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.core.providers.SelectionsProvider;
 import com.pm.android.di.Ioc;
 import com.pm.android.drawer.CountsManager;
@@ -81,7 +81,7 @@ public class ConnectFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getScreenName() {
         return TAG;
     }
 
@@ -163,7 +163,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         // Positions line up with the adapter because the list has no header; the footer is never
         // clickable since it is added as not selectable.
         Interaction interaction = interactionAdapter.getInteraction(position);
-        Intent myIntent = ProfileActivity.Companion.newIntent(getActivity(), interaction.getOtherMemberProfile().getEncodedMemberId());
+        Intent myIntent = ProfileActivity.Companion.createIntent(getActivity(), interaction.getOtherMemberProfile().getEncodedMemberId());
         getActivity().startActivity(myIntent);
     }
 
@@ -193,7 +193,7 @@ public class ConnectFragment extends PeopleMediaFragment {
             itemsList.startLoading();
             GetInteractionsRequest request = new GetInteractionsRequest();
             request.setDirection(selection.direction);
-            request.setType(selection.type);
+            request.setType(selection.interactionType);
             request.setPage(page);
             // The page size must match the 25 checked in onInteractionsLoaded, which uses it to
             // detect the last page.
@@ -207,7 +207,7 @@ public class ConnectFragment extends PeopleMediaFragment {
                     .subscribe((response) -> onInteractionsLoaded(forceCounts, isLoadingMore, response))
             );
         } catch (RuntimeException ex) {
-            Ioc.getInstance().resolve(ErrorReporter.class).report(ex, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(ex, null);
         }
     }
 
@@ -383,7 +383,7 @@ public class ConnectFragment extends PeopleMediaFragment {
      */
     private boolean checkUpgradeRequired() {
         Upn upn = Upn.Unknown;
-        switch (selection.type) {
+        switch (selection.interactionType) {
             case VoteYes:
                 upn = Upn.ConnectList_WhoSaidYesToMe;
                 break;

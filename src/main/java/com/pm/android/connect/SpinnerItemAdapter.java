@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
 import com.peoplemedia.ldsplanet.R;
-import com.pm.android.core.errors.ErrorReporter;
+import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.di.Ioc;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class SpinnerItemAdapter extends ArrayAdapter {
             result = items.get(pos);
         } catch (Exception e) {
             // An index out of range is reported and gives null; callers then get null.
-            Ioc.getInstance().resolve(ErrorReporter.class).report(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
         return result;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.pm.android.core.services.NetworkStatus;
+import com.pm.android.core.tracking.NetworkStatus;
 import com.pm.android.di.Ioc;
 
 public class NetworkConnectivity implements NetworkStatus {

@@ -10,12 +10,14 @@ import com.pm.android.PeopleMediaApplication
 import com.pm.android.analytics.AnalyticsManager
 import com.pm.android.analytics.eventTracking.EventBuilder
 import com.pm.android.analytics.eventTracking.EventType
+import com.pm.android.session.LastKnownProfile
 import com.pm.data.ApiResponse
 import com.pm.data.DataProviderManager
 import com.pm.data.request.DataCollectionRequest
 import com.pm.model.datacollection.DataCollectionOptions
 import com.pm.model.datacollection.DataCollectionResponse
 import io.reactivex.functions.Consumer
+import java.util.Locale
 
 /**
  * Switches Facebook and AppsFlyer collection on or off to follow the server's default policy.
@@ -36,10 +38,10 @@ object DataCollectionManager {
     private val facebookEnabledByUserTag = "FacebookEnabledByUser"
 
     @SuppressLint("CheckResult")
-    fun sendDataCollectionRequest(locale: String, eventType: String) {
+    fun sendDataCollectionRequest(locale: String?, eventType: String) {
         val request = DataCollectionRequest(locale, eventType)
         // The request runs off the main thread, and its result is handled on the main thread.
-        DataProviderManager.getInstance().request(request)
+        DataProviderManager.getInstance().getData(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(DefaultPolicyLoader, DenyOnErrorHandler)
@@ -124,12 +126,24 @@ object DataCollectionManager {
             if (AnalyticsManager.getInstance() != null) {
                 val event = EventBuilder()
                                 .setEventType(EventType.APP_DATA_COLLECTION)
-                                .setValue(tag)
+                                .setLabel(tag)
                                 .build()
                 AnalyticsManager.getInstance().dispatchEvent(event)
             }
         } catch (e: Exception) {
             Log.e("analytics", "Error occurred when sending data analytics tag for data collection policy." + e.localizedMessage)
+        }
+    }
+
+    /**
+     * Asks again for the collection policy of the member's postal code (the policy can differ by
+     * state), before photos are taken from the camera or Facebook.
+     */
+    object StateZipUpdater {
+        @JvmStatic
+        fun update() {
+            val zipCode = LastKnownProfile.getInstance().profile?.location?.zipCode ?: ""
+            sendDataCollectionRequest(Locale.getDefault().toString(), zipCode)
         }
     }
 
@@ -139,7 +153,7 @@ object DataCollectionManager {
         }
 
         fun handlePolicyResponse(dataResponse: ApiResponse<DataCollectionResponse>) {
-            if (dataResponse.isSuccess) {
+            if (dataResponse.isSuccessful) {
                 // valueOf throws for an unknown policy string; the thrown exception is not sent to
                 // the error consumer.
                 DataCollectionManager.applyOptions(DataCollectionOptions.valueOf(dataResponse.data.getDefaultPolicy().toUpperCase()))

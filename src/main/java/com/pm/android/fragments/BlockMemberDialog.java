@@ -198,7 +198,7 @@ public class BlockMemberDialog extends DialogFragment {
 	}
 
 	private void handleBlockResponse(ApiResponse<BlockMemberResponse> response) {
-		if (response.getError() == null) {
+		if (response.getErrorMessage() == null) {
 			if (dialogHelper != null) {
 				dialogHelper.showClearMessage("Member Blocked", 4000);
 			}

@@ -135,7 +135,7 @@ public class DevOverrideFragment extends DialogFragment {
         // Assumes the host activity is a PeopleMediaActivity; after a save the login screen is
         // started so the app restarts under the new config.
         PeopleMediaActivity pma = (PeopleMediaActivity)getActivity();
-        pma.getIntentHandler().startIntent(new Intent(this.getActivity(), LoginActivity.class),null);
+        pma.getIntentHandler().navigate(new Intent(this.getActivity(), LoginActivity.class),null);
     }
 
     /* Bind our dialog views and handle clicks */

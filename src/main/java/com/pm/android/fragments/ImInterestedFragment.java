@@ -70,7 +70,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
     private ProfileDecisionHandler loadMoreListener = new ProfileDecisionHandler(this, "ImInterestedFragment") {
         @Override
-        public void onNoMoreProfiles() {
+        public void onProfilesExhausted() {
             showNoMoreResults();
         }
     };
@@ -82,7 +82,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
         // The swipe UI comes from the A/B test variant, so its strategy decides how members are
         // laid out inside swipeContainer.
         swipeController = AbTestManager2.getInstance().getTest(new AbTestRequest2()).getVariant().getSwipeUiController();
-        swipeController.getStrategy().inflate(inflater, (ViewGroup) swipeContainer , SwipeUiStrategy.Location.IM_INTERESTED);
+        swipeController.getStrategy().inflateInto(inflater, (ViewGroup) swipeContainer , SwipeUiStrategy.Location.IM_INTERESTED);
         noResultsLayout = (LinearLayout) view.findViewById(R.id.interested_no_results_layout);
         noResultsText = (TextView) view.findViewById(R.id.interested_no_results_text);
         // Starts in the empty state; results replace this message only once a non-empty member
@@ -248,12 +248,12 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     private void onPostalCodeValidated(ApiResponse<ValidatePostalCodeResponse> response, String zipCode) {
         // Only a successful, valid response updates the zip and country; anything else restores
         // the last accepted zip and refocuses the field.
-        if(response != null && response.isSuccess() && response.getData().getIsValid()) {
+        if(response != null && response.isSuccessful() && response.getData().getIsValid()) {
             searchRequest.setZipCode(zipCode);
             searchRequest.setCountryCode(response.getData().getCountryCode());
         } else {
             zipEdit.setText(searchRequest.getZipCode());
-            getPeopleMediaActivity().getNotificationHelper().showMessage("Invalid postal code.", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Invalid postal code.", 3000);
             zipEdit.requestFocus();
         }
     }
@@ -263,7 +263,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
         // shown.
         if(members != null && members.size() > 0) {
             SuppressedMemberList.getInstance().save(members);
-            swipeController.getStrategy().showMembers(members , loadMoreListener);
+            swipeController.getStrategy().bindProfiles(members , loadMoreListener);
             showResults();
             return;
         }
@@ -282,14 +282,14 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                         e -> {
                             // Errors show a message and go to the global handler; the view keeps
                             // its earlier state.
-                            getPeopleMediaActivity().getNotificationHelper().showMessage("There was a problem retrieving results. Please try again.");
+                            getPeopleMediaActivity().getDialogHelper().showMessage("There was a problem retrieving results. Please try again.");
                             PeopleMediaApplication.getInstance().handleGlobalError(e);
                         });
         addDisposable(disposable);
     }
 
     private void handleSearchResponse(final ApiResponse<SearchResponse> response) {
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccessful()) {
             List<MemberProfile> members = response.getData().getMembers();
             // The raw list is saved before the empty check, so an empty result still replaces the
             // suppressed list.
@@ -298,7 +298,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             if (members != null && members.size() > 0) {
                 this.members = members;
                 SuppressedMemberList.getInstance().save(this.members);
-                swipeController.getStrategy().showMembers(this.members,  loadMoreListener);
+                swipeController.getStrategy().bindProfiles(this.members,  loadMoreListener);
                 showResults();
                 return;
             }
@@ -306,7 +306,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
        // A failed or empty response only shows a notice; the existing empty or loading message
        // stays on screen.
-       getPeopleMediaActivity().getNotificationHelper().showMessage("No results found");
+       getPeopleMediaActivity().getDialogHelper().showMessage("No results found");
     }
 
     /**
@@ -328,7 +328,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     }
 
     private Observable<ImInterestedRequest> handleProfileResponse(final ApiResponse<SelfProfileDetailResponse> response) {
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccessful()) {
             MemberProfile profile = response.getData().getProfile();
             searchRequest = new ImInterestedRequest(profile, response.getData().getZipCode());
         } else {
@@ -345,7 +345,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return "ImInterestedFragment";
     }
 }

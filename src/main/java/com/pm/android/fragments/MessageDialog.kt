@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.PeopleMediaApplication
-import com.pm.android.core.config.ConfigManager
-import com.pm.android.profile.SelfProfileManager
+import com.pm.android.core.config.AppSession
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.ui.helpers.DimensionHelper
 import com.pm.android.upgrade.UpgradeActivity
 import com.pm.data.request.SendCommunicationRequest
@@ -110,7 +110,7 @@ class MessageDialog : DialogFragment() {
 
     private fun sendMessage(message: String) {
         if (!TextUtils.isEmpty(message)) {
-            val lastMember = SelfProfileManager.getInstance()
+            val lastMember = LastKnownProfile.getInstance()
             val memberStatus = lastMember.memberStatus
             val request = buildMessageRequest(message)
 
@@ -131,7 +131,7 @@ class MessageDialog : DialogFragment() {
             val request = SendPhotoCommentRequest()
             val recipient = MemberProfile()
             recipient.encodedMemberId = arguments?.getString(recipientIdKey)
-            val config = ConfigManager.getInstance().config
+            val config = AppSession.getInstance().configuration
             recipient.siteId = config.brandConfig.siteId
             request.recipient = recipient
             request.setText(message)
@@ -152,7 +152,7 @@ class MessageDialog : DialogFragment() {
         request.setText(message)
         val recipient = MemberProfile()
         recipient.encodedMemberId = arguments?.getString(recipientIdKey)
-        val config = ConfigManager.getInstance().config
+        val config = AppSession.getInstance().configuration
         recipient.siteId = config.brandConfig.siteId
         request.recipient = recipient
         // The !! throws if the arguments hold no subject, as with the photo-comment newInstance;
@@ -161,9 +161,9 @@ class MessageDialog : DialogFragment() {
             request.subject = subject
         }
         request.setReplyToId(replyToId)
-        // True when the id is null or nonzero, so the defaultMissingId value -999 also counts as a
-        // reply here.
-        request.setIsReply(replyToId == null || replyToId != 0)
+        // Only a real message id (above zero) is a reply; the defaultMissingId value -999 is
+        // not.
+        request.setIsReply(replyToId != null && replyToId > 0)
         return request
     }
 

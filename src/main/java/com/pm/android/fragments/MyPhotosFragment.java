@@ -114,7 +114,7 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return TAG;
     }
 
@@ -143,7 +143,7 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
         ((Button) dialogView.findViewById(R.id.btn_from_gallery)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhotoUploadHelper().startGallery(getActivity());
+                getPhotoUploadHelper().pickFromGallery(getActivity());
                 dialog.dismiss();
             }
         });
@@ -153,7 +153,7 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
                 // Permission is only checked here, not requested; without it the user gets a toast
                 // and the dialog still closes.
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    getPhotoUploadHelper().startCamera(getActivity());
+                    getPhotoUploadHelper().captureFromCamera(getActivity());
                 } else {
                     Toast.makeText(getContext(), R.string.photo_upload_permission_error, Toast.LENGTH_LONG).show();
                 }
@@ -164,7 +164,7 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
         ((Button) dialogView.findViewById(R.id.btn_from_facebook)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhotoUploadHelper().startFacebook(getActivity());
+                getPhotoUploadHelper().importFromFacebook(getActivity());
                 dialog.dismiss();
             }
         });

@@ -30,8 +30,8 @@ import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.analytics.eventTracking.TrackingEvent;
 import com.pm.android.core.config.AppSession;
-import com.pm.android.core.services.AppInfo;
-import com.pm.android.core.services.ErrorReporter;
+import com.pm.android.core.tracking.AppInfo;
+import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.di.Ioc;
 import com.pm.android.session.LastKnownProfile;
 import com.pm.android.utils.apprating.RateTheAppManager;
@@ -175,7 +175,7 @@ public class RateMyAppDialog extends DialogFragment {
                 // The rating is sent as its float text, for example "4.0".
                 eventInfo.put("Rating", String.valueOf(ratingBar.getRating()));
                 
-                TrackingEvent trackingEvent = new EventBuilder().withType(EventType.APP_RATED).withProperties(eventInfo).build();
+                TrackingEvent trackingEvent = new EventBuilder().setEventType(EventType.APP_RATED).setParams(eventInfo).build();
                 AnalyticsManager.getInstance().dispatchEvent(trackingEvent);
 
                 // Ratings below 3 get the help and feedback buttons; a rating of exactly 3 goes to
@@ -200,7 +200,7 @@ public class RateMyAppDialog extends DialogFragment {
                         public void onClick(View view) {
 
 
-                            AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().withType(EventType.APP_RATED_SENT_FEEDBACK).build());
+                            AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setEventType(EventType.APP_RATED_SENT_FEEDBACK).build());
 
                             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getContext().getString(R.string.feedback_email), null));
                             // The subject takes a fixed version string, while the body reports the
@@ -236,7 +236,7 @@ public class RateMyAppDialog extends DialogFragment {
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().withType(EventType.APP_RATED_WENT_TO_STORE).build());
+                            AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setEventType(EventType.APP_RATED_WENT_TO_STORE).build());
                             openPlayStore();
                         }
                     });
@@ -273,7 +273,7 @@ public class RateMyAppDialog extends DialogFragment {
         builder.append("<br/>");
 
         builder.append("App Version: ");
-        builder.append(Ioc.getInstance().get(AppInfo.class).getVersion());
+        builder.append(Ioc.getInstance().get(AppInfo.class).getVersionName());
         builder.append("<br/>");
 
         builder.append("Device Manufacturer: ");
@@ -291,7 +291,7 @@ public class RateMyAppDialog extends DialogFragment {
         builder.append("Site: ");
         // Reads the site from the current session configuration, so the session has to hold a
         // configuration when this runs.
-        builder.append(AppSession.getInstance().getConfiguration().getSite().getId());
+        builder.append(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
         builder.append(" - ");
         builder.append(getString(com.pm.model.R.string.app_name));
         builder.append("<br/>");

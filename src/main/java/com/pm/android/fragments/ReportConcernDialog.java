@@ -259,7 +259,7 @@ public class ReportConcernDialog extends DialogFragment {
 
     private void submitReport() {
 
-        AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().withType(EventType.MEMBER_REPORTED).build());
+        AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setEventType(EventType.MEMBER_REPORTED).build());
 
         ReportConcernRequest reportConcernRequest = new ReportConcernRequest();
         // Maps the spinner text back to its type; this relies on each display value being
@@ -268,7 +268,7 @@ public class ReportConcernDialog extends DialogFragment {
         MemberProfile memberProfile = new MemberProfile();
         memberProfile.setEncodedMemberId(encodedProfileId);
         if(siteId == null) {
-            memberProfile.setSiteId(AppSession.getInstance().getConfiguration().getSite().getId());
+            memberProfile.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
         } else {
             memberProfile.setSiteId(siteId);
         }
@@ -290,7 +290,7 @@ public class ReportConcernDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
 
-                   if (response != null && response.isSuccess()) {
+                   if (response != null && response.isSuccessful()) {
 
 
                         if (dialogHelper != null) {

@@ -303,7 +303,7 @@ public class SendMessageDialog extends DialogFragment {
 
         MemberProfile profile = new MemberProfile();
         profile.setEncodedMemberId(encodedProfileId);
-        profile.setSiteId(AppSession.getInstance().getConfiguration().getSite().getId());
+        profile.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
 
         request.setRecipient(profile);
         request.setSubject(messageSubject);
@@ -334,8 +334,8 @@ public class SendMessageDialog extends DialogFragment {
     {
         // A rejected or empty response is reported as the recipient being unable to receive
         // messages, and the dialog still closes on the timer.
-        if(response == null || !response.isSuccessful() || response.getBody() == null ||
-                !response.getBody().getSuccess())
+        if(response == null || !response.isSuccessful() || response.getData() == null ||
+                !response.getData().getSuccess())
         {
             if(dialogHelper != null)
                 dialogHelper.showClearMessage("This member is unable to receive messages at this time.", 4000);
@@ -344,10 +344,10 @@ public class SendMessageDialog extends DialogFragment {
             return;
         }
         trackMessageSent();
-        RateTheAppManager.getInstance().recordMessageSent();
+        RateTheAppManager.getInstance().recordMessageSend();
         // The rate prompt is only requested through an EventBus refresh. The receiver is not in
         // this class.
-        if (RateTheAppManager.getInstance().shouldShowPrompt()) {
+        if (RateTheAppManager.getInstance().shouldShowMessagePrompt()) {
             EventBus.getDefault().post(new RefreshEvent());
         }
 
@@ -368,7 +368,7 @@ public class SendMessageDialog extends DialogFragment {
 
     private void trackMessageSent()
     {
-        TrackingEvent event = new EventBuilder().setType(EventType.MESSAGE_SENT).setSource(TAG).build();
+        TrackingEvent event = new EventBuilder().setEventType(EventType.MESSAGE_SENT).setSource(TAG).build();
         AnalyticsManager.getInstance().dispatchEvent(event);
     }
 

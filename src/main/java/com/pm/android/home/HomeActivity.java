@@ -64,7 +64,7 @@ public class HomeActivity extends NavDrawerActivity {
         setContentView(R.layout.drawer_nav_view_app_bar);
         setupNavigationView((Toolbar) findViewById(R.id.tool_bar));
 
-        shouldPromptRate = RateTheAppManager.getInstance().shouldPromptOnLogin();
+        shouldPromptRate = RateTheAppManager.getInstance().shouldShowLaunchPrompt();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HomeActivity extends NavDrawerActivity {
         super.onResume();
 
         if(Ioc.getInstance().get(AppCache.class) == null) {
-            getLogService().logError(new RuntimeException("Unable to access application cache"), null);
+            getLogService().reportException(new RuntimeException("Unable to access application cache"), null);
             logoutAndRedirect();
         }
     }
@@ -88,7 +88,7 @@ public class HomeActivity extends NavDrawerActivity {
 
             // The home fragment is shown only after A/B tests are fetched, so it can read their
             // results. The survey and notification checks follow from it.
-            addDisposable(AbTestManager.getInstance().fetchTests().subscribe(response -> {
+            addDisposable(AbTestManager.getInstance().refreshTests().subscribe(response -> {
                 homeFragment = HomeFragment.newInstance(isStartup);
                 showFragment(homeFragment, false, false);
                 checkSurvey();
@@ -194,7 +194,7 @@ public class HomeActivity extends NavDrawerActivity {
                         // Once the fragment reports completion it is removed with state loss
                         // allowed, since completion may arrive after state is saved. No
                         // notification check follows a shown survey.
-                        if (response.isSuccessful() && response.getBody().getShow()) {
+                        if (response.isSuccessful() && response.getData().getShow()) {
                             final SurveyFragment fragment = SurveyFragment.Companion.newInstance();
 
                             getSupportFragmentManager().beginTransaction()
@@ -225,10 +225,10 @@ public class HomeActivity extends NavDrawerActivity {
     private void handleNotifications(ApiResponse<SystemNotificationsResponse> response)
     {
         if(response != null && response.isSuccessful() &&
-                response.getBody().getNotifications() != null && response.getBody().getNotifications().size() > 0) {
+                response.getData().getNotifications() != null && response.getData().getNotifications().size() > 0) {
             // Only the first privacy or terms notice with both a message and a URL is shown. Other
             // types are ignored, and then no rate prompt appears.
-            for (SystemNotification notification : response.getBody().getNotifications()) {
+            for (SystemNotification notification : response.getData().getNotifications()) {
                 if(!TextUtils.isEmpty(notification.getMessage()) && !TextUtils.isEmpty(notification.getUrl()) &&
                         (notification.getType() == SystemNotificationType.PRIVACY_POLICY || notification.getType() == SystemNotificationType.TERMS_OF_SERVICE)) {
                     systemNotificationDialog = SystemNotificationDialog.Companion.newInstance(notification);
@@ -265,7 +265,7 @@ public class HomeActivity extends NavDrawerActivity {
         // Cleared after showing, so the login rate prompt appears at most once per activity
         // instance.
         if(shouldPromptRate) {
-            RateTheAppManager.getInstance().setDisplayPath(RateTheAppManager.RateTheAppPromptDisplayPath.Login);
+            RateTheAppManager.getInstance().recordPromptDisplayed(RateTheAppManager.RateTheAppPromptDisplayPath.Login);
             RateMyAppDialog.show(this);
             shouldPromptRate = false;
         }

@@ -12,17 +12,16 @@ import android.widget.ScrollView
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.PeopleMediaActivity
 import com.pm.android.abtest.AbTestManager
-import com.pm.android.abtest.AbTestModule
-import com.pm.android.abtest.DaggerAbTestComponent
-import com.pm.android.ab.tests.swipe.SwipeProvider
+import com.pm.android.abtest.AbTestManager2
+import com.pm.android.abtest.AbTestRequest2
+import com.pm.android.ab.tests.swipe.SwipeUiController
 import com.pm.android.ab.tests.swipe.SwipeUiStrategy
 import com.pm.android.banner.BannerNavigator
 import com.pm.android.banner.BannerPresenter
 import com.pm.android.banner.BannerType
 import com.pm.android.connect.ConnectActivity
-import com.pm.android.core.android.BaseFragment
-import com.pm.android.core.cache.ApplicationCache
-import com.pm.android.core.cache.SessionCache
+import com.pm.android.PeopleMediaFragment
+import com.pm.android.core.tracking.AppCache
 import com.pm.android.di.Ioc
 import com.pm.android.drawer.CountsManager
 import com.pm.android.events.CountsUpdatedEvent
@@ -30,8 +29,8 @@ import com.pm.android.events.MatchEvent
 import com.pm.android.events.MessageEvent
 import com.pm.android.inbox.InboxActivity
 import com.pm.android.list.ListType
-import com.pm.android.list.ProfilesWithBannerAdapter
-import com.pm.android.profile.SelfProfileManager
+import com.pm.android.list.MemberListAdapter
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.session.SuppressedMemberList
 import com.pm.android.ui.components.ProfileDecisionHandler
 import com.pm.android.utils.CountdownTimer
@@ -39,7 +38,7 @@ import com.pm.android.utils.apprating.RateTheAppManager
 import com.pm.databinding.BannerAdBinding
 import com.pm.databinding.FragmentHomeBinding
 import com.pm.data.ApiClient
-import com.pm.data.DataResponse
+import com.pm.data.ApiResponse
 import com.pm.data.request.MemberCountsRequest
 import com.pm.data.request.NewMembersInMyAreaRequest
 import com.pm.data.request.SelfProfileDetailRequest
@@ -58,7 +57,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class HomeFragment : BaseFragment(), HomeActions {
+class HomeFragment : PeopleMediaFragment(), HomeActions {
     /**
      * Created on first access, and it inflates from layoutInflater and container, so it must not
      * be touched before onCreateView has stored both.
@@ -74,7 +73,7 @@ class HomeFragment : BaseFragment(), HomeActions {
     var firstAppStart = false
 
     private val displayStateUpdater = object : ProfileDecisionHandler(this, TAG) {
-        override fun onDecision() {
+        override fun onProfilesExhausted() {
             // The ad needs a context and a configured ad unit; without either, the ad step is
             // skipped and new members show at once.
             if (context != null && adHelper.isInterstitialAdConfigured(context!!)) {
@@ -138,10 +137,10 @@ class HomeFragment : BaseFragment(), HomeActions {
     private fun setupSwipeAndBanner(abTest: Boolean?) {
 
         //Setup swipe area
-        val strategy = swipeProvider.uiStrategy
+        val strategy = swipeProvider.strategy
 
         // Unsafe cast: the layout must declare R.id.scrollView as a ScrollView or this throws.
-        strategy.setupView(layoutInflater, binding.root.findViewById<View>(R.id.scrollView) as ScrollView, SwipeUiStrategy.Location.HOME)
+        strategy.inflateInto(layoutInflater, binding.root.findViewById<View>(R.id.scrollView) as ScrollView, SwipeUiStrategy.Location.HOME)
 
         //Setup bottom slide down banner
         val bannerAdBinding: BannerAdBinding = DataBindingUtil.bind(binding.root.findViewById(R.id.banner_ad))
@@ -155,12 +154,12 @@ class HomeFragment : BaseFragment(), HomeActions {
         return DataBindingUtil.inflate(layoutInflater, R.layout.fragment_home, container, false)
     }
 
-    private fun createSwipeProvider(): SwipeProvider {
-        return DaggerAbTestComponent.builder().abTestModule(AbTestModule()).build().getSwipeProvider()
+    private fun createSwipeProvider(): SwipeUiController {
+        return AbTestManager2.getInstance().getTest(AbTestRequest2()).variant.swipeUiController
     }
 
-    private fun createProfilesAdapter(): ProfilesWithBannerAdapter {
-        return ProfilesWithBannerAdapter(context, R.layout.item_new_member_card, BannerNavigator(context))
+    private fun createProfilesAdapter(): MemberListAdapter {
+        return MemberListAdapter(context, R.layout.item_new_member_card, BannerNavigator(context))
     }
 
     /**
@@ -181,8 +180,8 @@ class HomeFragment : BaseFragment(), HomeActions {
         // first-start fragment repeats both calls.
         if (firstAppStart) {
 
-            Ioc.getInstance().get(SessionCache::class.java).setFirstAppStart(true)
-            RateTheAppManager.getInstance().onAppStart()
+            Ioc.getInstance().get(AppCache::class.java).setFirstAppStart(true)
+            RateTheAppManager.getInstance().recordLaunch()
         }
 
         // Registration is paired with unregister in onPause; registering twice without it would
@@ -196,7 +195,7 @@ class HomeFragment : BaseFragment(), HomeActions {
     override fun onPause() {
         super.onPause()
 
-        appRatingPrompt?.cancel()
+        appRatingPrompt?.stop()
         appRatingPrompt = null
 
         EventBus.getDefault().unregister(this)
@@ -213,7 +212,7 @@ class HomeFragment : BaseFragment(), HomeActions {
         // profile and counts are both available.
         val requests = Observable.combineLatest(ApiClient.getInstance().execute(SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
                 ApiClient.getInstance().execute(MemberCountsRequest()),
-                BiFunction { selfProfileDataResponse: DataResponse<SelfProfileDetailResponse>, memberCountsDataResponse: DataResponse<MemberCountsResponse> ->
+                BiFunction { selfProfileDataResponse: ApiResponse<SelfProfileDetailResponse>, memberCountsDataResponse: ApiResponse<MemberCountsResponse> ->
                     Pair(selfProfileDataResponse.data, memberCountsDataResponse.data)
                 }).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe { processProfileData(it) }
@@ -232,9 +231,9 @@ class HomeFragment : BaseFragment(), HomeActions {
 
             memberProfile = profileResponse.getProfile()
 
-            SelfProfileManager.getInstance().setProfile(profileResponse.getProfile())
+            LastKnownProfile.getInstance().save(profileResponse.getProfile())
 
-            Ioc.getInstance().get(ApplicationCache::class.java).setAutoLoginDetail(profileResponse.getAutoLoginDetail())
+            Ioc.getInstance().get(AppCache::class.java).saveAutoLoginDetail(profileResponse.getAutoLoginDetail())
 
             EventBus.getDefault().post(MatchEvent())
 
@@ -243,7 +242,7 @@ class HomeFragment : BaseFragment(), HomeActions {
             if (countsResponse != null) {
                 CountsManager.getInstance().updateCounts(countsResponse.getCounts())
 
-                binding.viewModel.setCounts(CountsManager.getInstance().counts)
+                binding.viewModel.setCounts(CountsManager.getInstance().countsCollection)
             }
 
             Log.v(TAG, "DisplayState ${binding.viewModel.displayState.name}")
@@ -252,7 +251,7 @@ class HomeFragment : BaseFragment(), HomeActions {
             // AD, is forced to NEW_MEMBERS here.
             if (binding.viewModel.displayState == HomeDisplayState.IM_INTERESTED) {
 
-                val s = ImInterestedRepository.getInstance().loadProfiles()
+                val s = ProfilesManager.instance.retrieveProfiles()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { showImInterested(it) }
@@ -279,12 +278,12 @@ class HomeFragment : BaseFragment(), HomeActions {
         Log.v(TAG, "imInterestedLoaded ${imInterestedList.size}")
 
         // The suppressed list is updated even when the list is empty.
-        SuppressedMemberList.getInstance().update(imInterestedList)
+        SuppressedMemberList.getInstance().save(imInterestedList)
 
         // An empty list falls back to new members, so the screen never stays on an empty swipe
         // area.
         if (imInterestedList != null && imInterestedList.isNotEmpty()) {
-            swipeProvider.uiStrategy.showProfiles(imInterestedList, displayStateUpdater)
+            swipeProvider.strategy.bindProfiles(imInterestedList, displayStateUpdater)
         } else {
             binding.viewModel.displayState = HomeDisplayState.NEW_MEMBERS
             loadNewMembers()
@@ -301,7 +300,7 @@ class HomeFragment : BaseFragment(), HomeActions {
         addDisposable(request)
     }
 
-    private fun processNewMembers(result: DataResponse<SearchResponse>?) {
+    private fun processNewMembers(result: ApiResponse<SearchResponse>?) {
 
         if (result != null && result.isSuccessful) {
 
@@ -321,7 +320,7 @@ class HomeFragment : BaseFragment(), HomeActions {
                 // The adapter is lazy and reused, so repeated loads only replace its profiles.
                 binding.recyclerView.adapter = profilesAdapter
                 binding.recyclerView.layoutManager = profilesAdapter.createLayoutManager(context, ListType.GRID)
-                profilesAdapter.updateProfiles(members)
+                profilesAdapter.setProfiles(members)
             }
         }
     }
@@ -345,7 +344,7 @@ class HomeFragment : BaseFragment(), HomeActions {
 
         val memberActivity = Intent(activity, InboxActivity::class.java)
         memberActivity.putExtra("InboxCommunicationTypeKey", InteractionType.Flirt.toString())
-        memberActivity.putExtra("EncodedMemberProfileId", SelfProfileManager.getInstance().encodedMemberProfileId)
+        memberActivity.putExtra("EncodedMemberProfileId", LastKnownProfile.getInstance().encodedMemberId)
         startActivity(memberActivity)
     }
 
@@ -370,7 +369,7 @@ class HomeFragment : BaseFragment(), HomeActions {
         }
     }
 
-    override fun trackingName(): String {
+    override fun getScreenName(): String {
         return TAG
     }
 }

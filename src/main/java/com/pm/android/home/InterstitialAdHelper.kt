@@ -65,7 +65,7 @@ class InterstitialAdHelper {
 
             val trackingEvent = EventBuilder()
                     .setEventType(EventType.INTERSTITIAL_AD_FAIL)
-                    .setProperties(properties)
+                    .setParams(properties)
                     .build()
             AnalyticsManager.getInstance().dispatchEvent(trackingEvent)
 
@@ -140,7 +140,7 @@ class InterstitialAdHelper {
 
         val trackingEvent = EventBuilder()
                 .setEventType(EventType.INTERSTITIAL_AD_REQUESTED)
-                .setProperties(properties)
+                .setParams(properties)
                 .build()
         AnalyticsManager.getInstance().dispatchEvent(trackingEvent)
     }

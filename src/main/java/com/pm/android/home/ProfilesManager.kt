@@ -48,9 +48,9 @@ class ProfilesManager{
         Log.v("ProfilesManager", "retrieveProfiles")
 
         return if(isApiCallAllowed()){
-            ApiClient.getInstance().selfProfileDetail(SelfProfileDetailRequest(ProfileDetailLevel.Everything), true)
+            ApiClient.getInstance().execute(SelfProfileDetailRequest(ProfileDetailLevel.Everything), true)
                     .map {
-                        if(it != null && it.isSuccess){
+                        if(it != null && it.isSuccessful){
                             // A failed self-profile call still goes on to the second request, with
                             // null profile and zip code.
                             ImInterestedRequest(it.data.profile, it.data.zipCode)
@@ -59,9 +59,9 @@ class ProfilesManager{
                         }
 
                     }
-                    .flatMap { interestedRequest -> ApiClient.getInstance().selfProfileDetail(interestedRequest, true) }
+                    .flatMap { interestedRequest -> ApiClient.getInstance().execute(interestedRequest, true) }
                     .flatMap {
-                        if(it != null && it.isSuccess){
+                        if(it != null && it.isSuccessful){
                             Log.v("ProfilesManager", "processSearchResults search success")
                             // The day limit is stamped only after a successful response, so
                             // failures allow a retry the same day.
@@ -110,7 +110,7 @@ class ProfilesManager{
         val profiles: MutableList<MemberProfile> = mutableListOf()
         // A missing entry reads as an empty string, which Gson parses to null, giving an empty
         // list.
-        val cached = keyValueStore.getString("keyProfilesCache"+profileId, "")
+        val cached = keyValueStore.get("keyProfilesCache"+profileId, "")
         if(cached != null){
             val cachedProfiles = gson.fromJson(cached, Array<MemberProfile>::class.java)
             if (cachedProfiles != null) {

@@ -27,7 +27,7 @@ public class DeleteConfirmSettings extends PurgeSubscriber {
 
     public boolean isDeleteConfirmSuppressed() {
         // Defaults to false, so the confirmation shows until it is suppressed.
-        return Ioc.getInstance().get(DeleteConfirmKey.class).get("SuppressDeleteMessageConfirm", Boolean.class, false);
+        return Ioc.getInstance().get(DeleteConfirmKey.class).getOrDefault("SuppressDeleteMessageConfirm", Boolean.class, false);
     }
 
     @Override

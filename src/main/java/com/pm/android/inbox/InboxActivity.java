@@ -14,9 +14,9 @@ import com.pm.android.core.nav.RequiresUserLevel;
 import com.pm.android.di.Ioc;
 import com.pm.android.notifications.SiteNotification;
 import com.pm.android.session.LastKnownProfile;
-import com.pm.android.utils.ErrorReporter;
+import com.pm.android.utils.ErrorReporterImpl;
 import com.pm.android.utils.NotificationActionFactory;
-import com.pm.android.utils.NotificationHandler;
+import com.pm.android.utils.NotificationAction;
 import com.pm.model.interaction.InteractionType;
 import com.pm.model.interaction.MessageFolder;
 import com.pm.model.member.MemberStatusExtensions;
@@ -95,7 +95,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         // The safety flag is read on a background scheduler and the fragment swap runs on the main
         // thread. onPause disposes this subscription and only onCreate creates it again.
-        subscription = SafetyRepository.observeSafetyAccepted().subscribeOn(Schedulers.io())
+        subscription = SafetyRepository.isSafetyAcknowledged().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateContent);
 
@@ -141,7 +141,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
     protected void onSaveInstanceState(Bundle outState){
 
         // The profile is stored as Gson JSON; restoreState reads it back with the same Gson type.
-        Gson gson = Ioc.getInstance().resolve(Gson.class);
+        Gson gson = Ioc.getInstance().get(Gson.class);
 
         outState.putLong("messageidkey", messageId);
         outState.putString("memberprofilekey", gson.toJson(memberProfile));
@@ -223,13 +223,13 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
      */
     protected void isAtRootLevel() {
 
-        HashMap<SiteNotification.NotificationType, NotificationHandler> handlers =
-                NotificationActionFactory.createHandlers(this);
+        HashMap<SiteNotification.NotificationType, NotificationAction> handlers =
+                NotificationActionFactory.buildActions(this);
 
-        NotificationHandler handler = new NotificationHandler() {
+        NotificationAction handler = new NotificationAction() {
             @Override
-            public void onClick() {
-                new ErrorReporter().log("Overridden click!");
+            public void execute() {
+                new ErrorReporterImpl().log("Overridden click!");
                 showInboxFragment();
             }
         };
@@ -238,7 +238,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         handlers.put(SiteNotification.NotificationType.Message, handler);
 
-        notificationHelper.setNotificationHandlers(handlers);
+        getNotificationHelper().setNotificationHandlers(handlers);
     }
 
     public final void showInboxFragment(){
@@ -280,7 +280,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
             if (savedInstanceState.containsKey("messageidkey")) { this.messageId = savedInstanceState.getLong("messageidkey"); }
 
             if (savedInstanceState.containsKey("memberprofilekey")) {
-                this.memberProfile = Ioc.getInstance().resolve(Gson.class).fromJson(savedInstanceState.getString("memberprofilekey"), MemberProfile.class);
+                this.memberProfile = Ioc.getInstance().get(Gson.class).fromJson(savedInstanceState.getString("memberprofilekey"), MemberProfile.class);
             }
 
             if (savedInstanceState.containsKey("folderkey")) {
@@ -291,7 +291,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
                     this.folder = MessageFolder.forValue(savedInstanceState.getInt("folderkey"));
                 }
                 catch (Exception ex) {
-                    this.getLogService().logException(ex, null);
+                    this.getLogService().reportException(ex, null);
                 }
             }
 

@@ -254,7 +254,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void openProfile(String id) {
-        context.startActivity(ProfileActivity.companion.createIntent(context, id));
+        context.startActivity(ProfileActivity.Companion.createIntent(context, id));
     }
 
     private void openMessage(View view, long id, MemberProfile profile, boolean previouslyOpened) {
@@ -300,7 +300,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
         }
 
-        openListener.openMessage(id, messageFolder, profile, previouslyOpened);
+        openListener.showMessageDetail(id, messageFolder, profile, previouslyOpened);
     }
 
     /**

@@ -108,12 +108,12 @@ public class InboxFragment extends PeopleMediaFragment {
         mrcButton.setOnClickListener(view1 -> openMrcUpgrade());
 
         folderSpinner = (Spinner) view.findViewById(R.id.fragment_inbox_spinner_folder);
-        ArrayAdapter<String> folderSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getItems(SelectionsProvider.SelectionType.InboxFolders));
+        ArrayAdapter<String> folderSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxFolders));
         folderSpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_peoplemedia);
         folderSpinner.setAdapter(folderSpinnerAdapter);
 
         sortSpinner = (Spinner) view.findViewById(R.id.fragment_inbox_spinner_sortby);
-        ArrayAdapter<String> sortSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getItems(SelectionsProvider.SelectionType.InboxSortBy));
+        ArrayAdapter<String> sortSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy));
         sortSpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_peoplemedia);
         sortSpinner.setAdapter(sortSpinnerAdapter);
 
@@ -177,8 +177,8 @@ public class InboxFragment extends PeopleMediaFragment {
         adapter.notifyDataSetChanged();
 
         // indexOf gives -1 when the stored text is not among the spinner items.
-        folderSpinner.setSelection(selectionsProvider.getItems(SelectionsProvider.SelectionType.InboxFolders).indexOf(folder));
-        sortSpinner.setSelection(selectionsProvider.getItems(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
+        folderSpinner.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxFolders).indexOf(folder));
+        sortSpinner.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
 
         return view;
     }
@@ -312,7 +312,7 @@ public class InboxFragment extends PeopleMediaFragment {
             if (sortSpinner != null) {
                 // Changing folder resets the sort to the placeholder item.
                 sortBy = "Sort by";
-                sortSpinner.setSelection(selectionsProvider.getItems(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
+                sortSpinner.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
             }
 
             folder = folderSpinner.getSelectedItem().toString();
@@ -330,7 +330,7 @@ public class InboxFragment extends PeopleMediaFragment {
         // applied when there is one.
         if (sortSpinner.getSelectedItem().toString().equals("Sort by")) {
             if (!TextUtils.isEmpty(sortBy)) {
-                sortSpinner.setSelection(selectionsProvider.getItems(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
+                sortSpinner.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
             }
         }
         else {
@@ -390,7 +390,7 @@ public class InboxFragment extends PeopleMediaFragment {
         addDisposable(Observable.zip(ApiClient.getInstance()
                         .getSelfProfileDetail(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
                 ApiClient.getInstance().getMessageSummary(request),
-                (profile, message) -> new Pair<>(profile.b(), message.b()))
+                (profile, message) -> new Pair<>(profile.getData(), message.getData()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responses -> InboxFragment.this.handleResponses(responses, forwards)));
@@ -406,7 +406,7 @@ public class InboxFragment extends PeopleMediaFragment {
 
             readConfirmation = profileResponse.getProfile().hasMessageReadConfirmation();
 
-            LastKnownProfile.getInstance().setProfile(profileResponse.getProfile());
+            LastKnownProfile.getInstance().save(profileResponse.getProfile());
 
         }
 

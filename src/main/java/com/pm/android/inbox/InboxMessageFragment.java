@@ -137,7 +137,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
         AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
             .setEventType(EventType.MESSAGE_VIEWED)
-            .setScreenName(TAG)
+            .setSource(TAG)
             .build()
         );
 
@@ -181,7 +181,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         // Items are added only when absent because onPrepareOptionsMenu runs each time the menu is
         // invalidated. Without the check, the actions would be duplicated.
         if (menu.findItem(R.drawable.ic_action_discard) == null) {
-            Drawable d = iconFactory.create(getContext(), PmBoldFontIcons.pmb_trash.key(), color, 0);
+            Drawable d = iconFactory.createDrawable(getContext(), PmBoldFontIcons.pmb_trash.key(), color, 0);
             // The drawable resource ids serve as menu item ids. onOptionsItemSelected matches on
             // these same ids.
             menu.add(0, R.drawable.ic_action_discard, 0, "Delete")
@@ -193,7 +193,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         // is removed again if either condition stops holding.
         if (menu.findItem(R.drawable.ic_action_reply) == null) {
             if (displayedProfile != null && !replyDisabled) {
-                Drawable r = iconFactory.create(getContext(), PmBoldFontIcons.pmb_share2.key(), color, 0);
+                Drawable r = iconFactory.createDrawable(getContext(), PmBoldFontIcons.pmb_share2.key(), color, 0);
                 menu.add(1, R.drawable.ic_action_reply, 0, "Reply")
                         .setIcon(r)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -289,15 +289,15 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         runtimeException.setCurrentMember(currentMember);
         runtimeException.setOtherMember(displayedProfile);
 
-        Ioc.getInstance().get(ErrorReporter.class).logException(runtimeException, null);
+        Ioc.getInstance().get(ErrorReporter.class).reportException(runtimeException, null);
 
         //Show a message, and auto-close the fragment
-        getBaseActivity().getMessageHelper().showMessage("There was an error processing your request, please try again.", 4000);
-        getBaseActivity().setCountdownTimer(new CountdownTimer(getActivity()));
+        getPeopleMediaActivity().getDialogHelper().showBlackMessage("There was an error processing your request, please try again.", 4000);
+        getPeopleMediaActivity().setCountdownTimer(new CountdownTimer(getActivity()));
         // The timer runs 100 ms longer than the 4000 ms message, so the screen closes just after
         // the message has had its full time.
-        getBaseActivity().getCountdownTimer().setDuration(4100);
-        getBaseActivity().getCountdownTimer().setListener(new CountdownTimer.Listener() {
+        getPeopleMediaActivity().getCountdownTimer().withDuration(4100);
+        getPeopleMediaActivity().getCountdownTimer().addListener(new CountdownTimer.Listener() {
             @Override
             public void onTick() {
             }
@@ -305,11 +305,11 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             @Override
             public void onFinish() {
                 //Auto-close this fragment
-                getBaseActivity().onBackPressed();
+                getPeopleMediaActivity().onBackPressed();
             }
         });
 
-        getBaseActivity().getCountdownTimer().start();
+        getPeopleMediaActivity().getCountdownTimer().start();
     }
 
     /**
@@ -319,16 +319,16 @@ public class InboxMessageFragment extends PeopleMediaFragment {
      */
     private Interaction mergeLoadedData(ApiResponse<SelfProfileDetailResponse> selfProfileResponse, ApiResponse<MessageDetailResponse> detailResponse, ApiResponse<MessageHistoryResponse> historyResponse, ApiResponse<ProfileDetailResponse> otherMemberProfileResponse) {
         //SelfProfile
-        if (selfProfileResponse == null || !selfProfileResponse.isSuccess()) { throw new RuntimeException("Unable to retrieve SelfProfile"); }
+        if (selfProfileResponse == null || !selfProfileResponse.isSuccessful()) { throw new RuntimeException("Unable to retrieve SelfProfile"); }
         selfProfile = selfProfileResponse.getData().getProfile();
         LastKnownProfile.getInstance().save(selfProfile);
 
         //Set messages object
-        if (historyResponse != null && historyResponse.isSuccess()) {
+        if (historyResponse != null && historyResponse.isSuccessful()) {
             messages = historyResponse.getData().getMessages();
             if (messages == null) { throw new RuntimeException("Null message history encountered from getMessageData"); }
 
-            if (detailResponse != null && detailResponse.isSuccess() && detailResponse.getData().getMessage() != null) {
+            if (detailResponse != null && detailResponse.isSuccessful() && detailResponse.getData().getMessage() != null) {
                 Interaction updated = detailResponse.getData().getMessage();
 
                 // The detail copy is appended only when its id is not already in the history. This
@@ -364,7 +364,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
         // When the fresh profile call fails, displayedProfile keeps its value from any earlier
         // load, or stays null on the first one.
-        if (otherMemberProfileResponse != null && otherMemberProfileResponse.isSuccess()) { //Set other member profile info when it returns successfully
+        if (otherMemberProfileResponse != null && otherMemberProfileResponse.isSuccessful()) { //Set other member profile info when it returns successfully
             displayedProfile = otherMemberProfileResponse.getData().getProfile();
         }
 
@@ -428,7 +428,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
                 flirtIcon = m.group(1);
             }
         } catch (RuntimeException e) {
-            Ioc.getInstance().get(ErrorReporter.class).logException(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
 
         //Bind Photo Like/Comment
@@ -519,7 +519,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             d.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
             d.show(ft, "block_member");
         } catch (RuntimeException e) {
-            Ioc.getInstance().get(ErrorReporter.class).logException(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
     }
 
@@ -535,7 +535,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             d.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
             d.show(ft, "report_concern");
         } catch (RuntimeException e) {
-            Ioc.getInstance().get(ErrorReporter.class).logException(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
     }
 
@@ -573,22 +573,22 @@ public class InboxMessageFragment extends PeopleMediaFragment {
      * A failed or null response leaves the screen open and tells the host nothing.
      */
     private void onDeleteResponse(ApiResponse<DeleteMessageResponse> deleteResponse) {
-        if (deleteResponse == null || !deleteResponse.isSuccess()) {
+        if (deleteResponse == null || !deleteResponse.isSuccessful()) {
             return;
         }
 
         AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
             .setEventType(EventType.MESSAGE_DELETED)
-            .setScreenName(TAG)
+            .setSource(TAG)
             .build()
         );
 
-        inboxManager.onMessageDeleted(messageId);
+        inboxManager.addSelectedMessageId(messageId);
 
         // The response can arrive after the fragment has been detached, so the screen is closed
         // only while it is still added.
-        if (isAdded() && getBaseActivity() != null) {
-            getBaseActivity().onBackPressed();
+        if (isAdded() && getPeopleMediaActivity() != null) {
+            getPeopleMediaActivity().onBackPressed();
         }
     }
 
@@ -635,7 +635,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
                     flirtIcon = m.group(1);
                 }
             } catch (RuntimeException e) {
-                Ioc.getInstance().get(ErrorReporter.class).logException(e, null);
+                Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
             }
 
             //Bind additional text, if set
@@ -691,7 +691,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             d.show(ft, "send_message");
         }
         else {
-            Ioc.getInstance().get(ErrorReporter.class).logWithTag(getTag(), "Cannot execute show send message due to null other member profile.");
+            Ioc.getInstance().get(ErrorReporter.class).log(getTag() + ": " + "Cannot execute show send message due to null other member profile.");
         }
     }
 
@@ -783,7 +783,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             public void onClick(View v) {
                 // Opens the profile from the argument copy, which does not depend on the fresh
                 // profile load having succeeded.
-                getActivity().startActivity(ProfileActivity.Companion.newIntent(
+                getActivity().startActivity(ProfileActivity.Companion.createIntent(
                         getActivity(),
                         otherMemberProfile.getEncodedMemberId()
                 ));
@@ -804,12 +804,12 @@ public class InboxMessageFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getTitle() { return TAG; }
+    public String getScreenName() { return TAG; }
 
     private void loadMemberCounts() {
         MemberCountsRequest request = new MemberCountsRequest();
 
-        addDisposable(ApiClient.getInstance().executeWithFlag(request,true)
+        addDisposable(ApiClient.getInstance().execute(request,true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onMemberCountsResponse(response))
@@ -820,7 +820,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
      * Null or failed responses are ignored, so the existing counts stay as they are.
      */
     private void onMemberCountsResponse(ApiResponse<MemberCountsResponse> memberCountsResponse) {
-        if (memberCountsResponse == null || !memberCountsResponse.isSuccess()) {
+        if (memberCountsResponse == null || !memberCountsResponse.isSuccessful()) {
             return;
         }
 

@@ -88,7 +88,7 @@ public class InboxSafetyFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getScreenName() {
         return TAG;
     }
 

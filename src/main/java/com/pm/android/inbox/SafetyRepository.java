@@ -22,7 +22,7 @@ public class SafetyRepository {
         }
 
         return ApiClient.getInstance()
-                .send(new SafetyInfoRequest())
+                .execute(new SafetyInfoRequest())
                 .map(safetyInfoResponseApiResponse -> {
                     return storeAcknowledged(safetyInfoResponseApiResponse);
                 });
@@ -36,7 +36,7 @@ public class SafetyRepository {
         boolean acknowledged = false;
 
         if (response != null && response.isSuccessful()) {
-            acknowledged = response.getBody().isAcknowledged();
+            acknowledged = response.getData().isAcknowledged();
         }
 
         LastKnownProfile.getInstance().setSafetyInfoAcknowledged(Boolean.valueOf(acknowledged));
@@ -49,7 +49,7 @@ public class SafetyRepository {
      */
     public static void acknowledgeSafety() {
         ApiClient.getInstance()
-                .send(new SafetyAcknowledgementRequest())
+                .execute(new SafetyAcknowledgementRequest())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe();

@@ -18,7 +18,7 @@ import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
 import com.pm.android.core.communication.CommunicationHelper;
 import com.pm.android.profile.ProfileFavorites;
-import com.pm.android.profile.pager.ProfilePagerActivity;
+import com.pm.android.profile.pager.ProfilePagerRedesignActivity;
 import com.pm.android.search.ErrorDisplay;
 import com.pm.android.search.ItemAnimation;
 import com.pm.model.interaction.FavoriteStatus;
@@ -86,11 +86,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     /**
-     * Releases the banner and cancels pending requests, the reverse of what onPause does.
+     * Loads the banner again, so that it shows the member's current offer. (Its body had been
+     * swapped with onPause's, so the banner was released on every resume and never shown.)
      */
     public void onResume() {
-        bannerAd.release();
-        cancelRequests();
+        if (bannerAd != null)
+            bannerAd.loadBanner();
     }
 
     public void addProfiles(List<MemberProfile> profiles) {
@@ -126,8 +127,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     public void onPause() {
-        if (bannerAd != null)
-            bannerAd.loadBanner();
+        bannerAd.release();
+        cancelRequests();
+    }
+
+    /** Releases the banner and cancels the pending flirt requests for good. */
+    public void onDestroy() {
+        bannerAd.release();
+        cancelRequests();
     }
 
     @Override
@@ -205,9 +212,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     @Override
     public int getItemCount() {
-        // Counts profiles, not items, so when a banner was inserted the last member item is never
-        // shown.
-        return profiles != null ? profiles.size() : 0;
+        // Counts items, which hold the banner too. (Counting profiles hid the last member once a
+        // banner was inserted.)
+        return items != null ? items.size() : 0;
     }
 
     /**
@@ -227,7 +234,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     @Override
-    public void openProfile(View view, String memberId, Gender gender) {
+    public void onProfileClick(View view, String memberId, Gender gender) {
         int selectedIndex = 0;
 
         // Passes every loaded id to the pager so it can swipe across the list. An unmatched id
@@ -242,13 +249,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             }
         }
 
-        final Intent intent = ProfilePagerActivity
+        final Intent intent = ProfilePagerRedesignActivity.Companion
                 .createIntent(view.getContext(), ids, selectedIndex);
         view.getContext().startActivity(intent);
     }
 
     @Override
-    public void onMessageClicked(MemberProfileItem item) {
+    public void onMessageClick(MemberProfileItem item) {
         MemberProfile profile = item.getProfile();
 
         if (profile != null) {
@@ -260,14 +267,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     @Override
-    public void onFlirtClicked(MemberProfileItem item) {
+    public void onFlirtClick(MemberProfileItem item) {
         // The item is marked and recorded as flirted before the request runs, and a failure
         // doesn't undo it, so rebinding keeps it selected.
         item.setSelected(true);
 
         final int index = indexOfProfile(item.getProfile().getEncodedMemberId());
         if (searchListener != null) {
-            searchListener.animateItem(index);
+            searchListener.playFlirtTransition(index);
         }
 
         flirtedIds.add(item.getEncodedMemberId());

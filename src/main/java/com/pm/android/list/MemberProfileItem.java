@@ -75,6 +75,11 @@ public class MemberProfileItem extends BaseViewModel {
         return LocationFormatter.format(profile.getLocation());
     }
 
+    /** The swipe card's line under the name: age and place, e.g. "30 | Austin, TX". */
+    public String getSubtitle() {
+        return getAgeText() + " | " + getLocationText();
+    }
+
     /**
      * If a photo list is present, its size plus one is shown, which counts the primary photo, and
      * no cap applies. Otherwise the reported count is capped at 99. For example, 3 listed photos

@@ -21,12 +21,12 @@ public class NotificationReceiver extends BroadcastReceiver
 
 	public NotificationReceiver()
 	{
-		_logger = Ioc.getInstance().get(ErrorReporter.class);
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		_logger = Ioc.getInstance().get(ErrorReporter.class);
 		_logger.log("NotificationReceiver OnReceive: " + intent.getAction());
 
 		EventType eventType = EventType.NOTIFICATION_CLICKED;
@@ -47,7 +47,7 @@ public class NotificationReceiver extends BroadcastReceiver
 			notificationType = determineNotificationType(intent.getAction());
 		}
 
-		AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setType(eventType).setLabel(notificationType).build());
+		AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setEventType(eventType).setLabel(notificationType).build());
 
 		// Pointing the intent at the service keeps its action and extras for the service to read.
 		context.startService(intent.setComponent(new ComponentName(context, NotificationIntentService.class)));

@@ -14,7 +14,7 @@ import com.pm.android.core.tracking.DeleteConfirmKey;
 import com.pm.android.core.tracking.KeyValueStore;
 import com.pm.android.di.Ioc;
 import com.pm.android.session.LastKnownProfile;
-import com.pm.android.utils.AppStateTracker;
+import com.pm.android.utils.ActivityTracker;
 import com.pm.data.ApiClient;
 import com.pm.data.request.NotificationHeartbeatRequest;
 
@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class PeopleMediaNotificationManager implements AppStateTracker.Listener
+public class PeopleMediaNotificationManager implements ActivityTracker.Listener
 {
 	public static final int TODAYS_MATCHES_ID = 5000;
 	public static final int PROMO_NOTIFICATION_ID = 1478536258;
@@ -450,10 +450,10 @@ public class PeopleMediaNotificationManager implements AppStateTracker.Listener
 
 				NotificationHeartbeatRequest request = new NotificationHeartbeatRequest();
 
-				request.setDeviceId(keyValueStore.getDeviceId());
+				request.setDeviceId(keyValueStore.getAndroidId());
 				request.setNotificationsId(getGcmToken());
 
-				ApiClient.getInstance().send(request).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response ->
+				ApiClient.getInstance().execute(request).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response ->
 				{
 					setLastApiPing(new Date().getTime());
 				});
@@ -463,7 +463,7 @@ public class PeopleMediaNotificationManager implements AppStateTracker.Listener
 				if (!TextUtils.isEmpty(memberId))
 				{
 					AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
-							.setType(EventType.HEARTBEAT_SENT)
+							.setEventType(EventType.HEARTBEAT_SENT)
 							.setLabel(memberId)
 							.build());
 				}

@@ -7,7 +7,7 @@ import android.view.View
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.activities.MyPhotosActivity
 import com.pm.android.core.communication.CommunicationHelper
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
@@ -123,7 +123,7 @@ class ProfileActionsPresenter(
      * or showing any message. The flag is cleared in both the success and error consumers, so a
      * failed send does not lock out later taps.
      */
-    private fun Single<Boolean>.showResult(context: Context, message: String) {
+    private fun Observable<Boolean>.showResult(context: Context, message: String) {
         if (!sending) {
             sending = true
             addDisposable(subscribe(

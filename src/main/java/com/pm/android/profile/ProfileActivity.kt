@@ -8,7 +8,7 @@ import com.peoplemedia.ldsplanet.R
 import com.pm.android.NavDrawerActivity
 import com.pm.android.abtest.AbTestManager2
 import com.pm.android.abtest.AbTestRequest2
-import com.pm.android.account.SelfProfileManager
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.analytics.AnalyticsManager
 import com.pm.android.analytics.eventTracking.EventBuilder
 import com.pm.android.analytics.eventTracking.EventType
@@ -45,7 +45,7 @@ class ProfileActivity : NavDrawerActivity(), ProfilePresenter {
     }
 
     override fun trackProfileView(memberId: String?) {
-        AnalyticsManager.getInstance().dispatchEvent(EventBuilder().setEventType(EventType.PROFILE_VIEWED).setMemberId(memberId).build())
+        AnalyticsManager.getInstance().dispatchEvent(EventBuilder().setEventType(EventType.PROFILE_VIEWED).setLabel(memberId).build())
     }
 
     companion object {
@@ -57,7 +57,7 @@ class ProfileActivity : NavDrawerActivity(), ProfilePresenter {
 
             // The pager variant is used only when the test is enabled and the profile is not the
             // signed-in member's own; a null variant counts as disabled.
-            if ((profileRedesignTest?.isEnabled() ?: false) && SelfProfileManager.getInstance().encodedMemberId != memberId) {
+            if ((profileRedesignTest?.isEnabled() ?: false) && LastKnownProfile.getInstance().encodedMemberId != memberId) {
                 // A single-member array with start index 0 opens the pager on just this profile.
                 return ProfilePagerRedesignActivity.createIntent(context, arrayOf(memberId), 0)
             } else {

@@ -14,7 +14,7 @@ import android.view.animation.AlphaAnimation
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.NavDrawerActivity
 import com.pm.android.PeopleMediaApplication
-import com.pm.android.core.android.BaseFragment
+import com.pm.android.PeopleMediaFragment
 import com.pm.databinding.FragmentProfileBinding
 import com.pm.data.ApiClient
 import com.pm.data.request.ProfileRequest
@@ -23,11 +23,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_profile.*
 import kotlin.properties.Delegates
 
-class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, ProfileViewHandler {
+class ProfileFragment : PeopleMediaFragment(), AppBarLayout.OnOffsetChangedListener, ProfileViewHandler {
 
     private val mBinding: FragmentProfileBinding by lazy { inflateBinding() }
 
-    private var interactor: DefaultProfileInteractor by Delegates.notNull()
+    private var interactor: ProfileActionsPresenter by Delegates.notNull()
 
     private var encodedProfileId: String? = null
     private var layoutInflater: LayoutInflater? = null
@@ -44,8 +44,8 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
         mBinding.viewState = this
         // The interactor adds its subscriptions to this fragment's disposables and calls back to
         // open the photo screen.
-        interactor = DefaultProfileInteractor(TAG, fragmentManager!!, { s -> this += s }, { openPhotos() })
-        this += interactor.observeMessages().subscribe({ message -> showSnackbar(snackbar, message) })
+        interactor = ProfileActionsPresenter(TAG, fragmentManager!!, { s -> addDisposable(s) }, { openPhotos() })
+        addDisposable(interactor.getMessages().subscribe({ message -> showSnackbar(snackbar, message) }))
 
         mBinding.clickHandler = interactor
 
@@ -113,7 +113,7 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
                     // A response with no profile leaves the current view unchanged.
                     if (profile != null) {
                         mBinding.profile = ProfileViewModel(profile)
-                        interactor.setProfile(mBinding.profile)
+                        interactor.profile = mBinding.profile
 
                         app_toolbar.title = profile.username
                     }
@@ -121,7 +121,7 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
                     Log.v(TAG, "Unable to retrieve profile", error)
                     PeopleMediaApplication.getInstance().handleGlobalError(error)
                 })
-        this += disposable
+        addDisposable(disposable)
     }
 
     fun openPhotos() {
@@ -203,7 +203,7 @@ class ProfileFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, Pr
         }
     }
 
-    override fun getFragmentTag(): String = TAG
+    override fun getScreenName(): String = TAG
 
     private val animationDuration = 200
 

@@ -49,7 +49,7 @@ public class ProfileNotFoundFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getScreenName() {
         return TAG;
     }
 

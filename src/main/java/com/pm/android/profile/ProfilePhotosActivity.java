@@ -307,7 +307,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                                     // pager is built. Permissions and click listeners are still
                                     // set up in both branches, so the buttons work off whatever
                                     // state exists.
-                                    if (apiResponse != null && apiResponse.isSuccess()) {
+                                    if (apiResponse != null && apiResponse.isSuccessful()) {
                                         if (apiResponse.getData() != null && ((ProfileDetailResponse) apiResponse.getData()).getProfile() != null) {
                                             ProfileDetailResponse response = (ProfileDetailResponse) apiResponse.getData();
                                             memberProfile = response.getProfile();
@@ -320,7 +320,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                                 },
                                 throwable -> {
                                     PeopleMediaApplication.getInstance().handleGlobalError(throwable);
-                                    getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                                    getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                                     loadPermissions();
                                     setupClickListeners();
                                 }));
@@ -348,19 +348,19 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
-                    if (apiResponse != null && apiResponse.isSuccess()) {
-                        getDialogHelper().showToast("Flirt sent!", 2000);
+                    if (apiResponse != null && apiResponse.isSuccessful()) {
+                        getDialogHelper().showTimedMessage("Flirt sent!", 2000);
 
                         AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
                                 .setEventType(EventType.FLIRT_SENT)
-                                .setScreen(TAG)
+                                .setSource(TAG)
                                 .build());
                     } else {
-                        getDialogHelper().showToast("Error sending flirt :(", 2000);
+                        getDialogHelper().showTimedMessage("Error sending flirt :(", 2000);
                     }
                 }, throwable -> {
                     PeopleMediaApplication.getInstance().handleGlobalError(throwable);
-                    getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                    getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                 }));
     }
 
@@ -372,7 +372,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         final SendPhotoLikeRequest request = new SendPhotoLikeRequest();
         final MemberPhoto memberPhoto = getPhotoAt(currentPosition);
         if (memberPhoto == null) {
-            getDialogHelper().showToast("Whoops, something went wrong...", 2000);
+            getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
             return;
         }
         MemberProfile recipient = new MemberProfile();
@@ -388,7 +388,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
-                    if (apiResponse != null && apiResponse.isSuccess()) {
+                    if (apiResponse != null && apiResponse.isSuccessful()) {
 
                         // Only paid members get the comment box opened after a like.
                         if (isPaidMember) {
@@ -400,15 +400,15 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
                         AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
                                 .setEventType(EventType.PHOTO_LIKED)
-                                .setScreen(TAG)
+                                .setSource(TAG)
                                 .build());
 
                     } else {
-                        getDialogHelper().showToast("Whoops, something went wrong...", 2000);
+                        getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
                     }
                 }, throwable -> {
                     PeopleMediaApplication.getInstance().handleGlobalError(throwable);
-                    getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                    getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                     Ioc.getInstance().get(AnalyticsTracker.class).trackEvent("PhotoLike", false, memberProfile);
 
                 }));
@@ -441,7 +441,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         KeyboardUtils.hideKeyboard(this, commentEdit);
 
         if (TextUtils.isEmpty(commentEdit.getText().toString())) {
-            getDialogHelper().showMessage("Please enter a message.", 3000);
+            getDialogHelper().showBlackMessage("Please enter a message.", 3000);
             commentsLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -450,7 +450,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
         final MemberPhoto memberPhoto = getPhotoAt(currentPosition);
         if (memberPhoto == null) {
-            getDialogHelper().showToast("Whoops, something went wrong...", 2000);
+            getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
             return;
         }
 
@@ -469,14 +469,14 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
-                    if (apiResponse != null && apiResponse.isSuccess()) {
-                        getDialogHelper().showToast("Comment sent!", 2000);
+                    if (apiResponse != null && apiResponse.isSuccessful()) {
+                        getDialogHelper().showTimedMessage("Comment sent!", 2000);
 
                         stopTracking();
 
                         AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
                                 .setEventType(EventType.PHOTO_COMMENT_SENT)
-                                .setScreen(TAG)
+                                .setSource(TAG)
                                 .build());
                     }
                     // Tracked as a success whenever a response arrives, even when it reports
@@ -485,7 +485,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
                 }, throwable -> {
                     PeopleMediaApplication.getInstance().handleGlobalError(throwable);
-                    getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                    getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                     Ioc.getInstance().get(AnalyticsTracker.class).trackEvent("PhotoComment", false, memberProfile);
 
                 }));
@@ -691,7 +691,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         if (!TextUtils.isEmpty(commentEdit.getText().toString())) {
             return true;
         } else {
-            getDialogHelper().showMessage("Please add a photo caption", 2000);
+            getDialogHelper().showBlackMessage("Please add a photo caption", 2000);
             return false;
         }
     }
@@ -704,7 +704,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                     .subscribe(response -> {},
                         error -> {
                             PeopleMediaApplication.getInstance().handleGlobalError(error);
-                            Ioc.getInstance().get(ErrorReporter.class).report("callEditPhotoApi error: " + error.getMessage());
+                            Ioc.getInstance().get(ErrorReporter.class).reportMessage("callEditPhotoApi error: " + error.getMessage());
                         }));
     }
 
@@ -747,7 +747,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     private void deletePhoto() {
         MemberPhoto memberPhoto = getPhotoAt(currentPosition);
         if (memberPhoto == null) {
-            getDialogHelper().showToast("Whoops, something went wrong...", 2000);
+            getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
             return;
         }
 
@@ -779,7 +779,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     private void deleteCaption() {
         MemberPhoto memberPhoto = getPhotoAt(currentPosition);
         if (memberPhoto == null) {
-            getDialogHelper().showToast("Whoops, something went wrong...", 2000);
+            getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
             return;
         }
 

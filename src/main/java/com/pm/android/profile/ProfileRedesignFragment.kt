@@ -16,16 +16,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.peoplemedia.ldsplanet.R
-import com.pm.core.databinding.FragmentProfileRedesignBinding
+import com.pm.databinding.ProfileRedesignBinding
 import com.pm.android.PeopleMediaApplication
-import com.pm.android.core.android.BaseFragment
+import com.pm.android.PeopleMediaFragment
 import com.pm.android.core.communication.CommunicationHelper
 import com.pm.android.fragments.MessageDialog
-import com.pm.android.session.SelfProfileManager
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.ui.animations.ViewWeightAnimationWrapper
 import com.pm.android.ui.helpers.DimensionHelper
 import com.pm.data.ApiClient
-import com.pm.data.DataResponse
+import com.pm.data.ApiResponse
 import com.pm.data.request.ProfileRequest
 import com.pm.data.request.SendCommunicationRequest
 import com.pm.model.communication.SendCommunicationResponse
@@ -44,7 +44,7 @@ import kotlin.properties.Delegates
 /**
  * New profile screen
  */
-class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileView {
+class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, ProfileViewHandler {
 
     companion object Factory {
 
@@ -63,7 +63,7 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
 
     private val TAG: String = ProfileRedesignFragment::class.java.simpleName
     private val profileRequestCode = 40435
-    private var binding: FragmentProfileRedesignBinding by Delegates.notNull()
+    private var binding: ProfileRedesignBinding by Delegates.notNull()
     private var profileId: String by Delegates.notNull()
     private val photoRequestHelper = CommunicationHelper()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -78,7 +78,7 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
                 throw RuntimeException("Must provide profile id")
             }
         } ?: throw RuntimeException("Must provide profile id")
-        binding = DataBindingUtil.inflate<FragmentProfileRedesignBinding>(inflater, R.layout.fragment_profile_redesign, container, false)
+        binding = DataBindingUtil.inflate<ProfileRedesignBinding>(inflater, R.layout.fragment_profile_redesign, container, false)
         binding.viewModel = this
         binding.clickHandler = this
         return binding.root
@@ -109,14 +109,14 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
         }
     }
 
-    override fun onBackClick() {
+    override fun onBackClicked() {
         activity?.onBackPressed()
     }
 
     /**
      *  ActionHandler requires a function to return the tag
      */
-    override fun getLogTag(): String {
+    override fun getScreenName(): String {
         return TAG
     }
 
@@ -140,11 +140,11 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
         profileId?.apply {
             val request = ProfileRequest(this, ProfileDetailLevel.Everything)
 
-            val sub = ApiClient.api.execute(request)
+            val sub = ApiClient.getInstance().execute(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(Consumer<DataResponse<ProfileDetailResponse>> { dataResponse ->
-                                    val profile = dataResponse.body()?.profile
+                                .subscribe(Consumer<ApiResponse<ProfileDetailResponse>> { dataResponse ->
+                                    val profile = dataResponse.data?.profile
                                     // A response without a profile body is ignored silently; only
                                     // thrown errors go to the global handler.
                                     if (profile != null) {
@@ -182,13 +182,13 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
         binding.profile?.apply {
             // fragmentManager is force-unwrapped, so these dialogs assume the fragment is still
             // attached.
-            photoRequestHelper.showBlockMemberDialog(fragmentManager!!, this.username ?: "", this.encodedMemberId, this.siteId)
+            photoRequestHelper.showBlockMemberDialog(fragmentManager!!, this.getUsername() ?: "", this.getEncodedMemberId(), this.getSiteId())
         }
     }
 
     override fun onReportConcernClick() {
         binding.profile?.apply {
-            photoRequestHelper.showReportConcernDialog(fragmentManager!!, this.username ?: "", this.encodedMemberId, this.siteId)
+            photoRequestHelper.showReportConcernDialog(fragmentManager!!, this.getUsername() ?: "", this.getEncodedMemberId(), this.getSiteId())
         }
     }
 
@@ -208,20 +208,20 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
             val fragmentTransaction = fragmentManager?.beginTransaction()
             // username is force-unwrapped here, unlike block and report, which fall back to an
             // empty string.
-            val dialog = MessageDialog.newInstance(this.encodedMemberId, this.username!!)
+            val dialog = MessageDialog.newInstance(this.getEncodedMemberId(), this.getUsername()!!)
             // The dialog's completion stream triggers the send; the subscription is tracked so it
             // is disposed with the fragment.
             val disposableManager = dialog.messageCompleteObservable.subscribe(Consumer<SendCommunicationRequest> { sendMessageRequest -> this@ProfileRedesignFragment.sendCommunication(sendMessageRequest) })
             addDisposable(disposableManager)
-            dialog.show(fragmentTransaction, CommunicationHelper.getSendMessageAction())
+            dialog.show(fragmentTransaction, CommunicationHelper.DIALOG_SEND_MESSAGE)
         }
     }
 
     private fun sendCommunication(request: SendCommunicationRequest) {
-        val sub = ApiClient.api.execute(request)
+        val sub = ApiClient.getInstance().execute(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<DataResponse<SendCommunicationResponse>> { response ->
+                .subscribe(Consumer<ApiResponse<SendCommunicationResponse>> { response ->
                     if (response?.isSuccessful() == true) {
                         showSnackbar(getString(R.string.message_sent))
                     }
@@ -271,7 +271,7 @@ class ProfileRedesignFragment : BaseFragment(), ProfileActionHandler, ProfileVie
         weight.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 (v.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = 0
-                val profile = SelfProfileManager.getInstance()
+                val profile = LastKnownProfile.getInstance()
                 // The attention snackbar is shown only to paid members, based on the signed-in
                 // user's own status, not the viewed profile.
                 if (MemberStatusExtensions.IsPaidMember(profile.memberStatus)) {

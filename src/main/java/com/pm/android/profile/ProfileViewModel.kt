@@ -2,7 +2,7 @@ package com.pm.android.profile
 
 import android.databinding.BaseObservable
 import android.databinding.Bindable
-import com.pm.android.managers.SelfProfileManager
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.ui.helpers.MediaUtils
 import com.pm.android.utils.LocationFormatter
 import com.pm.model.interaction.FavoriteStatus
@@ -96,7 +96,7 @@ class ProfileViewModel(val profile: MemberProfile) : BaseObservable() {
      * next read.
      */
     val isSelf: Boolean
-        get() = profile.encodedMemberId == SelfProfileManager.getInstance().encodedMemberId
+        get() = profile.encodedMemberId == LastKnownProfile.getInstance().encodedMemberId
 
     val highlightQuestions: List<ProfileQuestion>
         get() {
@@ -203,4 +203,34 @@ class ProfileViewModel(val profile: MemberProfile) : BaseObservable() {
                 profile.username == null &&
                 profile.birthdate == null &&
                 profile.gender == null
+
+    /**
+     * The header line under the name: the age, then the location when there is one, e.g.
+     * "35, Provo, UT".
+     */
+    fun getTitle(): String {
+        val location = getLocationText()
+        return if (location.isEmpty()) getAgeText() else getAgeText() + ", " + location
+    }
+
+    /** The member's own headline (profile caption), or null when they wrote none. */
+    fun getHeadline(): String? {
+        return profile.caption
+    }
+
+    /** The name row shows only when the profile has a username. */
+    fun isNameVisible(): Boolean {
+        return !profile.username.isNullOrEmpty()
+    }
+
+    /**
+     * Whether a flirt was sent to this member while the profile was shown; the profile data from
+     * the server does not say, so it starts false.
+     */
+    @get:Bindable
+    var isFlirted: Boolean = false
+        set(value) {
+            field = value
+            notifyChange()
+        }
 }

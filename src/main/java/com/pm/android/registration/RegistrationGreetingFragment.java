@@ -121,7 +121,7 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
 
         // Set in onResume rather than onCreateView, so the disclaimer and gender text are rebuilt
         // each time the screen comes back to the front.
-        disclaimerText.setText(((RegistrationActivity)getActivity()).getFlow().getDisclaimerText());
+        disclaimerText.setText(((RegistrationActivity)getActivity()).getRegistrationTerms().getDisclaimerText());
         disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Only the first word of the stored gender answer counts. "Man" gives Male and anything
@@ -167,10 +167,10 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
         else
         {
             TrackingEvent event = new EventBuilder()
-                    .setType(EventType.REGISTRATION_GREETING_COMPLETE).build();
+                    .setEventType(EventType.REGISTRATION_GREETING_COMPLETE).build();
 
             AnalyticsManager.getInstance().dispatchEvent(event);
-            flow.proceed(null);
+            flow.nextStep(null);
         }
     }
 
@@ -178,13 +178,13 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
     {
         // Proceeds only after the profile update returns. The SkipOneClickGreeting flag lets the
         // flow skip the canned-greeting step, since the user already wrote a greeting.
-        flow.proceed(new ArrayList<RegistrationActionFlags>(Arrays.asList(RegistrationActionFlags.SkipOneClickGreeting)));
+        flow.nextStep(new ArrayList<RegistrationActionFlags>(Arrays.asList(RegistrationActionFlags.SkipOneClickGreeting)));
     }
 
     private void onSkipClicked()
     {
         KeyboardUtils.hideKeyboard(getContext(), aboutEdit);
-        flow.proceed(null);
+        flow.nextStep(null);
     }
 
     /**
@@ -202,7 +202,7 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
 
         // The request runs on a background scheduler and the result is handled on the main thread.
         // subscribe() registers it with the fragment base class.
-        subscribe(ApiClient.getInstance().updateProfileDetail(request)
+        addDisposable(ApiClient.getInstance().updateProfileDetail(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onProfileUpdated));

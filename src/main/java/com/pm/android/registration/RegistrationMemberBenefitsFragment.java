@@ -40,7 +40,7 @@ public class RegistrationMemberBenefitsFragment extends PeopleMediaFragment
 
         disclaimerText = (TextView)view.findViewById(R.id.registrationmemberbenefits_textview_disclaimer_text);
 
-        disclaimerText.setText(((RegistrationActivity)getActivity()).getFlow().getDisclaimerText());
+        disclaimerText.setText(((RegistrationActivity)getActivity()).getRegistrationTerms().getDisclaimerText());
         disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
 
         view.findViewById(R.id.registrationmemberbenefits_button_skip).setOnClickListener(v -> onSkipClicked());
@@ -55,10 +55,10 @@ public class RegistrationMemberBenefitsFragment extends PeopleMediaFragment
     private void proceed(List<RegistrationActionFlags> actions)
     {
         TrackingEvent event = new EventBuilder()
-                .setType(EventType.REGISTRATION_BENEFITS_COMPLETE).build();
+                .setEventType(EventType.REGISTRATION_BENEFITS_COMPLETE).build();
 
         AnalyticsManager.getInstance().dispatchEvent(event);
-        flow.proceed(actions);
+        flow.nextStep(actions);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment
 
         ErrorReporter errorReporter = Ioc.getInstance().get(ErrorReporter.class);
 
-        disclaimerText.setText(((RegistrationActivity)getActivity()).getFlow().getDisclaimerText());
+        disclaimerText.setText(((RegistrationActivity)getActivity()).getRegistrationTerms().getDisclaimerText());
         disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Only the first word of the stored gender answer counts. "Man" gives Male and everything
@@ -131,7 +131,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment
 
         // The request runs on a background scheduler and the result is handled on the main thread.
         // The response content is not checked before completeFlow.
-        subscribe(ApiClient.getInstance().updateProfileDetail(request)
+        addDisposable(ApiClient.getInstance().updateProfileDetail(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((ApiResponse<UpdateProfileDetailResponse> result) -> completeFlow()));
@@ -140,10 +140,10 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment
     private void completeFlow()
     {
         TrackingEvent event = new EventBuilder()
-                .setType(EventType.REGISTRATION_ONE_CLICK_COMPLETE).build();
+                .setEventType(EventType.REGISTRATION_ONE_CLICK_COMPLETE).build();
 
         AnalyticsManager.getInstance().dispatchEvent(event);
-        flow.proceed(null);
+        flow.nextStep(null);
     }
 
     private void rotateCarousel(GreetingsCarouselModel.RotateDirection direction)
@@ -264,7 +264,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment
             }
             catch(RuntimeException e)
             {
-                errorLogger.report(e, null);
+                errorLogger.reportException(e, null);
             }
         }
 

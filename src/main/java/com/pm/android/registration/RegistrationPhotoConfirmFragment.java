@@ -56,10 +56,10 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
     }
 
     private void proceedToNext() {
-        TrackingEvent analyticsEvent = new EventBuilder().withEventType(EventType.REGISTRATION_PHOTO_CONFIRMATION_COMPLETE).build();
+        TrackingEvent analyticsEvent = new EventBuilder().setEventType(EventType.REGISTRATION_PHOTO_CONFIRMATION_COMPLETE).build();
         AnalyticsManager.getInstance().dispatchEvent(analyticsEvent);
         // Null means no action flags; the host decides the next step.
-        registrationHost.completeStep(null);
+        registrationHost.nextStep(null);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::showPhoto));
         }catch (RuntimeException e){
-            Ioc.getInstance().get(ErrorReporter.class).logException(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
 
     }
@@ -96,13 +96,13 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
     private void showPhoto(Bitmap bitmap) {
         // A null bitmap is only logged; it is still passed on, which clears the image view.
         if(bitmap == null){
-            Ioc.getInstance().get(ErrorReporter.class).logException(new RuntimeException("Bitmap not found from photo upload process"),null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(new RuntimeException("Bitmap not found from photo upload process"),null);
         }
         photoImageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public String getTrackingScreenName() {
+    public String getScreenName() {
         return RegistrationPhotoConfirmFragment.class.getSimpleName();
     }
 }

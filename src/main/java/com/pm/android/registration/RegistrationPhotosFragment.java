@@ -153,7 +153,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
                     // The flow moves on whether the Facebook download succeeds or fails.
                     uploadFromFacebook(imageUrl, new PhotoUploader.UploadCallback() {
                         @Override
-                        public void onComplete(PhotoUploadResult result) {
+                        public void onResult(PhotoUploadResult result) {
                             completeFlow(null);
                         }
 
@@ -174,9 +174,9 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
         Map<String, String> additionalParams = new HashMap<>();
         additionalParams.put(TrackingEvent.KEY_SOURCE, String.valueOf(result.name()));
         TrackingEvent event = new EventBuilder()
-                .withEventType(EventType.MEMBER_PHOTO_UPLOADED)
-                .withParams(additionalParams)
-                .withScreenName(TAG)
+                .setEventType(EventType.MEMBER_PHOTO_UPLOADED)
+                .setParams(additionalParams)
+                .setSource(TAG)
                 .build();
         AnalyticsManager.getInstance().dispatchEvent(event);
     }
@@ -302,7 +302,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 
         String title = getString(R.string.learn_more_title);
         String content = ResourceHelper.getStringById(R.string.learn_more_content);
-        new DialogHelper(getBaseActivity()).showInfoDialog(title, content);
+        new DialogHelper(getPeopleMediaActivity()).showGenericMessage(title, content);
     }
 
     private void onUploadClicked() {
@@ -470,9 +470,9 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
     }
 
     private void completeFlow(ArrayList<RegistrationActionFlags> actionFlags){
-        TrackingEvent analyticsEvent = new EventBuilder().withEventType(EventType.REGISTRATION_PHOTO_COMPLETE).build();
+        TrackingEvent analyticsEvent = new EventBuilder().setEventType(EventType.REGISTRATION_PHOTO_COMPLETE).build();
         AnalyticsManager.getInstance().dispatchEvent(analyticsEvent);
-        registrationHost.completeStep(actionFlags);
+        registrationHost.nextStep(actionFlags);
     }
 
     private void showUploadDialog() {
@@ -482,7 +482,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
         dialogView.findViewById(R.id.dialog_photoupload_facebook_layout).setVisibility(View.GONE);
         PhotoUploadManager manager = getUploadManager();
         if(manager != null) {
-            if (!manager.hasCamera(getContext())) {
+            if (!manager.isCameraAvailable(getContext())) {
                 dialogView.findViewById(R.id.dialog_photoupload_camera_layout).setVisibility(View.GONE);
             }
         }
@@ -538,7 +538,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getTrackingScreenName() {
+    public String getScreenName() {
         return TAG;
     }
 }

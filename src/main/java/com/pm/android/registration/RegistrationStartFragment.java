@@ -51,7 +51,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
     private String countryCode = "US";
 
     @Override
-    public String getFragmentTag() {
+    public String getScreenName() {
         return RegistrationStartFragment.class.getSimpleName();
     }
 
@@ -195,7 +195,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
         if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationRequest request = new LocationRequest();
             addDisposable(
-                    ApiClient.getInstance().send(request)
+                    ApiClient.getInstance().execute(request)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(response -> onLocationReceived(response))
@@ -218,15 +218,15 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
         } else {
             // A null or failed response shows a message, but a successful one without a zip
             // changes nothing silently.
-            getPeopleMediaActivity().getNotifier().showMessage("Unable to determine location, please make sure location services are enabled and try again.", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Unable to determine location, please make sure location services are enabled and try again.", 3000);
         }
     }
 
     public final void onNextClicked() {
         NetworkStatus status = Ioc.getInstance().get(NetworkStatus.class);
         // Without a network nothing is saved and the flow does not advance.
-        if (!status.isAvailable()) {
-            getPeopleMediaActivity().getNotifier().showMessage(getString(R.string.message_network_unavailable), 3000);
+        if (!status.isConnected()) {
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
         }
         else {
            continueRegistration();
@@ -244,7 +244,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
         if (isZipValid() ) {
             String zip = zipCodeEditText.getText().toString();
             // Send the zip code to data collection
-            DataCollectionManager.instance.sendDataCollectionRequest(null, zip);
+            DataCollectionManager.INSTANCE.sendDataCollectionRequest(null, zip);
 
             registrationActivity.setResponse(RegistrationResponseType.GenderAndSeekingGender, seekingSpinner.getSelectedItem().toString());
             // countryCode stays at its default until a valid zip response replaces it with the
@@ -274,7 +274,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
         clearDisposables();
 
         ValidatePostalCodeRequest request = new ValidatePostalCodeRequest(zip, countryCode);
-        addDisposable(ApiClient.getInstance().send(request)
+        addDisposable(ApiClient.getInstance().execute(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onZipValidated(response))
@@ -307,7 +307,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 
     private boolean isZipValid() {
         if (!zipValid) {
-            getPeopleMediaActivity().getNotifier().showMessage("Please enter a valid postal code", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please enter a valid postal code", 3000);
             return false;
         }
 

@@ -86,7 +86,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     private static final String TAG = RegistrationUsernameFragment.class.getSimpleName();
 
     @Override
-    public String getFragmentTag() {
+    public String getScreenName() {
         return RegistrationUsernameFragment.class.getSimpleName();
     }
 
@@ -227,9 +227,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         RegistrationActivity registrationActivity = (RegistrationActivity) getActivity();
 
         builder.append(Html.fromHtml("<br>"));
-        builder.append(registrationActivity.getLegalLinks().getTermsLink());
+        builder.append(registrationActivity.getLegalLinks().getTermsText());
         builder.append(" and ");
-        builder.append(registrationActivity.getLegalLinks().getPrivacyLink());
+        builder.append(registrationActivity.getLegalLinks().getPrivacyText());
 
         return builder;
     }
@@ -254,7 +254,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         ValidateUsernameRequest request = new ValidateUsernameRequest();
         request.setUsername(usernameEditText.getText().toString());
 
-        usernameSubscription = ApiClient.getInstance().send(request)
+        usernameSubscription = ApiClient.getInstance().execute(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onUsernameValidated(response));
@@ -333,7 +333,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         request.setPassword(passwordEditText.getText().toString());
         // The username goes along so the server can judge the password against it.
         request.setUsername(usernameEditText.getText().toString());
-        passwordSubscription = ApiClient.getInstance().send(request)
+        passwordSubscription = ApiClient.getInstance().execute(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -376,9 +376,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
         if (!inProgress) {
             if (!usernameValid) {
-                getPeopleMediaActivity().getNotifier().showMessage(usernamePrompt, 5000);
+                getPeopleMediaActivity().getDialogHelper().showBlackMessage(usernamePrompt, 5000);
             } else if (!passwordValid) {
-                getPeopleMediaActivity().getNotifier().showMessage(passwordError, 5000);
+                getPeopleMediaActivity().getDialogHelper().showBlackMessage(passwordError, 5000);
             } else {
                 setSubmitting(true);
                 // If earlier answers were lost, registration starts over instead of sending an
@@ -418,7 +418,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                             break;
                     }
 
-                    addDisposable(ApiClient.getInstance().send(request)
+                    addDisposable(ApiClient.getInstance().execute(request)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(response -> onMemberCreated(response)));
@@ -478,10 +478,10 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
             KeyboardUtils.hideKeyboard(getContext(), usernameEditText);
             // Fetch the member profile so that it's available to all parts of the app
             Observable<ApiResponse<SelfProfileDetailResponse>> profileUpdateSingle =
-                    ApiClient.getInstance().send(new SelfProfileDetailRequest(ProfileDetailLevel.Everything));
+                    ApiClient.getInstance().execute(new SelfProfileDetailRequest(ProfileDetailLevel.Everything));
 
             Observable<ApiResponse<MemberCountsResponse>> countsUpdateSingle =
-                    ApiClient.getInstance().send(new MemberCountsRequest());
+                    ApiClient.getInstance().execute(new MemberCountsRequest());
 
             // The zip waits for both requests; if either fails, this subscriber's success handler
             // never runs.
@@ -524,7 +524,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                         }
                     }));
         } else {
-            getPeopleMediaActivity().getNotifier().showMessage("Error occurred during registration - please try again.", 5000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Error occurred during registration - please try again.", 5000);
             setSubmitting(false);
         }
     }
@@ -539,7 +539,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         }
         TrackingEvent trackingEvent =
                 new EventBuilder().setEventType(EventType.REGISTRATION_USER_CREATED)
-                        .setProperties(properties)
+                        .setParams(properties)
                         .build();
 
         AnalyticsManager.getInstance().dispatchEvent(trackingEvent);

@@ -17,17 +17,17 @@ import android.widget.AdapterView
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.PeopleMediaApplication
 import com.pm.android.banner.BannerNavigator
-import com.pm.android.core.android.BaseFragment
+import com.pm.android.PeopleMediaFragment
 import com.pm.android.core.tracking.AppCache
 import com.pm.android.core.tracking.ErrorReporter
 import com.pm.android.core.tracking.KeyValueStore
 import com.pm.android.di.Ioc
 import com.pm.android.list.ListType
-import com.pm.android.list.ProfilesWithBannerAdapter
+import com.pm.android.list.MemberListAdapter
 import com.pm.android.profile.ProfileFavorites
 import com.pm.android.ui.components.DividerDecoration
 import com.pm.android.ui.components.GridSpacingItemDecoration
-import com.pm.core.databinding.FragmentSearchBinding
+import com.pm.databinding.SearchBinding
 import com.pm.data.ApiResponse
 import com.pm.data.DataProviderManager
 import com.pm.data.request.SearchCriteriaRequest
@@ -43,7 +43,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 
-class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
+class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
     /**
      * Matches the code passed to startActivityForResult in openSearchOptions, so onActivityResult
      * only reacts to the options screen.
@@ -73,15 +73,15 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
      * Lazy creation reads inflater and container, so these must be assigned before mBinding is
      * first touched, as onCreateView does.
      */
-    val mBinding: FragmentSearchBinding by lazy { createBinding() }
+    val mBinding: SearchBinding by lazy { createBinding() }
 
-    private var adapter: ProfilesWithBannerAdapter? = null
+    private var adapter: MemberListAdapter? = null
 
     companion object
 
-    fun createBinding(): FragmentSearchBinding {
+    fun createBinding(): SearchBinding {
         val binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search,
-                container, false) as FragmentSearchBinding
+                container, false) as SearchBinding
         binding.state = SearchViewModel()
         binding.handler = this
         return binding
@@ -93,11 +93,11 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         this.container = container
 
         val view = mBinding.root
-        val recycler = mBinding.recyclerView
+        val recycler = mBinding.resultsList
         setupRecyclerView(recycler, mBinding.state.listType)
 
         // Setup the toolbar
-        toolbar = view.findViewById(R.id.app_toolbar) as Toolbar
+        toolbar = view.findViewById<View>(R.id.app_toolbar) as Toolbar
 
         return mBinding.root
     }
@@ -111,7 +111,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
             refreshPending = false
             search(1, true)
         } else {
-            val adapter = mBinding.recyclerView.adapter as ProfilesWithBannerAdapter
+            val adapter = mBinding.resultsList.adapter as MemberListAdapter
             adapter.refreshFavorites()
         }
         adapter?.onResume()
@@ -146,7 +146,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         super.onViewStateRestored(savedInstanceState)
         if (savedInstanceState != null) {
             val parcelable = savedInstanceState.getParcelable<Parcelable>(recyclerStateKey)
-            val recycler = mBinding.recyclerView
+            val recycler = mBinding.resultsList
             // Restores the scroll position saved in onSaveInstanceState.
             recycler.layoutManager.onRestoreInstanceState(parcelable)
         }
@@ -154,7 +154,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable(recyclerStateKey, mBinding.recyclerView.layoutManager.onSaveInstanceState())
+        outState.putParcelable(recyclerStateKey, mBinding.resultsList.layoutManager.onSaveInstanceState())
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -168,7 +168,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         val actionHandler = BannerNavigator(context)
         // A new adapter is created on every call, so switching layouts drops the loaded profiles
         // until the following search fills it again.
-        adapter = ProfilesWithBannerAdapter(context, R.layout.item_search, actionHandler,
+        adapter = MemberListAdapter(context, R.layout.item_search, actionHandler,
                 this, fragmentManager)
         recyclerView.adapter = adapter
 
@@ -193,20 +193,20 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         }
     }
 
-    override fun onQueryChanged(query: String?) {
+    override fun show(query: String?) {
         if (query != null) {
-            showMessage(mBinding.snackbarAnchor, query)
+            showSnackbar(mBinding.snackbarAnchor, query)
         }
     }
 
     override fun resetSearch() {
         mBinding.state.toggleListType()
-        setupRecyclerView(mBinding.recyclerView, mBinding.state.listType)
+        setupRecyclerView(mBinding.resultsList, mBinding.state.listType)
         // The adapter was replaced above, so results restart from page 1.
         search(1, false)
     }
 
-    override fun getSortListener(): AdapterView.OnItemSelectedListener {
+    override fun getSortItemSelectedListener(): AdapterView.OnItemSelectedListener {
         return object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>,
                                         view: View, position: Int, id: Long) {
@@ -254,7 +254,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
     }
 
     fun search(page: Int?, refreshFavorites: Boolean) {
-        val state = mBinding.state.getState()
+        val state = mBinding.state.state
         // Only one request runs at a time. Scroll events fire repeatedly, and this guard stops
         // them from starting overlapping page loads.
         if (state == State.SEARCHING || state == State.PAGING) {
@@ -263,9 +263,9 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
 
         // Page 1 replaces the list (SEARCHING); any other page appends (PAGING).
         if (page != null && page == 1) {
-            mBinding.state.setState(State.SEARCHING)
+            mBinding.state.state = State.SEARCHING
         } else {
-            mBinding.state.setState(State.PAGING)
+            mBinding.state.state = State.PAGING
         }
 
         val cache = Ioc.getInstance().get(AppCache::class.java)
@@ -284,8 +284,8 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
                     Log.e("SearchFragment", "Unable to retrieve search results", it)
                     // Any failure in the chain, including a malformed stored key in loadCacheKey,
                     // ends here and sets the ERROR state, which lets later searches run.
-                    mBinding.state.setState(State.ERROR)
-                    Ioc.getInstance().get(ErrorReporter::class.java).report(Exception(it.message))
+                    mBinding.state.state = State.ERROR
+                    Ioc.getInstance().get(ErrorReporter::class.java).reportException(Exception(it.message), null)
                     PeopleMediaApplication.getInstance().handleGlobalError(it)
                 }
 
@@ -315,7 +315,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         return if (request.countryCode != null && request.stateCode != null && request.zipCode != null) {
             Observable.just(request)
         } else {
-            DataProviderManager.getInstance().fetch(SelfProfileDetailRequest(ProfileDetailLevel.Everything))
+            DataProviderManager.getInstance().getData(SelfProfileDetailRequest(ProfileDetailLevel.Everything))
                     .map(Function { r: ApiResponse<SelfProfileDetailResponse> -> applyProfileLocation(request, r) })
         }
     }
@@ -338,11 +338,11 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
 
     private fun saveCacheKey(cacheKey: UUID) {
         Ioc.getInstance().get(KeyValueStore::class.java).put(cacheKeyName, cacheKey.toString(),
-                cacheDurationMillis)
+                System.currentTimeMillis() + cacheDurationMillis)
     }
 
     private fun loadCacheKey() : UUID? {
-        val cacheKey = Ioc.getInstance().get(KeyValueStore::class.java).get(cacheKeyName, null)
+        val cacheKey = Ioc.getInstance().get(KeyValueStore::class.java).get<String>(cacheKeyName, null)
         // UUID.fromString throws IllegalArgumentException on a malformed stored value.
         return if (cacheKey != null) UUID.fromString(cacheKey) else null
     }
@@ -357,7 +357,7 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
         val request = applicationCache.searchRequest
         // Cached criteria are reused when present; otherwise they are fetched and mapped.
         return if (request == null) {
-            DataProviderManager.getInstance().fetch(SearchCriteriaRequest())
+            DataProviderManager.getInstance().getData(SearchCriteriaRequest())
                     .map(SearchCriteriaMapper::mapCriteriaResponse)
         } else {
             Observable.just(request)
@@ -374,9 +374,9 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
             if (page <= 1 && (response == null || response.members == null
                             || response.members.size == 0)) {
                 clearCacheKey()
-                mBinding.state.setState(State.NO_RESULTS)
+                mBinding.state.state = State.NO_RESULTS
             } else {
-                mBinding.state.setState(State.RESULTS)
+                mBinding.state.state = State.RESULTS
                 val cacheKey = response!!.cacheKey
                 // Saved so that following page requests send the same key for up to 15 minutes.
                 saveCacheKey(cacheKey)
@@ -385,17 +385,17 @@ class SearchFragment : BaseFragment(), SearchHandler, SearchCallbacks {
                 // currentPage, not the page argument, decides whether profiles are appended or
                 // replace the list.
                 if (currentPage > 1) {
-                    val adapter = mBinding.recyclerView.adapter as ProfilesWithBannerAdapter
+                    val adapter = mBinding.resultsList.adapter as MemberListAdapter
                     adapter.addProfiles(profiles)
                 } else {
-                    val adapter = mBinding.recyclerView.adapter as ProfilesWithBannerAdapter
+                    val adapter = mBinding.resultsList.adapter as MemberListAdapter
                     adapter.setProfiles(profiles)
                 }
             }
         }
     }
 
-    override fun getTrackingName(): String {
+    override fun getScreenName(): String {
         return "SearchFragment"
     }
 

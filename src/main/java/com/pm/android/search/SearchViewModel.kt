@@ -1,8 +1,8 @@
 package com.pm.android.search
 
 import android.databinding.BaseObservable
-import com.pm.android.core.services.ErrorReporter
-import com.pm.android.core.services.KeyValueStore
+import com.pm.android.core.tracking.ErrorReporter
+import com.pm.android.core.tracking.KeyValueStore
 import com.pm.android.di.Ioc
 import com.pm.android.list.ListType
 import com.pm.model.search.SearchSortType
@@ -25,12 +25,12 @@ class SearchViewModel : BaseObservable() {
         get() {
             // A missing key gives null, valueOf then throws and the stored type falls back to
             // LIST.
-            val typeString = Ioc.getInstance().get(KeyValueStore::class.java).getString(viewTypeKey, null)
+            val typeString = Ioc.getInstance().get(KeyValueStore::class.java).get<String>(viewTypeKey, null)
             return try {
                 ListType.valueOf(typeString)
             } catch (e: Exception) {
                 // Any unreadable stored value is reported before the default is used.
-                Ioc.getInstance().get(ErrorReporter::class.java).report(e, null)
+                Ioc.getInstance().get(ErrorReporter::class.java).reportException(e, null)
                 defaultViewType
             }
         }
@@ -38,9 +38,9 @@ class SearchViewModel : BaseObservable() {
     // Switches the stored results view between list and grid
     fun toggleListType() {
         if (listType == ListType.LIST) {
-            Ioc.getInstance().get(KeyValueStore::class.java).putString(viewTypeKey, ListType.GRID.name, 0L)
+            Ioc.getInstance().get(KeyValueStore::class.java).setString(viewTypeKey, ListType.GRID.name, 0L)
         } else {
-            Ioc.getInstance().get(KeyValueStore::class.java).putString(viewTypeKey, ListType.LIST.name, 0L)
+            Ioc.getInstance().get(KeyValueStore::class.java).setString(viewTypeKey, ListType.LIST.name, 0L)
         }
         // Signals that the list type changed after the new value is stored.
         notifyPropertyChanged(8)

@@ -22,7 +22,7 @@ public class ResourceHelper {
 
         int pieId = 0;
         String packageName = PeopleMediaApplication.getInstance().getBaseContext().getPackageName();
-        int piId = AppSession.getInstance().getConfiguration().getSite().getSiteId();
+        int piId = AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId();
 
         // A site id of 0 or less skips the suffixed lookup; for site 12 and "AppTheme" the first
         // try is "AppTheme_12".
@@ -103,10 +103,10 @@ public class ResourceHelper {
      */
     public static String replaceDomainPlaceholders(String orig)
     {
-        String shorterDomain = AppSession.getInstance().getConfiguration().getSite().getDomain();
+        String shorterDomain = AppSession.getInstance().getConfiguration().getBrandConfig().getDomain();
 
         // Both placeholders resolve to the same site domain value.
-        return orig.replace("%%SITEGLOBAL_BASEDOMAIN%%", AppSession.getInstance().getConfiguration().getSite().getDomain()).replace("%%SITEGLOBAL_DOMAIN%%", shorterDomain);
+        return orig.replace("%%SITEGLOBAL_BASEDOMAIN%%", AppSession.getInstance().getConfiguration().getBrandConfig().getDomain()).replace("%%SITEGLOBAL_DOMAIN%%", shorterDomain);
     }
     
     public static GradientDrawable createRoundedDrawable(int colorId) {

@@ -143,15 +143,15 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                 .subscribe (response -> {
 
                     // hide loading dialog
-                    getDialogHelper().dismiss();
+                    getDialogHelper().hideProgress();
 
                 		// The paid-member redirect runs only on a successful, non-error body. Any
                 		// other result, including an error body, falls through to the first
                 		// screen.
-                		if (response.isSuccessful() && response.getBody() != null && !response.getBody().getIsError()) {
-                    		LastKnownProfile.getInstance().save(response.getBody().getProfile());
+                		if (response.isSuccessful() && response.getData() != null && !response.getData().getIsError()) {
+                    		LastKnownProfile.getInstance().save(response.getData().getProfile());
                     		// already a paid member and not buying a single feature: leave the upgrade flow
-                    		if (MemberStatusExtensions.IsPaidMember(response.getBody().getStatus()) && !stopTracking() && !upgradeComplete) {
+                    		if (MemberStatusExtensions.IsPaidMember(response.getData().getStatus()) && !stopTracking() && !upgradeComplete) {
                             upgradeFinished();
                     		}
                     		else
@@ -162,7 +162,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                     }
                 }, error -> {
 	                String msg = getString(R.string.message_network_unavailable);
-	                getDialogHelper().showMessage(msg, 3000);
+	                getDialogHelper().showBlackMessage(msg, 3000);
                 }));
  }
 
@@ -380,7 +380,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 			// Upn values without a case keep the HomeActivity intent set above.
 			switch (upn) {
 				case Profile_Message:
-					intent = ProfileActivity.companion.createIntent(this, upnEncodedMemberId);
+					intent = ProfileActivity.Companion.createIntent(this, upnEncodedMemberId);
 					break;
 				case TodaysMatches_Message:
 					intent = new Intent(this, TodaysMatchesActivity.class);
@@ -403,7 +403,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 
 	@Override
 	public final void escapeUpgradeDueToError() {
-		getDialogHelper().showMessage("Unable to process your upgrade at this time.", 3000);
+		getDialogHelper().showBlackMessage("Unable to process your upgrade at this time.", 3000);
 
 		Intent intent = new Intent(this, HomeActivity.class);
 		getIntentHandler().navigate(intent, null);
@@ -419,7 +419,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 
 	@Override
 	public final void upgradeOneClick() {
-		getDialogHelper().setStyle(DialogHelper.DialogStyle.Modal);
+		getDialogHelper().setDefaultStyle(DialogHelper.DialogStyle.Modal);
 		getDialogHelper().showProgress("Processing your one click upgrade...");
 
 		// Set up our request object
@@ -451,7 +451,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 				  error -> {
 					  PeopleMediaApplication.getInstance().handleGlobalError(error);
 
-					  getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+					  getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
 				  }));
 	}
 
@@ -465,7 +465,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
         throw new IllegalStateException("Cannot upgrade without information being set first.");
       }
 
-      getDialogHelper().setStyle(DialogHelper.DialogStyle.Modal);
+      getDialogHelper().setDefaultStyle(DialogHelper.DialogStyle.Modal);
       getDialogHelper().showProgress("Processing your upgrade...");
 
       // Set up our request object
@@ -485,23 +485,23 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(response -> {
-              getDialogHelper().dismiss();
+              getDialogHelper().hideProgress();
 
               // On success the upsell screen follows. A server error message takes priority over
               // the generic card text.
-              if (response != null && response.isSuccessful() && !response.getBody().getIsError()) {
+              if (response != null && response.isSuccessful() && !response.getData().getIsError()) {
                     showFragment(UpgradePackageUpsellFragment.newInstance(), UpgradePackageUpsellFragment.class
                       .getSimpleName(), true);
               } else if (response.getErrorMessage() != null) {
-                  getDialogHelper().showMessage(response.getErrorMessage(), 4000);
+                  getDialogHelper().showBlackMessage(response.getErrorMessage(), 4000);
               } else {
                   String msg = "There was a problem processing your credit card, please confirm your information and try again";
-                  getDialogHelper().showMessage(msg, 4000);
+                  getDialogHelper().showBlackMessage(msg, 4000);
               }
           }, error -> {
               PeopleMediaApplication.getInstance().handleGlobalError(error);
 
-              getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+              getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
           }));
 
     }
@@ -514,7 +514,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 			throw new IllegalStateException("Cannot upgrade without information being set first.");
 		}
 
-		getDialogHelper().setStyle(DialogHelper.DialogStyle.Modal);
+		getDialogHelper().setDefaultStyle(DialogHelper.DialogStyle.Modal);
 		getDialogHelper().showProgress("Processing your upgrade...");
 
 		// Set up our request object
@@ -543,7 +543,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 				  },
 				  error -> {
 					  PeopleMediaApplication.getInstance().handleGlobalError(error);
-					  getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+					  getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
 				  }));
 	}
 
@@ -613,33 +613,33 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 			errorMessage = "There was a problem processing your credit card, please confirm your information and try again";
 		}
 
-		if (response == null || !response.isSuccessful() || response.getBody().getIsError()) {
+		if (response == null || !response.isSuccessful() || response.getData().getIsError()) {
 			// hide loading dialog
-			getDialogHelper().dismiss();
-			TrackingEvent event = new EventBuilder().setEventType(EventType.UPGRADE_DECLINED).setValue(new Integer(getPackageId())
+			getDialogHelper().hideProgress();
+			TrackingEvent event = new EventBuilder().setEventType(EventType.UPGRADE_DECLINED).setLabel(new Integer(getPackageId())
 			  .toString()).build();
 			AnalyticsManager.getInstance().dispatchEvent(event);
 
 			if (response.getErrorMessage() != null) {
-				getDialogHelper().showMessage(response.getErrorMessage(), 4000);
+				getDialogHelper().showBlackMessage(response.getErrorMessage(), 4000);
 			} else {
-				getDialogHelper().showMessage(errorMessage, 4000);
+				getDialogHelper().showBlackMessage(errorMessage, 4000);
 			}
 		} else {
 			// Hide loading dialog
-			getDialogHelper().dismiss();
-			if (!response.getBody().getUpgraded()) {
+			getDialogHelper().hideProgress();
+			if (!response.getData().getUpgraded()) {
 				// Payment was declined so they can try a different method
-				if (response.getBody().getDeclineMessage() != null) {
-					getDialogHelper().showMessage(response.getBody().getDeclineMessage(), 4000);
+				if (response.getData().getDeclineMessage() != null) {
+					getDialogHelper().showBlackMessage(response.getData().getDeclineMessage(), 4000);
 				} else {
-					getDialogHelper().showMessage(errorMessage, 4000);
+					getDialogHelper().showBlackMessage(errorMessage, 4000);
 				}
 			} else {
 				// Only this branch sets upgradeComplete. It is saved in onSaveInstanceState, so
 				// after a restore a member who is now paid still sees the receipt and is not
 				// redirected away.
-				OrderDetails details = response.getBody().getReceiptDetails();
+				OrderDetails details = response.getData().getReceiptDetails();
 				// Package was purchased and they can now see the receipt
 				// Setup the receipt's information now
 				setReceiptDetails(details);
@@ -657,7 +657,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 
 				// The event value is the total from the first billing-type-2 detail. It stays 0 if
 				// setPackageOnly found no such detail.
-				TrackingEvent event = new EventBuilder().setEventType(EventType.UPGRADE_COMPLETE).setParams(paramsMap).setValue(getPackageTotal()
+				TrackingEvent event = new EventBuilder().setEventType(EventType.UPGRADE_COMPLETE).setParams(paramsMap).setLabel(getPackageTotal()
 				  .toString()).build();
 
 				AnalyticsManager.getInstance().dispatchEvent(event);
@@ -821,7 +821,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 			recipient.setEncodedMemberId(json.get("recipient").getAsString());
 			// The recipient's site id comes from the current session config, not from the stored
 			// JSON.
-			recipient.setSiteId(AppSession.getInstance().getConfig().getSite().getId());
+			recipient.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
 			message.setRecipient(recipient);
 		}
 		return Observable.just(message);

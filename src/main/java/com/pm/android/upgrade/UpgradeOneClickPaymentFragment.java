@@ -93,7 +93,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
             public void onClick(View v) {
                 // The terms link is built from the configured site domain plus the path in the
                 // terms URL string resource.
-                String url = String.format("http://www.%1$s/%2$s",AppSession.getInstance().getConfiguration().getSite().getDomain(),
+                String url = String.format("http://www.%1$s/%2$s",AppSession.getInstance().getConfiguration().getBrandConfig().getDomain(),
                         ResourceHelper.getStringById(R.string.upgrade_terms_and_conditions_url));
 
                 // With an active promotion, the code is added as a query parameter, giving
@@ -192,7 +192,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
     private void loadProfile() {
         // The request runs on the IO scheduler, and the result is delivered on the main thread
         // because the handler changes views.
-        addSubscription(ApiClient.getInstance().execute(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
+        addDisposable(ApiClient.getInstance().execute(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleProfileResponse));
@@ -351,7 +351,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
     }
 
 	@Override
-	public String getFragmentName() {
+	public String getScreenName() {
 		return UpgradeOneClickPaymentFragment.class.getSimpleName();
 	}
 

@@ -24,7 +24,7 @@ import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.analytics.AnalyticsManager;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.TrackingEvent;
-import com.pm.android.core.services.PackageHelper;
+import com.pm.android.core.tracking.PackageHelper;
 import com.pm.android.di.Ioc;
 import com.pm.android.drawer.CountsManager;
 import com.pm.android.session.LastKnownProfile;
@@ -150,7 +150,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
     private void loadPackages() {
         if (packages == null) {
-            getPeopleMediaActivity().getStatusHelper().showProgress(null);
+            getPeopleMediaActivity().getDialogHelper().showProgress(null);
 
             final GetUpgradePackagesRequest request = new GetUpgradePackagesRequest();
             request.setPackageType(upgradeManager.getPreferredPackageType());
@@ -163,24 +163,24 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
                     .map(promoRes -> {
 
-                        if(promoRes != null && promoRes.isSuccessful() && promoRes.getBody().getPromotion() != null) {
-                            upgradeManager.setPromotion(promoRes.getBody().getPromotion());
-                            request.setPromocode(promoRes.getBody().getPromotion().getCode());
+                        if(promoRes != null && promoRes.isSuccessful() && promoRes.getData().getPromotion() != null) {
+                            upgradeManager.setPromotion(promoRes.getData().getPromotion());
+                            request.setPromocode(promoRes.getData().getPromotion().getCode());
                         }
                         return request;
                     })
                     .flatMap(upgradeRequest -> ApiClient.getInstance().getUpgradePackages(upgradeRequest))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        getPeopleMediaActivity().getStatusHelper().hideProgress();
+                        getPeopleMediaActivity().getDialogHelper().hideProgress();
                         // The content view is revealed only on a successful, non-error body.
                         // Otherwise the progress view stays visible and a 3-second network message
                         // is shown.
-                        if (result != null && result.isSuccessful() && result.getBody() != null && ! result.getBody().getIsError()) {
+                        if (result != null && result.isSuccessful() && result.getData() != null && ! result.getData().getIsError()) {
                             getView().findViewById(R.id.content).setVisibility(View.VISIBLE);
                             getView().findViewById(R.id.progress).setVisibility(View.GONE);
 
-                            GetUpgradePackagesResponse packageResponse = result.getBody();
+                            GetUpgradePackagesResponse packageResponse = result.getData();
                             // The upgrade details must be stored before showPackages runs, because
                             // showPackages does nothing while they are null.
                             upgradeContext.setUpgradeDetails(packageResponse.getUpgradeDetails());
@@ -192,11 +192,11 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                             logImpression();
                         }
                         else {
-                            getPeopleMediaActivity().getStatusHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                            getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                         }
                     }, error -> {
                         PeopleMediaApplication.getInstance().handleGlobalError(error);
-                        getPeopleMediaActivity().getStatusHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                        getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                     }));
 
         }
@@ -234,7 +234,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
     private void recordImpression(ApiResponse<LogUpgradeImpressionResponse> res) {
         if (res != null && res.isSuccessful()) {
-            long impressionId = res.getBody().getImpressionId();
+            long impressionId = res.getData().getImpressionId();
             // Non-positive ids are ignored, so the tracker keeps whatever id it held before.
             if (impressionId > 0) {
                 UpgradeImpressionTracker.getInstance().setImpressionId(impressionId);
@@ -247,22 +247,22 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
         // The profile is fetched at most once per fragment instance. Once it is set, resumes skip
         // the request.
         if (memberProfile == null) {
-            getPeopleMediaActivity().getStatusHelper().showProgress(null);
+            getPeopleMediaActivity().getDialogHelper().showProgress(null);
             ProfileRequest request = new ProfileRequest(encodedMemberId, ProfileDetailLevel.Basics);
             addDisposable(ApiClient.getInstance().getProfile(request).
                     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        getPeopleMediaActivity().getStatusHelper().hideProgress();
+                        getPeopleMediaActivity().getDialogHelper().hideProgress();
 
-                        if (result != null && result.isSuccessful() && result.getBody() != null && ! result.getBody().getIsError()) {
-                            memberProfile = ((ProfileDetailResponse)result.getBody()).getProfile();
+                        if (result != null && result.isSuccessful() && result.getData() != null && ! result.getData().getIsError()) {
+                            memberProfile = ((ProfileDetailResponse)result.getData()).getProfile();
                             showProfile();
                         } else {
-                            getPeopleMediaActivity().getStatusHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                            getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                         }
                     }, error -> {
 
-                        getPeopleMediaActivity().getStatusHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
+                        getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
                     }));
         }
     }
@@ -296,7 +296,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
     }
 
     private void showInboxCount() {
-        CountsCollection counts = CountsManager.getInstance().getCounts();
+        CountsCollection counts = CountsManager.getInstance().getCountsCollection();
         int newMessages = 0;
         if (counts != null) {
             newMessages = counts.GetGroupNewCount(CountGroupType.Inbox);
@@ -378,7 +378,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
             upgradeManager.setPackage(selectedPackage, oneClick, serviceFeeCharged, lastPayment);
             Map<String, String> params = new HashMap<>();
             params.put("impressionId", String.valueOf(UpgradeImpressionTracker.getInstance().getImpressionId()));
-            AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setType(EventType.RATE_CARD_CONTINUE_CLICKED).setParams(params).build());
+            AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setEventType(EventType.RATE_CARD_CONTINUE_CLICKED).setParams(params).build());
 
         }
     }
@@ -468,7 +468,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                 }
             }
 
-            packageDetail = experiment.getPackagePresenter().getDisplayedDetail(up);
+            packageDetail = experiment.getPackagePresenter().findBillingDetail(up);
 
             // A package with no displayable detail aborts the whole list. Rows already added stay
             // on screen.
@@ -477,7 +477,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                 break;
             }
             else{
-                planText.setText(experiment.getPackagePresenter().getPlanText(up));
+                planText.setText(experiment.getPackagePresenter().getPriceLabel(up));
             }
 
             final RadioButton radioButton = (RadioButton) packageView.findViewById(R.id.list_upgradepackage_radiobutton);
@@ -499,7 +499,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
             radioButtons.add(radioButton);
 
-            String paymentDetails = experiment.getPackagePresenter().getPaymentDetailText(up, upgradeContext.getUpgradeDetails().isChargeSalesTax());
+            String paymentDetails = experiment.getPackagePresenter().getFormattedPrice(up, upgradeContext.getUpgradeDetails().isChargeSalesTax());
             ((TextView)packageView.findViewById(R.id.upgrade_payment_detail)).setText(paymentDetails);
 
             packageView.setOnClickListener(new View.OnClickListener() {
@@ -574,7 +574,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
         // 0 is the "no selection" sentinel shared with selectPackage and populatePackageList.
         if (selectedPackageId == 0) {
             isValid = false;
-            getPeopleMediaActivity().getStatusHelper().showMessage("Please select a plan to continue", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please select a plan to continue", 3000);
 
         } else {
             isValid = true;
@@ -584,7 +584,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return UpgradePackageSelectionFragment.class.getSimpleName();
     }
 
@@ -593,7 +593,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
         super.onCancel();
 
         TrackingEvent trackingEvent = new EventBuilder()
-                .setType(EventType.RATE_CARD_CANCELLED).build();
+                .setEventType(EventType.RATE_CARD_CANCELLED).build();
 
         AnalyticsManager.getInstance().dispatchEvent(trackingEvent);
     }

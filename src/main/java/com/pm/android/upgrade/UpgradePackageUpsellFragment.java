@@ -100,7 +100,7 @@ public class UpgradePackageUpsellFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return UpgradePackageUpsellFragment.class.getSimpleName();
     }
 

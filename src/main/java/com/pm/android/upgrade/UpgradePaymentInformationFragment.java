@@ -140,7 +140,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment {
     }
 
     private void loadSelfProfile() {
-        addSubscription(ApiClient.getInstance().execute(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
+        addDisposable(ApiClient.getInstance().execute(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response ->
@@ -148,7 +148,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment {
     }
 
     private void loadPromotions() {
-        addSubscription(ApiClient.getInstance().execute(new GetPromotionsRequest())
+        addDisposable(ApiClient.getInstance().execute(new GetPromotionsRequest())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response ->
@@ -332,7 +332,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment {
         // Builds an address from the environment domain and the terms path resource. When a
         // promotion is set, its code is added as the only query parameter.
         String currentUrl = String.format("http://www.%1$s/%2$s",
-                AppSession.getInstance().getSettings().getEnvironment().getDomain(), ResourceHelper.getStringById(R.string.upgrade_terms_and_conditions_url));
+                AppSession.getInstance().getConfiguration().getBrandConfig().getDomain(), ResourceHelper.getStringById(R.string.upgrade_terms_and_conditions_url));
         if (upgradeManager.getPromotion() != null) {
             currentUrl += "?promocode=" + upgradeManager.getPromotion().getCode();
         }
@@ -342,19 +342,19 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment {
     private boolean validateInputs() {
         boolean isValid = false;
         if (TextUtils.isEmpty(cardNumberEdit.getText())) {
-            getMainActivity().getMessages().showMessage("Please fill in your credit card number", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please fill in your credit card number", 3000);
         } else if (!isNumeric(cardNumberEdit.getText().toString()) || (cardNumberEdit.length() < 14 || cardNumberEdit.length() > 16)) {
-            getMainActivity().getMessages().showMessage("Invalid credit card number, please try again", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Invalid credit card number, please try again", 3000);
         } else if (TextUtils.isEmpty(cardHolderNameEdit.getText())) {
-            getMainActivity().getMessages().showMessage("Please fill in the name on your credit card", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please fill in the name on your credit card", 3000);
         } else if (expirationMonthSpinner.getSelectedItem().toString().equals(ResourceHelper.getStringById(R.string.spinner_default_select_month)) || expirationYearSpinner.getSelectedItem().toString().equals(ResourceHelper.getStringById(R.string.spinner_default_select_year))) {
-            getMainActivity().getMessages().showMessage("Please choose your credit card expiration", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please choose your credit card expiration", 3000);
         } else if (TextUtils.isEmpty(billingZipcodeEdit.getText())) {
-            getMainActivity().getMessages().showMessage("Please fill in your zip code", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please fill in your zip code", 3000);
         } else if (TextUtils.isEmpty(cvnEdit.getText())) {
-            getMainActivity().getMessages().showMessage("Please fill in your CVN", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please fill in your CVN", 3000);
         } else if (!isNumeric(cvnEdit.getText().toString()) || (cvnEdit.length() < 3 || cvnEdit.length() > 4)) {
-            getMainActivity().getMessages().showMessage("Invalid CVN format, please try again", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Invalid CVN format, please try again", 3000);
         } else {
             isValid = true;
         }
@@ -475,7 +475,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return UpgradePaymentInformationFragment.class.getSimpleName();
     }
 

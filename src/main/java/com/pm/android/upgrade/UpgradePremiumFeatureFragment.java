@@ -123,7 +123,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
      */
     private void onProfileLoaded(ApiResponse<SelfProfileDetailResponse> data) {
 
-        if (data != null && data.isSuccess()) {
+        if (data != null && data.isSuccessful()) {
             MemberProfile profile = data.getData().getProfile();
             if(profile != null && profile.getLocation() != null && !TextUtils.isEmpty(profile.getLocation().getStateProvince())) {
                 this.upgradeContext.setPurchaseStateProvice(profile.getLocation().getStateProvince());
@@ -152,21 +152,21 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
 
                         // Any failure, whether a null response, an unsuccessful call, missing data
                         // or an error flag, shows the same network message for 3 seconds.
-                        if (response != null && response.isSuccess() && response.getData() != null && !response.getData().getIsError()) {
+                        if (response != null && response.isSuccessful() && response.getData() != null && !response.getData().getIsError()) {
                             GetUpgradePackagesResponse packagesResponse = response.getData();
                             this.upgradeDetail = packagesResponse.getUpgradeDetails();
                             this.upgradePackages = packagesResponse.getUpgradePackages();
                             this.lastPayment = packagesResponse.getLastPayment();
                             showUpgradeData();
                         } else {
-                            getPeopleMediaActivity().getSnackBar().show(
+                            getPeopleMediaActivity().getDialogHelper().showBlackMessage(
                                     getString(R.string.message_network_unavailable),
                                     3000
                             );
                         }
                     }, error -> {
                         PeopleMediaApplication.getInstance().handleGlobalError(error);
-                        getPeopleMediaActivity().getSnackBar().show(
+                        getPeopleMediaActivity().getDialogHelper().showBlackMessage(
                                 getString(R.string.message_network_unavailable),
                                 3000
                         );
@@ -280,7 +280,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
         }
 
         if (upgradeManager.getExpirationYear() > 0) {
-            List<CharSequence> spinnerContent = this.selectionsProvider.getSelections(SelectionsProvider.SelectionType.CreditCardYear);
+            List<String> spinnerContent = this.selectionsProvider.getSelections(SelectionsProvider.SelectionType.CreditCardYear);
             String extractedYear = Short.toString(upgradeManager.getExpirationYear());
             // The year is looked up by its text in the same selection list the adapter was built
             // from. Position 0 is skipped, the same as a year that is not in the list.
@@ -392,9 +392,9 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
                 case "PP":
                     packageName = "Profile Highlight";
                     packageDescription = "Add Profile Highlight and draw attention to your profile.";
-                    // This text names Message Confirmation even though the package is Profile
-                    // Highlight.
-                    packageTerms = "Profile Highlight automatically renews until cancelled. Once the purchased period expires, your Message Confirmation will automatically continue for an additional equivalent period, at the same price. By continuing, you authorize us to charge your credit or debit card now and at the beginning of each subsequent renewal period. You may cancel your Message Confirmation at any time by going to \"My Account\" and then to \"Account Status\" and terminating your subscription renewal.";
+                    // The renewal terms name Profile Highlight, the package being bought (the text
+                    // named Message Confirmation before, a copy-paste slip).
+                    packageTerms = "Profile Highlight automatically renews until cancelled. Once the purchased period expires, your Profile Highlight will automatically continue for an additional equivalent period, at the same price. By continuing, you authorize us to charge your credit or debit card now and at the beginning of each subsequent renewal period. You may cancel your Profile Highlight at any time by going to \"My Account\" and then to \"Account Status\" and terminating your subscription renewal.";
                     break;
                 // For an unknown type the loop still goes on and fills the views with empty name,
                 // description and terms. It also sets selectedPackageId.
@@ -425,7 +425,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
      * is shown when the state has no additional terms.
      */
     private void showStateTerms(UpgradeStateTerms stateTerms) {
-        if (stateTerms.hasAdditionalTerms()) {
+        if (stateTerms.hasTerms()) {
 
             if (stateTerms.getDisplayType() == AdditionalTermsDisplay.Dialog)
             {
@@ -596,14 +596,14 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
             result = false;
         }
         if (!result) {
-            getPeopleMediaActivity().getSnackBar().show("Please fill in all form information to process your upgrade", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Please fill in all form information to process your upgrade", 3000);
         } else if (!isPositiveNumber(cvnEdit.getText().toString()) || cvnEdit.length() < 3 || cvnEdit.length() > 4) {
-            getPeopleMediaActivity().getSnackBar().show("Invalid CVN format, please try again", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Invalid CVN format, please try again", 3000);
             result = false;
 
         } else if (!isPositiveNumber(cardNumberEdit.getText().toString()) || cardNumberEdit.length() < 14
                 || cardNumberEdit.length() > 16) {
-            getPeopleMediaActivity().getSnackBar().show("Invalid credit card number, please try again", 3000);
+            getPeopleMediaActivity().getDialogHelper().showBlackMessage("Invalid credit card number, please try again", 3000);
             result = false;
 
         }
@@ -625,7 +625,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
             result = Long.parseLong(element) > 0;
         } catch (ParseException pe) {
             ErrorReporter errorReporter = Ioc.getInstance().get(ErrorReporter.class);
-            errorReporter.logException(pe, null);
+            errorReporter.reportException(pe, null);
             result = false;
         } catch (NumberFormatException nfe) {
             result = false;
@@ -635,7 +635,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
     }
 
     @Override
-    public String getFragmentName() {
+    public String getScreenName() {
         return com.pm.android.upgrade.UpgradePremiumFeatureFragment.class.getSimpleName();
     }
 

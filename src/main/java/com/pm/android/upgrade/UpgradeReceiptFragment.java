@@ -145,7 +145,7 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment {
     private void sendPendingMessage(){
         addDisposable(upgradeManager.parsePendingMessageJson()
                         .filter((Predicate<SendMessageRequest>) request -> !TextUtils.isEmpty(request.getText()))
-                        .flatMap((Function<SendMessageRequest, ObservableSource>) request -> ApiClient.getInstance().sendMessage(request))
+                        .flatMap((Function<SendMessageRequest, ObservableSource<ApiResponse<SendCommunicationResponse>>>) request -> ApiClient.getInstance().sendMessage(request))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {

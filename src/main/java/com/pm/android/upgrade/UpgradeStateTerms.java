@@ -74,7 +74,7 @@ class UpgradeStateTerms {
 
             // Replaces the "@Model.SiteName" placeholder in the state text with the current site's
             // name.
-            String siteName = AppSession.getInstance().getConfig().getSite().getName();
+            String siteName = AppSession.getInstance().getConfiguration().getBrandConfig().getAppName();
 
             terms = terms.replace("@Model.SiteName",siteName);
             confirmationTerms = confirmationTerms.replace("@Model.SiteName",siteName);

@@ -107,7 +107,7 @@ public class CountdownTimer {
                             }
                         } catch (Exception e) {
                             if (errorReporter != null) {
-                                errorReporter.report(e, null);
+                                errorReporter.reportException(e, null);
                             }
                         }
                     }

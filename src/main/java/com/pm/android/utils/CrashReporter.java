@@ -20,7 +20,7 @@ public class CrashReporter {
 		try {
 			Crashlytics.setString("Version", Ioc.getInstance().get(AppInfo.class).getBuildNumber());
 		} catch (Exception e) {
-			Ioc.getInstance().get(ErrorReporter.class).report(e);
+			Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
 		}
 	}
 

@@ -48,15 +48,15 @@ public class NotificationFactory {
 
 		String notificationText;
 		if (!deviceNotificationInfo.IsAggregate) {
-			final SiteNotification.NotificationMember sender = com.pm.android.notifications.SiteNotification.getSender();
+			final SiteNotification.NotificationMember sender = deviceNotificationInfo.SiteNotification.getSender();
 			if (sender != null && !TextUtils.isEmpty(sender.Username)) {
-				notificationText = context.getString(R.string.notification_title, sender.Username, com.pm.android.notifications.SiteNotification.getText().toLowerCase());
+				notificationText = context.getString(R.string.notification_title, sender.Username, deviceNotificationInfo.SiteNotification.getText().toLowerCase());
 			} else {
-				notificationText = com.pm.android.notifications.SiteNotification.Text;
+				notificationText = deviceNotificationInfo.SiteNotification.Text;
 			}
 
 		} else {
-			switch (com.pm.android.notifications.SiteNotification.getType()) {
+			switch (deviceNotificationInfo.SiteNotification.getType()) {
 				case Flirt:
 				case BirthdayFlirt:
 					notificationText = context.getString(R.string.notification_flirts);
@@ -68,7 +68,7 @@ public class NotificationFactory {
 					notificationText = context.getString(R.string.notification_views, deviceNotificationInfo.AggregateCount);
 					break;
 				default:
-					notificationText = com.pm.android.notifications.SiteNotification.Text;
+					notificationText = deviceNotificationInfo.SiteNotification.Text;
 					break;
 			}
 		}
@@ -83,7 +83,7 @@ public class NotificationFactory {
 		String notificationType = getNotificationTypeName(deviceNotificationInfo);
 		Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
 		notificationReceiver.putExtra("notificationid", deviceNotificationInfo.Id);
-		notificationReceiver.putExtra("notificationtrackingevent", getTrackingEventName(com.pm.android.notifications.SiteNotification.getType()));
+		notificationReceiver.putExtra("notificationtrackingevent", getTrackingEventName(deviceNotificationInfo.SiteNotification.getType()));
 		notificationReceiver.setAction("com.peoplemedia.intent.notification.dismiss");
 		notificationReceiver.putExtra("notificationtype", notificationType);
 
@@ -94,13 +94,13 @@ public class NotificationFactory {
 	}
 
 	private static PendingIntent buildClickIntent(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
-		Intent applicationIntent = DeviceNotificationUtils.buildIntentForNotificationType(context, com.pm.android.notifications.SiteNotification);
+		Intent applicationIntent = DeviceNotificationUtils.buildIntentForNotificationType(context, deviceNotificationInfo.SiteNotification);
 
 		String notificationType = getNotificationTypeName(deviceNotificationInfo);
 
 		String action;
 		// Types without a mapped action get no click intent.
-		switch (com.pm.android.notifications.SiteNotification.getType()) {
+		switch (deviceNotificationInfo.SiteNotification.getType()) {
 			case Message:
 				action = "com.peoplemedia.intent.notification.process.message";
 				break;
@@ -125,7 +125,7 @@ public class NotificationFactory {
 		Intent pendingIntent = new Intent(context, NotificationReceiver.class);
 		pendingIntent.putExtra("notificationid", deviceNotificationInfo.Id);
 		pendingIntent.putExtra("notificationapplicationintent", applicationIntent);
-		pendingIntent.putExtra("notificationtrackingevent", getTrackingEventName(com.pm.android.notifications.SiteNotification.getType()));
+		pendingIntent.putExtra("notificationtrackingevent", getTrackingEventName(deviceNotificationInfo.SiteNotification.getType()));
 		pendingIntent.putExtra("notificationtype", notificationType);
 		pendingIntent.setAction(action);
 
@@ -137,7 +137,7 @@ public class NotificationFactory {
 		// Unknown is the fallback if reading the type throws.
 		String notificationType = SiteNotification.NotificationType.Unknown.toString();
 		try {
-			notificationType = com.pm.android.notifications.SiteNotification.getType().toString();
+			notificationType = deviceNotificationInfo.SiteNotification.getType().toString();
 		} catch (Exception ignore) {
 			// keep Unknown when the type cannot be read
 		}

@@ -24,7 +24,7 @@ public class SharedPrefsCache extends KeyValueStore {
 
 	private SharedPreferences getPreferences(){
 
-		return PeopleMediaApplication.getInstance().getSharedPreferences("PM_Android_" + AppSession.getInstance().getConfig().getSite().getId(), Context.MODE_MULTI_PROCESS);
+		return PeopleMediaApplication.getInstance().getSharedPreferences("PM_Android_" + AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId(), Context.MODE_MULTI_PROCESS);
 	}
 
 
@@ -141,7 +141,7 @@ public class SharedPrefsCache extends KeyValueStore {
 					PeopleMediaApplication.getInstance().getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
-			Ioc.getInstance().get(ErrorReporter.class).report(e,null);
+			Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
 		}
 		return androidId;
 	}

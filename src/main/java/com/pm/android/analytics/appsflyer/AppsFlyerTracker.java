@@ -58,7 +58,7 @@ public class AppsFlyerTracker extends EventTracker {
   }
 
   private void disableDeviceIdCollection() {
-    DataCollectionManager.instance.updateAppsFlyer(true);
+    DataCollectionManager.INSTANCE.updateAppsFlyer(true);
   }
 
   /**

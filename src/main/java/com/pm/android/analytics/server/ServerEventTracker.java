@@ -73,7 +73,7 @@ public class ServerEventTracker extends EventTracker {
       case APP_DATA_COLLECTION:
         if (event != null) {
           String encodedMemberId = event.getEncodedMemberId();
-          int siteId = LastKnownProfile.getInstance().getEncodedMemberId();
+          int siteId = LastKnownProfile.getInstance().getSiteId();
           DataCollectionEventRequest request = new DataCollectionEventRequest(encodedMemberId, siteId, 5);
           sendRequest(request);
         }
@@ -88,7 +88,7 @@ public class ServerEventTracker extends EventTracker {
    */
   private void sendRequest(DataRequest request) {
     ApiClient.getInstance()
-        .send(request)
+        .execute(request)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe();

@@ -52,7 +52,7 @@ class CommunicationHelper {
         // The analytics event is dispatched before the request is sent and whatever its outcome,
         // so a failed send is still counted as sent.
         AnalyticsManager.getInstance().dispatchEvent(
-                EventBuilder().setType(EventType.FLIRT_SENT).setDescription(tag).build()
+                EventBuilder().setEventType(EventType.FLIRT_SENT).setSource(tag).build()
         )
 
         return sendRequest(request)
@@ -64,7 +64,7 @@ class CommunicationHelper {
         request.recipient = copyRecipient(profile)
         request.feature = FlirtCallingFeature.BirthdayFeature
         AnalyticsManager.getInstance().dispatchEvent(
-                EventBuilder().setType(EventType.BIRTHDAY_FLIRT_SENT).setDescription(tag).build()
+                EventBuilder().setEventType(EventType.BIRTHDAY_FLIRT_SENT).setSource(tag).build()
         )
 
         return sendRequest(request)
@@ -77,7 +77,7 @@ class CommunicationHelper {
         request.recipient = recipient
         request.mediaId = mediaId
         AnalyticsManager.getInstance().dispatchEvent(
-                EventBuilder().setType(EventType.PHOTO_LIKED).setDescription(tag).build()
+                EventBuilder().setEventType(EventType.PHOTO_LIKED).setSource(tag).build()
         )
 
         return sendRequest(request)
@@ -89,7 +89,7 @@ class CommunicationHelper {
         request.recipient = copyRecipient(profile)
         request.feature = FlirtCallingFeature.MissingPicture
         AnalyticsManager.getInstance().dispatchEvent(
-                EventBuilder().setType(EventType.PICTURE_REQUEST_SENT).setDescription(tag).build()
+                EventBuilder().setEventType(EventType.PICTURE_REQUEST_SENT).setSource(tag).build()
         )
 
         return sendRequest(request)
@@ -131,7 +131,7 @@ class CommunicationHelper {
                 .getData(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .map(io.reactivex.functions.Function { dataResponse -> dataResponse.success() })
+                .map(io.reactivex.functions.Function { dataResponse -> dataResponse.isSuccessful() })
     }
 
     fun showSendMessageDialog(fragmentManager: FragmentManager, username: String, profileId: String) {
@@ -164,10 +164,10 @@ class CommunicationHelper {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(io.reactivex.functions.Consumer { dataResponse ->
-                    if (dataResponse.success()) {
+                    if (dataResponse.isSuccessful()) {
                         val eventType = if (unFave) EventType.UNFAVORITED else EventType.FAVORITED
                         AnalyticsManager.getInstance().dispatchEvent(
-                                EventBuilder().setType(eventType).setDescription(tag).build()
+                                EventBuilder().setEventType(eventType).setSource(tag).build()
                         )
                     }
                 })

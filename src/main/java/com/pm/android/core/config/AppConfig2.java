@@ -18,6 +18,7 @@ public class AppConfig2 implements BrandConfig {
     private String googleAnalyticsKey;
     private String gcmSenderId;
     private String kochavaId;
+    private String apiKey;
 
     public AppConfig2(Context context) {
          siteId = context.getResources().getInteger(R.integer.site_id);
@@ -30,6 +31,7 @@ public class AppConfig2 implements BrandConfig {
          googleAnalyticsKey = context.getString(R.string.google_analytics_key);
          gcmSenderId = context.getString(R.string.gcm_sender_id);
          kochavaId = context.getString(R.string.kochava_id);
+         apiKey = context.getString(R.string.api_key);
     }
 
     @Override
@@ -50,5 +52,16 @@ public class AppConfig2 implements BrandConfig {
     @Override
     public String getGoogleAnalyticsKey() {
         return googleAnalyticsKey;
+    }
+
+    /** The API is served from the brand's www host. */
+    @Override
+    public String getHost() {
+        return "http://www." + domain;
+    }
+
+    @Override
+    public String getApiKey() {
+        return apiKey;
     }
 }

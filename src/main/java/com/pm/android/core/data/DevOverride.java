@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.core.config.AppSession;
-import com.pm.android.core.services.AppCache;
-import com.pm.android.core.services.DeleteConfirmKey;
+import com.pm.android.core.tracking.AppCache;
+import com.pm.android.core.tracking.DeleteConfirmKey;
 import com.pm.android.di.Ioc;
 import com.pm.android.networklib.core.NetworkConfig;
 import com.pm.android.networklib.core.NetworkConfigBuilder;
@@ -43,7 +43,7 @@ public class DevOverride {
         if (newOverride == null) {
             appCache.setDevOverride((DevOverride) null);
             Ioc.getInstance().get(DeleteConfirmKey.class).remove(TAG);
-            NetworkState.getInstance().setConfig(null);
+            NetworkState.getInstance().setNetworkConfig(null);
         } else {
             // The app cache is cleared before the new override is stored, so data fetched from the
             // previous host does not carry over.
@@ -51,7 +51,7 @@ public class DevOverride {
             appCache.setDevOverride(newOverride);
             String key = TAG;
             Ioc.getInstance().get(DeleteConfirmKey.class).put(key, newOverride, 0);
-            NetworkState.getInstance().setConfig(toNetworkConfig(newOverride));
+            NetworkState.getInstance().setNetworkConfig(toNetworkConfig(newOverride));
         }
     }
 
@@ -101,7 +101,7 @@ public class DevOverride {
         DevOverride qa3 = new DevOverride();
         qa3.setName("QA3");
         // Each QA override keeps the current brand's site id and changes only the hosts.
-        qa3.setSiteId(AppSession.getInstance().getAppConfig().getBrandConfig().getSiteId());
+        qa3.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
         qa3.setHost("10.230.8.156");
         qa3.setMediaHost("10.223.98.87");
         qa3.setSecondaryHost("10.223.98.74");
@@ -111,7 +111,7 @@ public class DevOverride {
     private DevOverride createQa2Override() {
         DevOverride qa2 = new DevOverride();
         qa2.setName("QA2");
-        qa2.setSiteId(AppSession.getInstance().getAppConfig().getBrandConfig().getSiteId());
+        qa2.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
         qa2.setHost("10.230.8.155");
         qa2.setMediaHost("10.223.98.85");
         qa2.setSecondaryHost("10.223.98.73");
@@ -121,7 +121,7 @@ public class DevOverride {
     private DevOverride createQa1Override() {
         DevOverride qa1 = new DevOverride();
         qa1.setName("QA1");
-        qa1.setSiteId(AppSession.getInstance().getAppConfig().getBrandConfig().getSiteId());
+        qa1.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
         qa1.setHost("10.230.8.137");
         qa1.setMediaHost("10.223.98.83");
         qa1.setSecondaryHost("10.223.98.72");
@@ -130,9 +130,9 @@ public class DevOverride {
 
     private DevOverride createDefaultOverride(Context context) {
         DevOverride devOverride = new DevOverride();
-        devOverride.setSiteId(AppSession.getInstance().getAppConfig().getBrandConfig().getSiteId());
+        devOverride.setSiteId(AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId());
         // The default override sets no name and no secondary host, so those stay null.
-        devOverride.setHost("http://www." + AppSession.getInstance().getAppConfig().getBrandConfig().getDomain());
+        devOverride.setHost("http://www." + AppSession.getInstance().getConfiguration().getBrandConfig().getDomain());
         devOverride.setMediaHost(context.getString(R.string.url_media_upload));
         return devOverride;
     }

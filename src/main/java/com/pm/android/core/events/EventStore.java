@@ -7,7 +7,7 @@ import android.util.Log;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.cache2.PmDatabase;
-import com.pm.android.core.services.KeyValueStore;
+import com.pm.android.core.tracking.KeyValueStore;
 import com.pm.android.di.Ioc;
 
 import io.reactivex.functions.Consumer;
@@ -163,7 +163,7 @@ public class EventStore {
                 String[] args = {String.valueOf(now - days90)};
                 dbHelper.delete("Intelligence", "timestamp < ?", args, true);
             }
-            cache.putLong(PURGE_CACHE_KEY, now, now + dayMs); // Run at most once per day
+            cache.setLong(PURGE_CACHE_KEY, now, now + dayMs); // Run at most once per day
         }
     }
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pm.android.core.data.DevOverride;
-import com.pm.android.core.services.AppCache;
-import com.pm.android.core.services.ErrorReporter;
+import com.pm.android.core.tracking.AppCache;
+import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.di.Ioc;
 import com.pm.android.session.LastKnownProfile;
 import com.pm.android.ui.helpers.MediaUtils;
@@ -262,7 +262,7 @@ public class PhotoUploader {
                     ba = bos.toByteArray();
                 }
             } catch (Exception e) {
-                Ioc.getInstance().get(ErrorReporter.class).report(e, null);
+                Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
             }
         }
         return ba;

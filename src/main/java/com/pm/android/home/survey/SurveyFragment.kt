@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import com.peoplemedia.ldsplanet.R
-import com.pm.android.core.android.BaseFragment
+import com.pm.android.PeopleMediaFragment
 import com.pm.android.ui.helpers.DimensionHelper
 import com.pm.data.ApiClient
 import com.pm.data.request.SurveyAnswerRequest
@@ -22,7 +22,7 @@ import kotlin.math.ceil
  * Three-question survey that slides from one question to the next; skipping or answering question
  * 3 emits true on surveyCompleteSubject.
  */
-class SurveyFragment: BaseFragment(){
+class SurveyFragment: PeopleMediaFragment(){
 
     /**
      * Question number sent with a skip; set to 0 once question 3 is submitted.
@@ -134,7 +134,7 @@ class SurveyFragment: BaseFragment(){
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer<Any?> { onAnswered?.invoke() })
-        addToSubscriptions(disposable)
+        addDisposable(disposable)
     }
 
     private fun animateToQuestion(outView: View, inView: View?, question: Int){
@@ -149,17 +149,17 @@ class SurveyFragment: BaseFragment(){
         inView?.let {
             val slideIn = ObjectAnimator.ofFloat(it, "translationX", DimensionHelper.getScreenWidth(context).toFloat(), 0f)
             slideIn.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // The incoming view is made visible only when its slide begins, after the
                     // outgoing slide has finished.
                     it.visibility = View.VISIBLE
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {}
+                override fun onAnimationEnd(animation: Animator) {}
 
-                override fun onAnimationCancel(animation: Animator?) {}
+                override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator) {}
             })
             // Plays the slide-in after the slide-out instead of alongside it.
             animatorBuilder.before(slideIn)

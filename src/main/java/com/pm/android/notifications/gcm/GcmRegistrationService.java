@@ -61,7 +61,7 @@ public class GcmRegistrationService extends IntentService {
             PeopleMediaNotificationManager.getInstance().setGcmToken(token);
             registerTokenWithPmApi(token);
         } catch (IOException e) {
-            Ioc.getInstance().get(ErrorReporter.class).reportError(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
     }
 
@@ -72,7 +72,7 @@ public class GcmRegistrationService extends IntentService {
     private void registerTokenWithPmApi(String token) {
         try {
             KeyValueStore store = Ioc.getInstance().get(KeyValueStore.class);
-            String deviceId = store.getDeviceId();
+            String deviceId = store.getAndroidId();
 
             // Without a device id nothing is sent and the registered flag stays false, so a later
             // run will try again.
@@ -87,20 +87,20 @@ public class GcmRegistrationService extends IntentService {
                 observable.subscribe(response -> registrationComplete(response, token),
                     error -> {
                         String [] tags = new String[]{"registerTokenWithPmApi"};
-                        Ioc.getInstance().get(ErrorReporter.class).reportError(error, tags);
+                        Ioc.getInstance().get(ErrorReporter.class).reportException(error, tags);
                     });
             }
         } catch (Exception e) {
             // Any exception thrown while building or sending the request is reported rather than
             // rethrown, so the service never crashes on it.
-            Ioc.getInstance().get(ErrorReporter.class).reportError(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
     }
 
     private void registrationComplete(ApiResponse<RegisterDeviceForNotificationsResponse> response, String registrationToken) {
         // Only a non-null, successful response marks the token as registered and records the ping
         // time in milliseconds since the epoch.
-        if(response != null && response.isSuccess()) {
+        if(response != null && response.isSuccessful()) {
             PeopleMediaNotificationManager.getInstance().setTokenRegisteredWithApi(true);
             PeopleMediaNotificationManager.getInstance().setLastApiPing(new Date().getTime());
         } else {

@@ -56,7 +56,7 @@ public class PmInstanceIDListenerService extends FirebaseInstanceIdService {
         // its error handling must be made in both places.
         try {
             KeyValueStore store = Ioc.getInstance().get(KeyValueStore.class);
-            String deviceId = store.getDeviceId();
+            String deviceId = store.getAndroidId();
 
             // With no device id the refreshed token is stored locally but never sent.
             if(!TextUtils.isEmpty(deviceId)) {
@@ -68,18 +68,18 @@ public class PmInstanceIDListenerService extends FirebaseInstanceIdService {
                 observable.subscribe(response -> registrationComplete(response, token),
                     error -> {
                         String [] tags = new String[]{"registerTokenWithPmApi"};
-                        Ioc.getInstance().get(ErrorReporter.class).reportError(error, tags);
+                        Ioc.getInstance().get(ErrorReporter.class).reportException(error, tags);
                     });
             }
         } catch (Exception e) {
-            Ioc.getInstance().get(ErrorReporter.class).reportError(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
     }
 
     private void registrationComplete(ApiResponse<RegisterDeviceForNotificationsResponse> response, String registrationToken) {
         // On success the registered flag is set to true and the ping time is recorded in epoch
         // milliseconds.
-        if(response != null && response.isSuccess()) {
+        if(response != null && response.isSuccessful()) {
             PeopleMediaNotificationManager.getInstance().setTokenRegisteredWithApi(true);
             PeopleMediaNotificationManager.getInstance().setLastApiPing(new Date().getTime());
         } else {

@@ -36,7 +36,7 @@ public class LocalNotificationService extends Service {
         if(isTimeForTodaysMatches()) {
             // The timestamp is recorded before showing the notification, so a second run within 20
             // hours falls back to a promotion.
-            Ioc.getInstance().get(KeyValueStore.class).putLong(KEY_TODAYS_MATCHES_TS,
+            Ioc.getInstance().get(KeyValueStore.class).setLong(KEY_TODAYS_MATCHES_TS,
                     System.currentTimeMillis(), EXPIRATION);
             notification = new TodaysMatchesLocalNotification(this);
         } else {

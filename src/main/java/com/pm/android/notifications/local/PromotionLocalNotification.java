@@ -52,11 +52,11 @@ public class PromotionLocalNotification implements LocalNotification {
     private Observable<Boolean> generateNotification(ApiResponse<GetPromotionsResponse> response) {
         // An unsuccessful response, a disabled flag or a missing promotion all clear any promotion
         // notification already shown.
-        if (response.isSuccess() && response.getData().showNotification() && response.getData().getPromotion() != null) {
+        if (response.isSuccessful() && response.getData().showNotification() && response.getData().getPromotion() != null) {
 
             // First, check to see if we have shown this promotion yet
             Promotion promotion = response.getData().getPromotion();
-            String lastPromo =  Ioc.getInstance().get(KeyValueStore.class).getString(KEY_LAST_KNOWN_PROMO, null);
+            String lastPromo =  Ioc.getInstance().get(KeyValueStore.class).get(KEY_LAST_KNOWN_PROMO, (String) null);
             // Only a promotion code that differs from the last shown one produces a notification,
             // so the same promotion is shown once.
             if (lastPromo == null || !lastPromo.equals(promotion.getCode())) {
@@ -71,7 +71,7 @@ public class PromotionLocalNotification implements LocalNotification {
 
                 DeviceNotificationBroker.dispatch(mContext, note);
                 // Save off the known promo so we don't show it again
-                Ioc.getInstance().get(KeyValueStore.class).putString(KEY_LAST_KNOWN_PROMO, promotion.getCode(), promotion.getExpiration().getTime());
+                Ioc.getInstance().get(KeyValueStore.class).setString(KEY_LAST_KNOWN_PROMO, promotion.getCode(), promotion.getExpiration().getTime());
             }
 
         } else {

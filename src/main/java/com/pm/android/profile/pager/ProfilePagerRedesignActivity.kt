@@ -17,7 +17,7 @@ import com.pm.android.analytics.eventTracking.EventType
 import com.pm.android.core.tracking.KeyValueStore
 import com.pm.android.di.Ioc
 import com.pm.android.profile.ProfilePagerKeys
-import com.pm.android.session.SelfProfileManager
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.ui.helpers.DimensionHelper
 import com.peoplemedia.ldsplanet.R
 import kotlinx.android.synthetic.main.activity_profile_pager_redesign.*
@@ -146,8 +146,8 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
 
     override fun trackProfileViewed(profileId: String) {
         AnalyticsManager.getInstance().dispatchEvent(EventBuilder()
-            .withEventType(EventType.PROFILE_VIEWED)
-            .withValue(profileId)
+            .setEventType(EventType.PROFILE_VIEWED)
+            .setLabel(profileId)
             .build()
         )
     }
@@ -176,7 +176,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
         val store = Ioc.getInstance().get(KeyValueStore::class.java)
         // The flag key is suffixed with the member id, so each signed-in member sees the hint
         // once. A single profile has nothing to swipe to, so no hint is shown.
-        return store.getString(swipeShownKey + SelfProfileManager.getInstance().encodedMemberId, null) == null && profileIds.size > 1
+        return store.get<String>(swipeShownKey + LastKnownProfile.getInstance().encodedMemberId, null) == null && profileIds.size > 1
     }
 
     private fun hasNextProfile(): Boolean {
@@ -236,7 +236,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
             // pushed back the same distance, ending each cycle where it began. With a 1080 px
             // pager, values 0..540 move one way and 540..1080 the other.
             val dir = if (animationValue > finalAnimationValue / 2) direction * -1 else direction
-            pager.fakeDragBy(movement * dir)
+            pager.fakeDragBy((movement * dir).toFloat())
         }
         animator?.duration = animationDurationMs.toLong()
         // The animation loops until dismissSwipeHint cancels it.
@@ -251,8 +251,8 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
     // Stops the hint animation and records in a preference that it was shown
     private fun dismissSwipeHint() {
         // Save that a Swipe hint was shown
-        Ioc.getInstance().get(KeyValueStore::class.java).putString(
-                swipeShownKey + SelfProfileManager.getInstance().encodedMemberId,
+        Ioc.getInstance().get(KeyValueStore::class.java).setString(
+                swipeShownKey + LastKnownProfile.getInstance().encodedMemberId,
                 swipeShownKey,
                 0L
         )

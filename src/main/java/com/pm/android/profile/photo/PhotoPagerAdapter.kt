@@ -39,14 +39,14 @@ class PhotoPagerAdapter(private val context: Context,
         val url = photoList.get(position).url
         val caption = photoList.get(position).caption
 
-        val image = itemView.findViewById(R.id.photo) as ImageView
+        val image = itemView.findViewById<View>(R.id.photo) as ImageView
         Picasso.with(context)
                 .load(url)
                 .centerInside()
                 .fit()
                 .into(image, PhotoLoadCallback(itemView))
 
-        val captionView = itemView.findViewById(R.id.caption) as TextView
+        val captionView = itemView.findViewById<View>(R.id.caption) as TextView
         // Caption may be null, which leaves the TextView empty.
         captionView.text = caption
 

@@ -16,13 +16,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.pm.ids.AppIds
+import com.peoplemedia.ldsplanet.R.id as AppIds
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.PeopleMediaApplication
-import com.pm.android.core.android.BaseFragment
+import com.pm.android.PeopleMediaFragment
 import com.pm.android.core.communication.CommunicationHelper
 import com.pm.android.fragments.MessageDialog
-import com.pm.android.session.SelfProfileManager
+import com.pm.android.session.LastKnownProfile
 import com.pm.android.ui.animations.ViewWeightAnimationWrapper
 import com.pm.android.ui.helpers.DimensionHelper
 import com.pm.android.upgrade.UpgradeActivity
@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.properties.Delegates
 
-class PhotoPagerFragment : BaseFragment()
+class PhotoPagerFragment : PeopleMediaFragment()
 {
     //region Private Fields
     private var profileId: String by Delegates.notNull<String>()
@@ -76,14 +76,14 @@ class PhotoPagerFragment : BaseFragment()
         val counter = requireView().findViewById<TextView>(AppIds.counter)
         val counterParams = counter.layoutParams as ViewGroup.MarginLayoutParams
         // The counter sits below the status bar; its top margin equals the status bar height.
-        counterParams.topMargin = DimensionHelper.statusBarHeight(context)
+        counterParams.topMargin = DimensionHelper.getStatusBarHeight(context)
         DimensionHelper.dpToPx(context, 10)
 
         val layout = requireView().findViewById<FrameLayout>(AppIds.close)
         val layoutParams = layout.layoutParams as ViewGroup.MarginLayoutParams
         // The close button is offset by the status bar height plus 10dp, e.g. a 24px bar at
         // density 2 gives 24 + 20 = 44px.
-        layoutParams.topMargin = DimensionHelper.statusBarHeight(context) + DimensionHelper.dpToPx(context, 10)
+        layoutParams.topMargin = DimensionHelper.getStatusBarHeight(context) + DimensionHelper.dpToPx(context, 10)
 
         //close activity when x is clicked
         requireView().findViewById<FrameLayout>(AppIds.close).setOnClickListener {
@@ -96,7 +96,7 @@ class PhotoPagerFragment : BaseFragment()
         }
 
         requireView().findViewById<ConstraintLayout>(AppIds.comment).setOnClickListener {
-            val profile = SelfProfileManager.getInstance()
+            val profile = LastKnownProfile.getInstance()
             val status = profile.memberStatus
 
             val application = PeopleMediaApplication.getInstance()
@@ -131,7 +131,7 @@ class PhotoPagerFragment : BaseFragment()
                     .subscribe({
 
                         //parse server response
-                        val profile = it.body?.profile!!
+                        val profile = it.data?.profile!!
 
                         siteId = profile.siteId
                         gender = profile.gender
@@ -153,7 +153,7 @@ class PhotoPagerFragment : BaseFragment()
 
                         // The adapter is rebuilt on every load, and onStart triggers a load each
                         // time the fragment becomes visible.
-                        val adapter = PhotoPagerAdapter(context!!, PhotoPagerAdapter.toItems(photos))
+                        val adapter = PhotoPagerAdapter(context!!, PhotoPagerAdapter.createItems(photos))
                         val viewPager = requireView().findViewById<ViewPager>(AppIds.viewPager)
                         viewPager.adapter = adapter
 
@@ -223,7 +223,7 @@ class PhotoPagerFragment : BaseFragment()
         }
 
         addDisposable(msgComplete)
-        dialog.show(transaction, CommunicationHelper.sendMessageAction)
+        dialog.show(transaction, CommunicationHelper.DIALOG_SEND_MESSAGE)
     }
 
     private fun sendMessage(request: SendCommunicationRequest)
@@ -268,7 +268,7 @@ class PhotoPagerFragment : BaseFragment()
             // when liking before the profile load completes.
             val memberProfile = interactions.createMemberProfile(this.profileId, siteId?:0, gender?:Gender.DefaultOrUnknown)
             val mediaId = member.mediaId
-            val disposable = interactions.likePhoto(memberProfile, mediaId, TAG)
+            val disposable = interactions.sendPhotoLike(memberProfile, mediaId, TAG)
                     .subscribe { success -> Log.d(TAG, "Like success: " + success) }
 
             addDisposable(disposable)
@@ -307,7 +307,7 @@ class PhotoPagerFragment : BaseFragment()
             val anime = ObjectAnimator.ofFloat(vw, "weight", alphaStartValue, alphaEndValue)
             anime.addListener(object : AnimatorListenerAdapter()
             {
-                override fun onAnimationEnd(animation: Animator?)
+                override fun onAnimationEnd(animation: Animator)
                 {
                     Log.v(TAG, "Animation End ${vw.weight}")
                     val layParams = target.layoutParams as ViewGroup.MarginLayoutParams
@@ -331,7 +331,7 @@ class PhotoPagerFragment : BaseFragment()
     }
 
     // Implement abstract base methods
-    override fun getLogTag(): String
+    override fun getScreenName(): String
     {
         return TAG
     }

@@ -39,10 +39,10 @@ public class IconNavigationView extends NavigationView {
 
 		TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs,
 				android.support.design.R.styleable.NavigationView, defStyle, R.style.Widget_Design_NavigationView);
-		// Index 9 of the NavigationView styleable is read as the menu resource; if the styleable's
-		// attribute order changes, this reads a different attribute.
-		if (a.hasValue(9)) {
-			int resId = a.getResourceId(9, 0);
+		// The menu resource, read by its styleable index. (A fixed index 9 read another attribute
+		// in this build's resource order, so the icons were never applied.)
+		if (a.hasValue(android.support.design.R.styleable.NavigationView_menu)) {
+			int resId = a.getResourceId(android.support.design.R.styleable.NavigationView_menu, 0);
 
 			// override the menu icons
 			applyMenuIcons(resId);
@@ -182,8 +182,9 @@ public class IconNavigationView extends NavigationView {
 	}
 
 	/**
-	 * Returns (item id, icon resource id), or null when the item declares no icon. Indices 2 and
-	 * 18 depend on the attribute order of the appcompat MenuItem styleable.
+	 * Returns (item id, icon resource id), or null when the item declares no icon. Index 2 is the
+	 * item's android:id; the icon string is read from the item's android:titleCondensed, by its
+	 * styleable index (a fixed index 18 pointed at another attribute in this build).
 	 */
 	public Pair<Integer, Integer> parseMenuItem(AttributeSet attrs) {
 		// Parse out the item using the style
@@ -191,7 +192,7 @@ public class IconNavigationView extends NavigationView {
 				android.support.v7.appcompat.R.styleable.MenuItem);
 
 		final int itemId = a.getResourceId(2, 0);
-		final int icon = a.getResourceId(18, 0);
+		final int icon = a.getResourceId(android.support.v7.appcompat.R.styleable.MenuItem_android_titleCondensed, 0);
 		a.recycle();
 
 		if (icon == 0) return null;

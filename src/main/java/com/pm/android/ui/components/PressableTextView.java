@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.ui.helpers.ColorStateHelper;
-import com.pm.resources.AppIds;
 
 /**
  * TextView whose text switches to a separate color while pressed. That color is taken from the
@@ -53,13 +52,13 @@ public class PressableTextView extends TextView {
 	private void readAttributes(Context context, AttributeSet attributeSet) {
 		try {
 			TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
-					AppIds.styleable.PressableTextView);
+					R.styleable.PressableTextView);
 
 			final int N = typedArray.getIndexCount();
 			for (int i = 0; i < N; ++i) {
 				int attr = typedArray.getIndex(i);
 				switch (attr) {
-					case R.attr.pressed_text_color:
+					case R.styleable.PressableTextView_pressed_text_color:
 						// The attribute is read as a string and parsed; if the value is malformed,
 						// the exception is swallowed below and pressedColor keeps its default.
 						pressedColor = Color.parseColor(typedArray.getString(attr));

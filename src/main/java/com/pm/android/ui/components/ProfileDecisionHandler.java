@@ -57,14 +57,14 @@ public abstract class ProfileDecisionHandler implements DecisionListener {
 
 	// region # # # # # # # # # # PUBLIC METHODS # # # # # # # # #
 	@Override
-	public void onImInterested(MemberProfile profile) {
+	public void onProfileDisplayed(MemberProfile profile) {
 		Ioc.getInstance().get(AnalyticsTracker.class).trackEvent("ProfileViewImInterested", "ImInterested", profile);
 
 		EventBuilder eventBuilder = new EventBuilder();
 		AnalyticsManager.getInstance().dispatchEvent(eventBuilder.
 				setEventType(EventType.PROFILE_VIEWED).
 				setSource(source).
-				setMemberId(profile.getEncodedMemberId()).build());
+				setLabel(profile.getEncodedMemberId()).build());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public abstract class ProfileDecisionHandler implements DecisionListener {
 					.subscribe();
 
 			if (subscriptions != null) {
-				subscriptions.add(operation);
+				subscriptions.addDisposable(operation);
 			}
 		}
 	}
@@ -106,11 +106,11 @@ public abstract class ProfileDecisionHandler implements DecisionListener {
 	private void logSwipeVote(boolean action, String encodedMemberId) {
 		Map<String, String> props = new HashMap<>();
 		// The vote is recorded as the string "true" or "false".
-		props.put(TrackingEvent.PROPERTY_VOTE, String.valueOf(action));
-		props.put(TrackingEvent.PROPERTY_MEMBER_ID, encodedMemberId);
+		props.put(TrackingEvent.KEY_VOTE, String.valueOf(action));
+		props.put(TrackingEvent.KEY_LABEL, encodedMemberId);
 
 		EventBuilder builder = new EventBuilder();
-		TrackingEvent event = builder.setEventType(EventType.SWIPE_VOTE).setProperties(props).setSource(source).build();
+		TrackingEvent event = builder.setEventType(EventType.SWIPE_VOTE).setParams(props).setSource(source).build();
 		AnalyticsManager.getInstance().dispatchEvent(event);
 	}
 }

@@ -131,6 +131,22 @@ public class DialogHelper {
   }
 
   /**
+   * Shows the message with a progress mask in the current style, until hideProgress.
+   */
+  public void showProgress(final String message) {
+    if (canShow()) {
+      progressShowing = true;
+      final MaskType mask = defaultStyle == DialogStyle.Modal ? MaskType.Black : MaskType.Clear;
+      postToActivity(new Runnable() {
+        @Override
+        public void run() {
+          com.jw.android.huddroid.Hud.getInstance().with(activity).text(message).mask(mask).show();
+        }
+      });
+    }
+  }
+
+  /**
    * Flags are cleared in both branches; when the activity is finishing nothing is posted, so only
    * the state resets.
    */
@@ -163,7 +179,7 @@ public class DialogHelper {
   }
 
   /**
-   * Only stores the style; no method in this class reads defaultStyle.
+   * Stores the style that showProgress uses for its mask.
    */
   public void setDefaultStyle(DialogStyle style) {
     this.defaultStyle = style;

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaApplication;
-import com.pm.android.core.reporting.ErrorReporter;
+import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.di.Ioc;
 
 public class MediaUtils {

@@ -38,7 +38,7 @@ public class AboutMeSection {
         AbTestRequest2 abTestRequest = new AbTestRequest2();
         // Throws if the manager response or its tests object is null; a null variant falls back to
         // the classic layout.
-        AbTestVariant variant = AbTestManager2.getInstance().getResponse(abTestRequest).getTests().getProfileRedesignVariant();
+        AbTestVariant variant = AbTestManager2.getInstance().getTest(abTestRequest).getAssignment().getVariant();
        
         
         // counter counts only rows actually added, so it is both the insertion index and the

@@ -36,7 +36,7 @@ public class PersonalityQuestionBinder {
         // The variant result is fetched but not used here; the call still runs, so its side
         // effects happen on every populate.
         AbTestRequest2 abTestRequest = new AbTestRequest2();
-		AbTestManager2.getInstance().getResponse(abTestRequest).getTests().getProfileRedesignVariant();
+		AbTestManager2.getInstance().getTest(abTestRequest).getAssignment().getVariant();
 		
 		
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());

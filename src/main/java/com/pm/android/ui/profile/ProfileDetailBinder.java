@@ -60,7 +60,7 @@ public class ProfileDetailBinder {
         AbTestRequest2 abTestRequest = new AbTestRequest2();
 		// A null variant, or the simpleProfileEnabled flag, selects the classic per-question
 		// layout.
-		AbTestVariant variant = AbTestManager2.getInstance().getResponse(abTestRequest).getTests().getProfileRedesignVariant();
+		AbTestVariant variant = AbTestManager2.getInstance().getTest(abTestRequest).getAssignment().getVariant();
 		
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
 

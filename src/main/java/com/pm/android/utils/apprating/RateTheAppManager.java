@@ -260,7 +260,7 @@ public class RateTheAppManager {
             pruneDates(state.getMessageSendDates(), 2, daysFromNow(-7));
             pruneDates(state.getLaunchDates(), 3, daysFromNow(-7));
 
-            store.set("RateThisAppLogicBombKey", state, 0L);
+            store.put("RateThisAppLogicBombKey", state, 0L);
         }
     }
 

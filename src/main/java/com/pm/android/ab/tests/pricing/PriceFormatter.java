@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaApplication;
-import com.pm.android.core.services.ErrorReporter;
+import com.pm.android.core.tracking.ErrorReporter;
 import com.pm.android.di.Ioc;
 import com.pm.model.upgrade.UpgradePackage;
 import com.pm.model.upgrade.UpgradePackageDetail;
@@ -75,7 +75,7 @@ public abstract class PriceFormatter {
             rv = new BigDecimal(packageDetail.getPackageTermPrice().doubleValue() / packageTermValue);
         }
         catch (NumberFormatException e) {
-            Ioc.getInstance().get(ErrorReporter.class).report(e, null);
+            Ioc.getInstance().get(ErrorReporter.class).reportException(e, null);
         }
 
         return rv;

@@ -84,13 +84,13 @@ public class Swiper extends FrameLayout implements DecisionHandler {
 
     private void addCards() {
         SwipeCardBinding primaryBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.swipe_card, this, false);
-        primaryBinding.setHandler(this);
+        primaryBinding.setSwipeCallback(this);
         View primaryView = primaryBinding.getRoot();
         primaryView.setTag(primaryBinding);
         addView(primaryView);
 
         SwipeCardBinding rearBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.swipe_card, this, false);
-        rearBinding.setHandler(this);
+        rearBinding.setSwipeCallback(this);
         View rearView = rearBinding.getRoot();
         rearView.setTag(rearBinding);
         addView(rearView);
@@ -374,7 +374,7 @@ public class Swiper extends FrameLayout implements DecisionHandler {
             public void onAnimationEnd(Animator animation) {
                 // Callbacks arrive in this order: decision, then advance, and only then is input
                 // enabled again. swipeListener must be set before any swipe happens.
-                swipeListener.onDecision(card, decision == Decision.YES);
+                swipeListener.onDecisionMade(card, decision == Decision.YES);
                 advanceStack();
                 interactive = true;
             }
@@ -445,7 +445,7 @@ public class Swiper extends FrameLayout implements DecisionHandler {
         if (member == null) {
             return;
         }
-        Intent app = ProfileActivity.Companion.newIntent(getContext(), member.getEncodedMemberId());
+        Intent app = ProfileActivity.Companion.createIntent(getContext(), member.getEncodedMemberId());
         app.putExtra("MemberProfileGender", member.getGender().toString());
         getContext().startActivity(app);
     }

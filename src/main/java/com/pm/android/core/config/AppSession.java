@@ -1,0 +1,34 @@
+package com.pm.android.core.config;
+
+import com.pm.android.networklib.core.NetworkState;
+import com.pm.android.session.LastKnownProfile;
+
+/**
+ * The running app's configuration and sign-in.
+ */
+public class AppSession {
+
+    private static final AppSession INSTANCE = new AppSession();
+    private AppConfig configuration;
+
+    private AppSession() {
+    }
+
+    public static AppSession getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(AppConfig config) {
+        this.configuration = config;
+    }
+
+    public AppConfig getConfiguration() {
+        return configuration;
+    }
+
+    /** The token of the signed-in member and the member last known on this device. */
+    public AuthenticationTokens getAuthenticationTokens() {
+        return new AuthenticationTokens(NetworkState.getInstance().getAuthToken(),
+                new Account(LastKnownProfile.getInstance().getEncodedMemberId()));
+    }
+}

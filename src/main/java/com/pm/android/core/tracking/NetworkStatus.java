@@ -1,0 +1,9 @@
+package com.pm.android.core.tracking;
+
+/**
+ * Whether the device can reach the network.
+ */
+public interface NetworkStatus {
+
+    boolean isConnected();
+}

@@ -1,0 +1,7 @@
+package com.pm.android.core.tracking;
+
+/**
+ * Bound in the service graph; the app asks nothing of it.
+ */
+public interface ScreenTracker {
+}

@@ -2,7 +2,10 @@ package com.pm.testing;
 
 import com.pm.android.core.data.DevOverride;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -17,8 +20,17 @@ public class StandIn extends ExternalResource {
 
     public BackendServer server;
 
+    /**
+     * Installs the content provider that a device starts with the app and the test host does not:
+     * the Facebook SDK's own initialisation.
+     */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.peoplemedia.ldsplanet.FacebookInitProvider");
+    }
+
     @Override
     protected void before() throws Throwable {
+        installProviders();
         server = BackendServer.start();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -73,6 +73,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
             long lastAccessed = cursor.getLong(cursor.getColumnIndex("LastAccessed"));
             item = new CacheItem(cacheKey, cacheValue, expirationUtc, lastAccessed);
         }
+        cursor.close();
         db.close();
         return item;
     }

@@ -102,7 +102,7 @@ public class DevOverrideFragment extends DialogFragment {
                     String url = this.urlInput.getText().toString();
                     try {
                         Uri uri = Uri.parse(url);
-                        String host = uri.getHost();
+                        String host = uri.getAuthority();
                         // chosen is the customOverride instance itself, so edits here change the
                         // object that is listed in the spinner.
                         chosen.setHost(host);

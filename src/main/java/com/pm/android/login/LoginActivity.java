@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaActivity;
+import com.pm.android.PeopleMediaApplication;
 import com.pm.android.core.nav.RequiresUserLevel;
 import com.pm.android.core.tracking.ActivityCallbackRegistry;
 import com.pm.android.core.tracking.AppMetrics;
@@ -69,7 +70,10 @@ public class LoginActivity extends PeopleMediaActivity {
                     } else {
                         showRefused(response.getErrorMessage());
                     }
-                }, error -> showRefused(error instanceof AuthException ? error.getMessage() : null)));
+                }, error -> {
+                    PeopleMediaApplication.getInstance().handleGlobalError(error);
+                    showRefused(error instanceof AuthException ? error.getMessage() : null);
+                }));
     }
 
     private void onSignedIn() {

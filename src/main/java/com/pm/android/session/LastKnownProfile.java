@@ -19,9 +19,6 @@ public class LastKnownProfile {
     private static final String KEY_SAFETY = "LastKnownProfileSafetyAcknowledged";
     private static final LastKnownProfile INSTANCE = new LastKnownProfile();
 
-    private MemberProfile profile;
-    private boolean loaded;
-
     private LastKnownProfile() {
     }
 
@@ -30,8 +27,6 @@ public class LastKnownProfile {
     }
 
     public synchronized void save(MemberProfile profile) {
-        this.profile = profile;
-        loaded = true;
         if (profile == null) {
             cache().remove(KEY_PROFILE);
             cache().remove(KEY_SAFETY);
@@ -41,11 +36,7 @@ public class LastKnownProfile {
     }
 
     public synchronized MemberProfile getProfile() {
-        if (!loaded) {
-            profile = cache().get(KEY_PROFILE, MemberProfile.class);
-            loaded = true;
-        }
-        return profile;
+        return cache().get(KEY_PROFILE, MemberProfile.class);
     }
 
     public String getEncodedMemberId() {

@@ -58,12 +58,10 @@ final class Api {
 
     private final Store store;
     private final String photoRoot;
-    private final String mediaHost;
 
-    Api(Store store, String photoRoot, String mediaHost) {
+    Api(Store store, String photoRoot) {
         this.store = store;
         this.photoRoot = photoRoot;
-        this.mediaHost = mediaHost;
     }
 
     JsonObject handle(String name, JsonObject body, String token) {
@@ -561,7 +559,9 @@ final class Api {
     private JsonObject uploadInformation(Member me) {
         String uploadToken = UUID.randomUUID().toString();
         store.uploadTokens.put(uploadToken, me.id);
-        return ok(object("uploadUrl", "http://" + mediaHost + "/media/upload?token=" + uploadToken));
+        // The media server's name in the address is a placeholder that the app swaps for its
+        // media host.
+        return ok(object("uploadUrl", "http://media-upload.example/media/upload?token=" + uploadToken));
     }
 
     /** The media server's answer to a photo's bytes. */

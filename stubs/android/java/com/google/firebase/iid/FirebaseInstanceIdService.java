@@ -3,29 +3,15 @@
 // thread, as the device does, and stops itself when that returns.
 package com.google.firebase.iid;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
+import standin.android.BackgroundService;
 
-public class FirebaseInstanceIdService extends Service {
+public class FirebaseInstanceIdService extends BackgroundService {
     /** Stand-in only: the action with which the device starts this service. */
     public static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
     private static final String TAG = "FirebaseInstanceIdSvc";
-
-    private ExecutorService executor;
-    private final List<Future<?>> runs = new ArrayList<>();
 
     public void onTokenRefresh() {
     }
@@ -37,69 +23,18 @@ public class FirebaseInstanceIdService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         if (intent == null || !ACTION_INSTANCE_ID_EVENT.equals(intent.getAction())) {
             Log.w(TAG, "Ignoring start without " + ACTION_INSTANCE_ID_EVENT);
             stopSelfResult(startId);
             return START_NOT_STICKY;
         }
-        synchronized (this) {
-            if (executor == null) {
-                executor = Executors.newSingleThreadExecutor();
+        runInBackground("onTokenRefresh", new Runnable() {
+            @Override
+            public void run() {
+                onTokenRefresh();
             }
-            runs.add(executor.submit(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        onTokenRefresh();
-                    } catch (RuntimeException e) {
-                        Log.e(TAG, "onTokenRefresh failed", e);
-                        throw e;
-                    } finally {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                stopSelfResult(startId);
-                            }
-                        });
-                    }
-                }
-            }));
-        }
+        }, true, startId);
         return START_NOT_STICKY;
-    }
-
-    /** Stand-in only: waits until every onTokenRefresh started so far has returned. */
-    public boolean awaitTasks(long timeout, TimeUnit unit) throws InterruptedException {
-        List<Future<?>> pending;
-        synchronized (this) {
-            pending = new ArrayList<>(runs);
-        }
-        long deadline = System.nanoTime() + unit.toNanos(timeout);
-        for (Future<?> run : pending) {
-            try {
-                run.get(Math.max(0L, deadline - System.nanoTime()), TimeUnit.NANOSECONDS);
-            } catch (ExecutionException e) {
-                Log.e(TAG, "onTokenRefresh failed", e.getCause());
-            } catch (TimeoutException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
-    public void onDestroy() {
-        synchronized (this) {
-            if (executor != null) {
-                executor.shutdown();
-            }
-        }
-        super.onDestroy();
     }
 }

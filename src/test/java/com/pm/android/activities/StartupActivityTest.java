@@ -1,13 +1,21 @@
 package com.pm.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+
+import com.peoplemedia.ldsplanet.R;
 
 import com.pm.android.app_update.AppUpdateActivity;
 import com.pm.android.app_update.AppUpdateManager;
+import com.pm.android.core.tracking.AppMetrics;
+import com.pm.android.di.Ioc;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.login.LoginActivity;
 import com.pm.testing.AppStart;
@@ -20,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +47,11 @@ public class StartupActivityTest {
 
     @Test
     public void freshInstallOpensSignInScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, Ioc.getInstance().get(AppMetrics.class).getLaunchCount());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(app.getString(R.string.general_notification_channel_id)));
+
         Activity screen = AppStart.follow(Robolectric.buildActivity(StartupActivity.class, launcher));
         assertTrue(screen instanceof LoginActivity);
         assertTrue(Screens.texts(screen).contains("[Member name]"));

@@ -85,15 +85,6 @@ public final class BackendServer {
         updateUrl = url;
     }
 
-    /** What the app sent that the server only keeps (events, devices, reports...), as JSON. */
-    public synchronized String recorded() {
-        JsonObject json = new JsonObject();
-        json.add("events", new com.google.gson.Gson().toJsonTree(store.events));
-        json.add("reports", new com.google.gson.Gson().toJsonTree(store.reports));
-        json.add("devices", new com.google.gson.Gson().toJsonTree(store.devices));
-        return json.toString();
-    }
-
     private void handleApi(HttpExchange exchange) throws IOException {
         try {
             if (updateUrl != null) {

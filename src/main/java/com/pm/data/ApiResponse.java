@@ -9,9 +9,6 @@ public class ApiResponse<T> {
     private String errorMessage;
     private T data;
 
-    public ApiResponse() {
-    }
-
     public ApiResponse(boolean success, String errorMessage, T data) {
         this.success = success;
         this.errorMessage = errorMessage;

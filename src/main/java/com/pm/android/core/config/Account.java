@@ -11,10 +11,6 @@ public class Account {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     /** True when both accounts are known and are different members. */
     public boolean isSeparateFrom(String accountId) {
         return id != null && accountId != null && !id.equals(accountId);

@@ -1,6 +1,5 @@
 package com.pm.android.core.config;
 
-import com.pm.android.networklib.core.NetworkState;
 import com.pm.android.session.LastKnownProfile;
 
 /**
@@ -26,9 +25,8 @@ public class AppSession {
         return configuration;
     }
 
-    /** The token of the signed-in member and the member last known on this device. */
+    /** The sign-in of the member last known on this device. */
     public AuthenticationTokens getAuthenticationTokens() {
-        return new AuthenticationTokens(NetworkState.getInstance().getAuthToken(),
-                new Account(LastKnownProfile.getInstance().getEncodedMemberId()));
+        return new AuthenticationTokens(new Account(LastKnownProfile.getInstance().getEncodedMemberId()));
     }
 }

@@ -1,20 +1,14 @@
 package com.pm.android.core.config;
 
 /**
- * The session's sign-in: its token and the account it belongs to.
+ * The session's sign-in: the account it belongs to.
  */
 public class AuthenticationTokens {
 
-    private final String token;
     private final Account account;
 
-    public AuthenticationTokens(String token, Account account) {
-        this.token = token;
+    public AuthenticationTokens(Account account) {
         this.account = account;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public Account getAccount() {

@@ -24,7 +24,6 @@ public class NetworkState {
     private NetworkConfig defaultConfig;
     private NetworkConfig config;
     private Gson gson;
-    private boolean debug;
     private boolean loaded;
     private String authToken;
     private Long visitorId;
@@ -47,7 +46,6 @@ public class NetworkState {
             state.defaultConfig = config;
             state.config = config;
             state.gson = gson;
-            state.debug = debug;
             state.load();
         }
     }
@@ -107,10 +105,6 @@ public class NetworkState {
 
     public Gson getGson() {
         return gson != null ? gson : new Gson();
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public synchronized String getAuthToken() {

@@ -574,6 +574,7 @@ final class Api {
         String file = "upload-" + UUID.randomUUID() + ".jpg";
         store.photoFiles.put(file, bytes);
         Photo photo = store.addPhoto(member, file);
+        photo.pendingReview = true;
         return ok(object("mediaId", String.valueOf(photo.mediaId)));
     }
 
@@ -870,7 +871,7 @@ final class Api {
         json.addProperty("isLiked", viewer != null && p.likedBy.contains(viewer.id));
         json.addProperty("isAlbumOnly", false);
         json.addProperty("isPrimary", p.primary);
-        json.addProperty("isPendingReview", false);
+        json.addProperty("isPendingReview", p.pendingReview);
         return json;
     }
 

@@ -68,6 +68,8 @@ final class Store {
         String file;
         String caption = "";
         boolean primary;
+        /** An upload waits for a review, which nothing gives here. */
+        boolean pendingReview;
         final Set<Integer> likedBy = new HashSet<>();
     }
 

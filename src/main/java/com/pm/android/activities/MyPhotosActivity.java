@@ -168,7 +168,7 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
     }
 
     /**
-     * Shows a modal during upload; on failure the modal is not hidden, only the error is shown.
+     * Shows a modal during upload; on failure the modal is hidden and the error is shown.
      */
     private void uploadPhotoWithProgress() {
         final DialogHelper dialog = new DialogHelper(this);
@@ -184,6 +184,7 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
 
             @Override
             public void onError() {
+                dialog.hideProgress();
                 showUploadError();
             }
         }, false);

@@ -116,8 +116,6 @@ public class PhotoUploader {
                                    DevOverride devOverride = Ioc.getInstance().get(AppCache.class).getDevOverride();
                                    if(devOverride == null) {
                                        devOverride = DevOverride.forDefinition(context, DevOverride.DevOverrideDefinitions.DEFAULT);
-                                   } else {
-                                       callback.onError();
                                    }
                                    if(devOverride != null && !TextUtils.isEmpty(devOverride.getMediaHost())) {
                                        // The media host in the returned upload URL is swapped for
@@ -222,9 +220,9 @@ public class PhotoUploader {
             @Override
             protected void onPostExecute(PhotoUploadResult result) {
                 super.onPostExecute(result);
-                // On failure onError runs and then onResult still receives null.
                 if (result == null) {
                     callback.onError();
+                    return;
                 }
                 callback.onResult(result);
             }

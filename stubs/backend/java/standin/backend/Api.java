@@ -487,13 +487,35 @@ final class Api {
                 .filter(i -> grouping == null || "None".equals(grouping)
                         || "Flirts".equals(grouping) && "Flirt".equals(i.type)
                         || "LikesComments".equals(grouping) && ("PhotoLike".equals(i.type) || "PhotoComment".equals(i.type)))
-                .sorted(ascending ? Comparator.comparing((Interaction i) -> i.id) : Comparator.comparing((Interaction i) -> -i.id))
+                .sorted(messageOrder(me, string(body, "sortType"), ascending))
                 .collect(Collectors.toList());
         JsonArray list = new JsonArray();
         found.stream().skip((long) (page - 1) * pageSize).limit(pageSize).forEach(i -> list.add(interactionJson(i, me)));
         JsonObject data = wrap("messages", list);
         data.addProperty("totalResults", found.size());
         return ok(data);
+    }
+
+    /** The order of a sort type (None and DateSent: by date), in the direction asked, newest first on ties. */
+    private Comparator<Interaction> messageOrder(Member me, String sortType, boolean ascending) {
+        Comparator<Interaction> order;
+        switch (sortType == null ? "None" : sortType) {
+            case "Username": order = Comparator.comparing(i -> other(i, me).username.toLowerCase(Locale.US)); break;
+            case "Unread": order = Comparator.comparing(i -> i.to == me.id && !i.read); break;
+            case "NeedsReply": order = Comparator.comparing(i -> i.to == me.id && store.interactions.stream()
+                    .noneMatch(r -> r.from == me.id && r.to == i.from && r.id > i.id)); break;
+            case "Online": order = Comparator.comparing(i -> online(other(i, me))); break;
+            default: order = Comparator.comparing((Interaction i) -> i.id); break;
+        }
+        return (ascending ? order : order.reversed()).thenComparing(i -> -i.id);
+    }
+
+    private static boolean online(Member m) {
+        return m.lastActive != null && System.currentTimeMillis() - m.lastActive.getTime() < 15 * 60 * 1000;
+    }
+
+    private Member other(Interaction i, Member me) {
+        return store.members.get(i.from == me.id ? i.to : i.from);
     }
 
     private Interaction ownInteraction(Member me, long id) {
@@ -816,7 +838,7 @@ final class Api {
         json.add("location", locationJson(m));
         json.addProperty("caption", m.caption);
         json.addProperty("memberStatus", code(STATUSES, m.paid ? "Paid" : "Free"));
-        json.addProperty("online", m.lastActive != null && System.currentTimeMillis() - m.lastActive.getTime() < 15 * 60 * 1000);
+        json.addProperty("online", online(m));
         Photo primary = m.photos.stream().filter(p -> p.primary).findFirst().orElse(null);
         if (primary != null) {
             json.add("primaryPhoto", photoJson(primary, m, viewer));

@@ -37,7 +37,8 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String host = "127.0.0.1:" + server.getAddress().getPort();
         store = new Store(dataDir);
-        api = new Api(store, host + "/photos/");
+        // Photo roots are protocol-relative ("//host/photos/"), as the app prefixes a scheme.
+        api = new Api(store, "//" + host + "/photos/");
         server.createContext("/api/", this::handleApi);
         server.createContext("/media/upload", this::handleUpload);
         server.createContext("/photos/", this::handlePhoto);

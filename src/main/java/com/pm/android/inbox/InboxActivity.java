@@ -195,7 +195,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         // The pending transactions are run first, so the tag lookup just below sees any fragment
         // that was committed but not yet run.
-        getSupportFragmentManager().getBackStackEntryCount();
+        getSupportFragmentManager().executePendingTransactions();
 
         this.messageId = messageId;
         this.memberProfile = memberProfile;

@@ -329,7 +329,7 @@ public class InboxFragment extends PeopleMediaFragment {
         // The placeholder is not a real choice, so the spinner goes back to the sort already
         // applied when there is one.
         if (sortSpinner.getSelectedItem().toString().equals("Sort by")) {
-            if (!TextUtils.isEmpty(sortBy)) {
+            if (!TextUtils.isEmpty(sortBy) && !sortBy.equals("Sort by")) {
                 sortSpinner.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(sortBy));
             }
         }
@@ -363,7 +363,7 @@ public class InboxFragment extends PeopleMediaFragment {
         // the end. For example, with 25 rows the load starts at position 17.
         int halfScreen = (int) Math.round(8.25);
 
-        if (layoutManager.getItemCount() >= interactions.size() - halfScreen) {
+        if (layoutManager.findLastVisibleItemPosition() >= interactions.size() - halfScreen) {
             // Here the adapter's loading flag means more pages remain, as set by
             // setLoading(hasMoreResults()).
             if (adapter.isLoading()) {

@@ -32,6 +32,7 @@ import com.pm.android.core.photoupload.PhotoUploadManager;
 import com.pm.android.facebook.FacebookImportActivity;
 import com.pm.android.fragments.GenericDialog;
 import com.pm.android.profile.ProfilePhotosActivity;
+import com.pm.android.ui.helpers.MediaUtils;
 import com.pm.android.session.LastKnownProfile;
 import com.pm.data.ApiClient;
 import com.pm.data.request.SelfProfileDetailRequest;
@@ -93,7 +94,7 @@ public class MyPhotosTest {
         assertEquals(1, texts.stream().filter("Pending Approval"::equals).count());
         assertFalse(texts.contains(UPLOAD_ERROR));
         assertFalse(uploaded.getIsPrimary());
-        HttpURLConnection served = (HttpURLConnection) new URL("http://" + uploaded.getRootUrl() + uploaded.getFull()).openConnection();
+        HttpURLConnection served = (HttpURLConnection) new URL(MediaUtils.buildProtocolUrl(uploaded.getRootUrl(), uploaded.getFull())).openConnection();
         try (InputStream in = served.getInputStream()) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());

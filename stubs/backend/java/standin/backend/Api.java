@@ -856,7 +856,8 @@ final class Api {
                 q.add("responses", responses);
                 JsonArray list = new JsonArray();
                 list.add(q);
-                JsonObject group = object("category", question);
+                // The members' written answers make the profile's "About" section.
+                JsonObject group = object("category", "About");
                 group.add("questions", list);
                 group.addProperty("responseSummary", answer);
                 questions.add(group);

@@ -81,6 +81,16 @@ public final class BackendServer {
         member.paid = true;
     }
 
+    /** A test's own look at the store: each report made, as "from about about: concern, text". */
+    public synchronized java.util.List<String> reports() {
+        java.util.List<String> reports = new java.util.ArrayList<>();
+        for (JsonObject report : store.reports) {
+            reports.add(report.get("from").getAsString() + " about " + report.get("about").getAsString() + ": "
+                    + report.get("concernType").getAsString() + ", " + report.get("additionalInfo").getAsString());
+        }
+        return reports;
+    }
+
     /** From now on every API call is answered that the app must be updated from this address. */
     public void requireUpdate(String url) {
         updateUrl = url;

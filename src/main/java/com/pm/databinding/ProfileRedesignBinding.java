@@ -369,7 +369,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
                 final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
                 if (productivityLdsNoPhotoMClickHandlernull) {
-                    clickHandler.onEditClick();
+                    clickHandler.onMessageClick();
                 }
                 break;
             }
@@ -377,7 +377,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
                 final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
                 if (productivityLdsNoPhotoMClickHandlernull) {
-                    clickHandler.onInterestsClick();
+                    clickHandler.onFlirtClick(callbackArg_0);
                 }
                 break;
             }

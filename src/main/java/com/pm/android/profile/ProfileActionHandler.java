@@ -85,12 +85,6 @@ public interface ProfileActionHandler {
         onRemoveFavorite();
     }
 
-    default void onEditClick() {
-    }
-
-    default void onInterestsClick() {
-    }
-
     default void onDetailsClick() {
     }
 }

@@ -64,6 +64,8 @@ class ProfileActionsPresenter(
 
     override fun onFlirtClick(view: View) {
         val profile = profile ?: return
+        // On the member's birthday the flirt is a birthday flirt.
+        if (profile.shouldShowBirthdayFlirt) return onBirthdayFlirtClick(view)
         val context = view.context
 
         val message = context.getString(R.string.flirt_sent)

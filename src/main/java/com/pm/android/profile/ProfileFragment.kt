@@ -110,12 +110,14 @@ class ProfileFragment : PeopleMediaFragment(), AppBarLayout.OnOffsetChangedListe
                 .subscribe({ dataResponse ->
                     val profile = dataResponse.getData()?.profile
 
-                    // A response with no profile leaves the current view unchanged.
+                    // A response with no profile (a member the server does not know) shows the unavailable page.
                     if (profile != null) {
                         mBinding.profile = ProfileViewModel(profile)
                         interactor.profile = mBinding.profile
 
                         app_toolbar.title = profile.username
+                    } else {
+                        (activity as NavDrawerActivity).showFragment(ProfileNotFoundFragment(), false, false)
                     }
                 }, { error ->
                     Log.v(TAG, "Unable to retrieve profile", error)

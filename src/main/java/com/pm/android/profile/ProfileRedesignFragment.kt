@@ -31,6 +31,7 @@ import com.pm.data.request.SendCommunicationRequest
 import com.pm.model.communication.SendCommunicationResponse
 import com.pm.model.member.MemberStatusExtensions
 import com.pm.model.profile.Gender
+import com.pm.model.profile.MemberProfile
 import com.pm.model.profile.ProfileDetailLevel
 import com.pm.model.profile.ProfileDetailResponse
 
@@ -145,8 +146,9 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(Consumer<ApiResponse<ProfileDetailResponse>> { dataResponse ->
                                     val profile = dataResponse.data?.profile
-                                    // A response without a profile body is ignored silently; only
-                                    // thrown errors go to the global handler.
+                                    // A response without a profile body (a member the server does
+                                    // not know) shows the unavailable state; thrown errors go to the global handler.
+                                    if (profile == null) binding.profile = ProfileViewModel(MemberProfile())
                                     if (profile != null) {
                                         binding.profile = ProfileViewModel(profile)
 

@@ -645,39 +645,39 @@ final class Api {
         return ok(data);
     }
 
+    /** The packages of the asked type (the subscription unless a feature is named), priced with the promo code. */
     private JsonObject packages(Member me, JsonObject body) {
-        int discount = 0;
-        String code = string(body, "promocode");
-        for (JsonElement promotion : store.promotions) {
-            if (promotion.getAsJsonObject().get("code").getAsString().equals(code)) {
-                discount = promotion.getAsJsonObject().get("discountPercent").getAsInt();
-            }
-        }
+        int discount = discount(string(body, "promocode"));
+        String type = string(body, "packageType");
+        type = "MRC".equals(type) ? "MessageReadConfirmation" : type == null || "None".equals(type) ? "PrimaryPackage" : type;
+        BigDecimal oneMonth = new BigDecimal(store.packages.get(0).getAsJsonObject().get("monthlyPrice").getAsString());
         JsonArray list = new JsonArray();
         for (JsonElement element : store.packages) {
             JsonObject seed = element.getAsJsonObject();
+            if (!type.equals(string(seed, "type"))) {
+                continue;
+            }
             int months = seed.get("months").getAsInt();
-            BigDecimal monthly = new BigDecimal(seed.get("monthlyPrice").getAsString());
-            BigDecimal oneMonth = new BigDecimal(store.packages.get(0).getAsJsonObject().get("monthlyPrice").getAsString());
-            BigDecimal price = monthly.multiply(BigDecimal.valueOf(months))
-                    .multiply(BigDecimal.valueOf(100 - discount)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
-            JsonObject detail = new JsonObject();
-            detail.addProperty("packageId", seed.get("packageId").getAsInt());
-            detail.addProperty("packageTermBillingType", 1);
-            detail.addProperty("packageTermValue", months);
-            detail.addProperty("packageTermPrice", price);
-            detail.addProperty("currentTermPrice", price.divide(BigDecimal.valueOf(months), 2, RoundingMode.HALF_UP));
-            detail.addProperty("savingsOverOneMonth", oneMonth.multiply(BigDecimal.valueOf(months)).subtract(price));
+            BigDecimal price = price(seed, discount);
             JsonArray details = new JsonArray();
-            details.add(detail);
+            for (int billingType = 2; billingType <= 3; billingType++) {
+                JsonObject detail = new JsonObject();
+                detail.addProperty("packageId", seed.get("packageId").getAsInt());
+                detail.addProperty("packageTermBillingType", billingType);
+                detail.addProperty("packageTermValue", months);
+                detail.addProperty("packageTermPrice", price);
+                detail.addProperty("currentTermPrice", price);
+                detail.addProperty("savingsOverOneMonth", oneMonth.multiply(BigDecimal.valueOf(months)).subtract(price));
+                details.add(detail);
+            }
             JsonObject pack = new JsonObject();
             pack.addProperty("packageId", seed.get("packageId").getAsInt());
             pack.addProperty("packageTypeDescription", seed.get("description").getAsString());
             pack.addProperty("packageMonthlyTermLength", months);
-            pack.addProperty("serviceFee", BigDecimal.ZERO);
-            pack.addProperty("taxAmountInitial", BigDecimal.ZERO);
-            pack.addProperty("oneMonth", seed.get("oneMonth").getAsBoolean());
-            pack.addProperty("upsellPackage", false);
+            pack.addProperty("serviceFee", serviceFee(type));
+            pack.addProperty("taxAmountInitial", tax(me, price, type));
+            pack.addProperty("oneMonth", months == 1);
+            pack.addProperty("upsellPackage", bool(seed, "upsell"));
             pack.addProperty("showInRateCard", true);
             pack.addProperty("profileHighlightBundle", false);
             pack.addProperty("mrcBundle", false);
@@ -686,14 +686,44 @@ final class Api {
             list.add(pack);
         }
         JsonObject upgradeDetails = new JsonObject();
-        upgradeDetails.addProperty("salesTaxRate", 0f);
-        upgradeDetails.addProperty("chargeServiceFee", false);
-        upgradeDetails.addProperty("chargeSalesTax", false);
+        upgradeDetails.addProperty("salesTaxRate", taxPercent(me).floatValue());
+        upgradeDetails.addProperty("chargeServiceFee", serviceFee(type).signum() > 0);
+        upgradeDetails.addProperty("chargeSalesTax", taxPercent(me).signum() > 0);
         JsonObject data = new JsonObject();
         data.addProperty("isError", false);
         data.add("upgradeDetails", upgradeDetails);
         data.add("upgradePackages", list);
+        data.add("lastPayment", me.cardOnFile);
         return ok(data);
+    }
+
+    private int discount(String promocode) {
+        for (JsonElement promotion : store.promotions) {
+            if (promotion.getAsJsonObject().get("code").getAsString().equals(promocode)) {
+                return promotion.getAsJsonObject().get("discountPercent").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** The service fee is charged on subscriptions only. */
+    private BigDecimal serviceFee(String packageType) {
+        return "PrimaryPackage".equals(packageType) ? new BigDecimal(store.charges.get("serviceFee").getAsString()) : BigDecimal.ZERO;
+    }
+
+    private BigDecimal taxPercent(Member me) {
+        JsonObject rates = store.charges.getAsJsonObject("salesTaxPercent");
+        return me.state != null && rates.has(me.state) ? new BigDecimal(rates.get(me.state).getAsString()) : BigDecimal.ZERO;
+    }
+
+    /** The sales tax on a package's price and the service fee. */
+    private BigDecimal tax(Member me, BigDecimal price, String packageType) {
+        return price.add(serviceFee(packageType)).multiply(taxPercent(me)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+    }
+
+    private static BigDecimal price(JsonObject seed, int discount) {
+        return new BigDecimal(seed.get("monthlyPrice").getAsString()).multiply(BigDecimal.valueOf(seed.get("months").getAsInt()))
+                .multiply(BigDecimal.valueOf(100 - discount)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
 
     private JsonObject logImpression(Member me, JsonObject body) {
@@ -705,27 +735,60 @@ final class Api {
 
     /**
      * A purchase is declined: payments can't be taken here. Only a member whom a test marked paid
-     * on the stand-in gets a receipt.
+     * or allowed purchases on the stand-in gets a receipt; the card becomes the card on file.
      */
     private JsonObject upgrade(Member me, JsonObject body, boolean purchase) {
         String card = string(body, "creditCardNumber");
-        boolean cardWellFormed = card != null && luhn(card.replaceAll("[ -]", ""));
+        boolean oneClick = bool(body, "attemptOneClickPurchase");
+        boolean cardWellFormed = oneClick ? me.cardOnFile != null : card != null && luhn(card.replaceAll("[ -]", ""));
         JsonObject data = new JsonObject();
-        if (!purchase) {
-            data.addProperty("isError", !cardWellFormed);
-            data.addProperty("upgraded", false);
-            return cardWellFormed ? ok(data) : fail("Please check the card number.", data);
+        data.addProperty("isError", !cardWellFormed);
+        data.addProperty("upgraded", false);
+        if (!purchase || !cardWellFormed) {
+            return cardWellFormed ? ok(data) : fail(oneClick ? "There is no card on file." : "Please check the card number.", data);
         }
-        data.addProperty("isError", false);
-        data.addProperty("upgraded", me.paid);
-        if (!me.paid) {
-            data.addProperty("declineMessage", "Your payment was declined.");
+        JsonObject seed = null;
+        for (JsonElement element : store.packages) {
+            if (element.getAsJsonObject().get("packageId").getAsInt() == integer(body, "packageId", 0)) {
+                seed = element.getAsJsonObject();
+            }
+        }
+        if (seed == null || !(me.paid || me.purchasesAllowed)) {
+            data.addProperty("declineMessage", seed == null ? "That package is not on offer." : "Your payment was declined.");
             return ok(data);
         }
+        data.addProperty("upgraded", true);
+        String type = string(seed, "type");
+        if ("PrimaryPackage".equals(type)) {
+            me.paid = true;
+        } else {
+            me.features.add(string(seed, "description"));
+        }
+        if (!oneClick) {
+            me.cardOnFile = new JsonObject();
+            me.cardOnFile.addProperty("billingName", string(body, "cardholderName"));
+            me.cardOnFile.addProperty("accountNumber", "************" + card.substring(card.length() - 4));
+            me.cardOnFile.addProperty("creditCardType", "4563".indexOf(card.charAt(0)) + 1);
+            me.cardOnFile.addProperty("expirationDate", integer(body, "expirationMonth", 0) + "/" + integer(body, "expirationYear", 0));
+        }
+        int discount = 0;
+        for (JsonElement promotion : store.promotions) {
+            if (promotion.getAsJsonObject().get("id").getAsInt() == integer(body, "promotionId", 0)) {
+                discount = promotion.getAsJsonObject().get("discountPercent").getAsInt();
+            }
+        }
+        BigDecimal total = price(seed, discount).add(serviceFee(type));
+        BigDecimal tax = tax(me, price(seed, discount), type);
         JsonObject receipt = new JsonObject();
-        receipt.addProperty("orderNumber", "PM-" + me.id + "-" + integer(body, "packageId", 0));
+        receipt.addProperty("orderNumber", "PM-" + me.id + "-" + seed.get("packageId").getAsInt());
+        receipt.addProperty("referenceNumber", "R" + (++store.orders));
         receipt.addProperty("paymentType", "CreditCard");
+        receipt.addProperty("orderTotal", total);
+        receipt.addProperty("salesTaxAmount", tax);
+        receipt.addProperty("orderTotalWithSalesTax", total.add(tax));
+        receipt.addProperty("renewalAmount", price(seed, 0));
         receipt.addProperty("paymentDate", format(new Date()));
+        receipt.addProperty("renewalDate", format(java.sql.Date.valueOf(LocalDate.now().plusMonths(seed.get("months").getAsInt()))));
         data.add("receiptDetails", receipt);
         return ok(data);
     }
@@ -866,8 +929,8 @@ final class Api {
         }
         json.addProperty("secondaryPhotoCount", secondary.size());
         json.addProperty("favorite", code(FAVORITES, viewer == null || viewer == m ? "None" : favoriteStatus(viewer, m)));
-        json.addProperty("profileHighlight", false);
-        json.addProperty("messageReadConfirmation", false);
+        json.addProperty("profileHighlight", m.features.contains("PP"));
+        json.addProperty("messageReadConfirmation", m.features.contains("ERN"));
         boolean birthday = m.birthdate != null && MonthDay.from(m.birthdate).equals(MonthDay.from(LocalDate.now()));
         boolean birthdayFlirtSent = viewer != null && store.interactions.stream()
                 .anyMatch(i -> "Flirt".equals(i.type) && i.from == viewer.id && i.to == m.id && isToday(i.sent));

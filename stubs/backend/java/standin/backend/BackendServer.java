@@ -3,8 +3,8 @@
  * on 127.0.0.1, on a free port, built on the JDK's own HTTP server. It answers the app's API calls
  * (POST /api/{Name}, see Api), takes photo uploads (POST /media/upload) and serves photos
  * (GET /photos/{file}). Paid status and purchases stay with it: every member is unpaid and every
- * purchase is declined unless a test's own call, markPaid, says otherwise; requireUpdate makes it
- * answer that the app must be updated.
+ * purchase is declined unless a test's own call, markPaid or allowPurchases, says otherwise;
+ * requireUpdate makes it answer that the app must be updated.
  */
 package standin.backend;
 
@@ -89,6 +89,11 @@ public final class BackendServer {
                     + report.get("concernType").getAsString() + ", " + report.get("additionalInfo").getAsString());
         }
         return reports;
+    }
+
+    /** A test's own call: the member's purchases go through from now on; a subscription makes them paid. */
+    public synchronized void allowPurchases(String username) {
+        store.byUsername(username).purchasesAllowed = true;
     }
 
     /** From now on every API call is answered that the app must be updated from this address. */

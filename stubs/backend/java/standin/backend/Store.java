@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (which can't be had here): the in-memory store behind
  * BackendServer. It is seeded from stubs/backend/data/members.json and keeps everything the app
  * sends (members, sign-ins, messages, flirts, views, votes, favourites, photos, blocks, reports,
- * devices, events, purchases' declines, survey answers, acceptances).
+ * devices, events, purchases and cards on file, survey answers, acceptances).
  */
 package standin.backend;
 
@@ -49,6 +49,9 @@ final class Store {
         final Map<String, String> answers = new LinkedHashMap<>();
         final List<Photo> photos = new ArrayList<>();
         boolean paid;
+        boolean purchasesAllowed;
+        JsonObject cardOnFile;
+        final Set<String> features = new HashSet<>();
         boolean safetyAcknowledged;
         final Set<Integer> blocked = new HashSet<>();
         final Set<Integer> favorites = new HashSet<>();
@@ -105,10 +108,12 @@ final class Store {
     final Map<UUID, List<Integer>> searches = new HashMap<>();
     final JsonArray packages;
     final JsonArray promotions;
+    final JsonObject charges;
     final JsonArray abTests;
     final JsonArray systemNotifications;
     final Set<String> restrictedLocales = new HashSet<>();
     final int surveyQuestionId;
+    int orders;
     private int nextMemberId = 1000;
     private int nextMediaId = 5000;
     private long nextInteractionId = 1;
@@ -135,6 +140,7 @@ final class Store {
         }
         packages = seed.getAsJsonArray("packages");
         promotions = seed.getAsJsonArray("promotions");
+        charges = seed.getAsJsonObject("charges");
         abTests = seed.getAsJsonArray("abTests");
         systemNotifications = seed.getAsJsonArray("systemNotifications");
         surveyQuestionId = seed.get("surveyQuestionId").getAsInt();

@@ -98,7 +98,7 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment {
 			((TextView)activity.findViewById(R.id.upgradereceipt_paymentdate)).setText(new SimpleDateFormat("M/d/yyyy").format(upgradeManager.getReceiptDetails().getPaymentDate()));
 			
 			//Hide the base package and sales tax line items when there is no sales tax
-			if (upgradeManager.getReceiptDetails().getSalesTaxAmount().intValue() <= 0) {
+			if (upgradeManager.getReceiptDetails().getSalesTaxAmount().signum() <= 0) {
 				activity.findViewById(R.id.basepackage).setVisibility(View.GONE);
 				activity.findViewById(R.id.salestax).setVisibility(View.GONE);
 			}

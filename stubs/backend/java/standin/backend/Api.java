@@ -73,6 +73,9 @@ final class Api {
             case "Location": return ok(location(null));
             case "CreateMember": return createMember(body);
             case "DataCollection": return dataCollection(body);
+            // A device registers for pushes at the app's first start, before anyone signs in.
+            case "RegisterDeviceForNotifications":
+            case "NotificationHeartbeat": return device(token == null ? null : store.members.get(store.tokens.get(token)), name, body);
             default: break;
         }
         Member me = caller(token);
@@ -117,8 +120,6 @@ final class Api {
             case "CustomEvent":
             case "DeviceTracking": return event(me, name, body);
             case "Event": return memberEvent(me, body);
-            case "RegisterDeviceForNotifications":
-            case "NotificationHeartbeat": return device(me, name, body);
             default: return fail("Unknown call " + name);
         }
     }
@@ -878,7 +879,9 @@ final class Api {
             return fail("The device can't be registered without its id.");
         }
         JsonObject device = body.deepCopy();
-        device.addProperty("member", me.username);
+        if (me != null) {
+            device.addProperty("member", me.username);
+        }
         device.addProperty("lastCall", name);
         device.addProperty("at", format(new Date()));
         store.devices.put(deviceId, device);

@@ -96,6 +96,11 @@ public final class BackendServer {
         store.byUsername(username).purchasesAllowed = true;
     }
 
+    /** What the device last sent (its push token, the call and when), or null when it sent nothing. */
+    public synchronized JsonObject device(String deviceId) {
+        return store.devices.get(deviceId);
+    }
+
     /** From now on every API call is answered that the app must be updated from this address. */
     public void requireUpdate(String url) {
         updateUrl = url;

@@ -30,7 +30,7 @@ public class LocalNotificationJobService extends GcmTaskService
 		// window picks the promotion even if the first build has not finished.
 		if (isTimeForTodaysMatches())
 		{
-			Ioc.getInstance().get(KeyValueStore.class).put(KEY_TODAYS_MATCHES_TS, System.currentTimeMillis(), EXPIRATION);
+			Ioc.getInstance().get(KeyValueStore.class).put(KEY_TODAYS_MATCHES_TS, System.currentTimeMillis(), System.currentTimeMillis() + EXPIRATION);
 			notification = new TodaysMatchesLocalNotification(this);
 		}
 		else

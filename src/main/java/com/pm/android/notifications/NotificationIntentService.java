@@ -55,6 +55,7 @@ public class NotificationIntentService extends IntentService
 		}
 
 		Ioc.getInstance().get(ErrorReporter.class).log("Dismissing notification: " + id);
+		PeopleMediaNotificationManager.getInstance().cancel(id);
 	}
 
 	private void handleClick(Intent intent, int id, String trackingEvent)

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -190,7 +189,7 @@ public class NotificationsTest {
 
     @Test
     public void morningAlarmPostsTodaysMatchesWhoseTapOpensHome() throws Exception {
-        at(9);
+        at(8);
         signIn("anna");
         runAlarm();
         Notification matches = tray(PeopleMediaNotificationManager.TODAYS_MATCHES_ID);
@@ -200,7 +199,7 @@ public class NotificationsTest {
 
     @Test
     public void laterRunsThatMorningShowThePromotionOnceWhileItRuns() throws Exception {
-        at(9);
+        at(8);
         signIn("anna");
         runAlarm();
         runAlarm();
@@ -229,9 +228,8 @@ public class NotificationsTest {
 
     /** Makes it the given hour on the device's clock, by its time zone. */
     private static void at(int hour) {
-        long now = System.currentTimeMillis();
-        long hourUtc = TimeUnit.MILLISECONDS.toHours(now) % 24;
-        TimeZone.setDefault(new SimpleTimeZone((int) TimeUnit.HOURS.toMillis(hour - hourUtc), "Device"));
+        long offset = (hour - TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis()) % 24 + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", -offset)));
     }
 
     /** Signs the member in and leaves the app in the background: the sign-in screen lets go of the in-app queue. */

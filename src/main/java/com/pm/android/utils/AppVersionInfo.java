@@ -64,9 +64,8 @@ public class AppVersionInfo extends AppInfo {
 
 	@Override
 	public int getVersionCode() {
-		// The package info is fetched but unused; the version code is always 0.
 		try {
-			PeopleMediaApplication.getInstance().getPackageManager().getPackageInfo(PeopleMediaApplication.getInstance().getPackageName(), 0);
+			return PeopleMediaApplication.getInstance().getPackageManager().getPackageInfo(PeopleMediaApplication.getInstance().getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG,"Could not retrieve Version Code",e);
 		}

@@ -148,13 +148,12 @@ public class SharedPrefsCache extends KeyValueStore {
 
 	@Override
 	public int getLaunchVersion() {
-		// First call stores "-1". Locale grouping in setLaunchVersion (for example 12345 becomes
-		// "12,345") makes parsing throw NumberFormatException.
+		// First call stores "-1".
 		return Integer.valueOf(getOrSetString("LaunchVersionKey", "-1"));
 	}
 
 	@Override
 	public void setLaunchVersion(int model) {
-		setString("LaunchVersionKey", NumberFormat.getInstance().format(model), 0);
+		setString("LaunchVersionKey", String.valueOf(model), 0);
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 import com.peoplemedia.ldsplanet.R;
+import com.pm.android.PeopleMediaApplication;
 import com.pm.android.connect.ConnectActivity;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.inbox.InboxActivity;
@@ -87,6 +89,18 @@ public class NotificationsTest {
         run(Robolectric.buildService(PmInstanceIDListenerService.class,
                 new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1).get());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), device().get("notificationsId").getAsString());
+    }
+
+    @Test
+    public void versionChangeWithoutATokenStartsTheRegistrationOnce() throws Exception {
+        Shadows.shadowOf(app).clearStartedServices();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.versionCode = 1200;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        ((PeopleMediaApplication) app).bootstrap();
+        assertEquals(GcmRegistrationService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ((PeopleMediaApplication) app).bootstrap();
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 
     @Test

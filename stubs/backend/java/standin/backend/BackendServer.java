@@ -106,6 +106,13 @@ public final class BackendServer {
         updateUrl = url;
     }
 
+    /** A test's own look at the events the app reported (each call's JSON, with "call" and "member"). */
+    public synchronized java.util.List<String> events() {
+        java.util.List<String> events = new java.util.ArrayList<>();
+        store.events.forEach(event -> events.add(event.toString()));
+        return events;
+    }
+
     private void handleApi(HttpExchange exchange) throws IOException {
         try {
             if (updateUrl != null) {

@@ -18,6 +18,8 @@ import com.pm.android.core.nav.NavLevel;
 import com.pm.android.core.tracking.AppCache;
 import com.pm.android.core.tracking.NetworkStatus;
 import com.pm.android.di.Ioc;
+import com.pm.android.events.RefreshEvent;
+import com.pm.android.fragments.RateMyAppDialog;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.inbox.InboxActivity;
 import com.pm.android.login.LoginActivity;
@@ -25,9 +27,11 @@ import com.pm.android.networklib.core.NetworkState;
 import com.pm.android.search.SearchActivity;
 import com.pm.android.session.LastKnownProfile;
 import com.pm.android.upgrade.UpgradeActivity;
+import com.pm.android.utils.apprating.RateTheAppManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A screen of the navigation drawer: the drawer opens the app's main screens, a top-level screen
@@ -52,6 +56,13 @@ public class NavDrawerActivity extends PeopleMediaActivity implements Navigation
     protected void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /** A sent message made the rate-the-app prompt due (SendMessageDialog): it shows over this screen. */
+    @Subscribe
+    public void onEvent(RefreshEvent event) {
+        RateTheAppManager.getInstance().recordPromptDisplayed(RateTheAppManager.RateTheAppPromptDisplayPath.MessageSend);
+        RateMyAppDialog.show(this);
     }
 
     /** Joins the toolbar (when given) to the drawer of the layout. */

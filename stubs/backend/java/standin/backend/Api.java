@@ -277,17 +277,25 @@ final class Api {
         int page = Math.max(1, integer(body, "page", 1));
         int pageSize = Math.max(1, integer(body, "pageSize", 20));
         String key = string(body, "cacheKey");
-        UUID cacheKey = key != null && store.searches.containsKey(UUID.fromString(key)) ? UUID.fromString(key) : null;
+        String state = string(body, "stateCode");
+        String country = string(body, "countryCode");
+        String sort = string(body, "searchSortType");
+        // A key names the results of one search: other criteria or another order search again.
+        String criteria = me.id + "|" + state + "|" + country + "|" + sort;
+        UUID cacheKey = key != null && criteria.equals(store.searchCriteria.get(UUID.fromString(key))) ? UUID.fromString(key) : null;
         if (cacheKey == null) {
-            String state = string(body, "stateCode");
-            String country = string(body, "countryCode");
+            Comparator<Member> order = Comparator.comparing((Member m) -> !sameZipArea(me, m)).thenComparing(m -> m.username);
+            if ("LastActive".equals(sort)) {
+                order = Comparator.comparing((Member m) -> m.lastActive, Comparator.nullsLast(Comparator.<Date>reverseOrder())).thenComparing(order);
+            }
             List<Integer> ids = candidates(me).stream()
                     .filter(m -> state == null || state.isEmpty() || state.equalsIgnoreCase(m.state))
                     .filter(m -> country == null || country.isEmpty() || country.equalsIgnoreCase(m.country))
-                    .sorted(Comparator.comparing((Member m) -> !sameZipArea(me, m)).thenComparing(m -> m.username))
+                    .sorted(order)
                     .map(m -> m.id).collect(Collectors.toList());
             cacheKey = UUID.randomUUID();
             store.searches.put(cacheKey, ids);
+            store.searchCriteria.put(cacheKey, criteria);
         }
         List<Integer> ids = store.searches.get(cacheKey);
         JsonObject data = page(me, ids, page, pageSize);

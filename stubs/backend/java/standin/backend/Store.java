@@ -106,6 +106,7 @@ final class Store {
     final List<JsonObject> impressions = new ArrayList<>();
     final Map<String, JsonObject> devices = new HashMap<>();
     final Map<UUID, List<Integer>> searches = new HashMap<>();
+    final Map<UUID, String> searchCriteria = new HashMap<>();
     final JsonArray packages;
     final JsonArray promotions;
     final JsonObject charges;

@@ -209,7 +209,7 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
     override fun getSortItemSelectedListener(): AdapterView.OnItemSelectedListener {
         return object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>,
-                                        view: View, position: Int, id: Long) {
+                                        view: View?, position: Int, id: Long) {
                 val sortType = SearchSortType.forValue(position)
                 // Only a real change of sort triggers a search, so reselecting the current sort
                 // does nothing.
@@ -238,7 +238,7 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
                     val totalItems = layoutManager.getItemCount()
 
                     // Request the next page when nearing the end of the loaded results
-                    if (lastPosition > 0 && lastPosition - loadMoreThreshold < totalItems
+                    if (lastPosition > 0 && lastPosition + loadMoreThreshold >= totalItems
                             && lastPosition < totalResults) {
                         search(currentPage + 1, false)
                     }

@@ -68,7 +68,7 @@ public class SearchOptionsActivity extends PeopleMediaActivity {
         }
     }
 
-    /** Keeps the entered place as the search criteria; empty fields are taken from the profile. */
+    /** Keeps the entered place as the search criteria; an incomplete one gives way to the profile's. */
     private void apply() {
         SearchRequest request = new SearchRequest();
         request.setCountryCode(textOf(countryEdit));

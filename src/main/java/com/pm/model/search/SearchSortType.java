@@ -1,11 +1,13 @@
 package com.pm.model.search;
 
 /**
- * Order of search results; the values follow the sort spinner's positions.
+ * Order of search results (the server's own order, or the most recently active members first);
+ * the values follow the sort spinner's positions.
  */
 public enum SearchSortType {
 
-    Default(0, "Default");
+    Default(0, "Default"),
+    LastActive(1, "Last Active");
 
     private final int value;
     private final String displayName;

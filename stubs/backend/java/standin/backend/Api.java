@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (which can't be had here): the answer to each API call the app
  * makes, computed from the Store and kept in it. Each call is POST /api/{Name} with the request's
- * JSON; the answer is {"success", "errorMessage", "data"} (plus "token" after a sign-in).
+ * JSON; the answer is {"success", "errorMessage", "data"} (plus "token" and the member's "visitorId"
+ * after a sign-in).
  */
 package standin.backend;
 
@@ -133,6 +134,7 @@ final class Api {
         }
         JsonObject answer = ok(new JsonObject());
         answer.addProperty("token", store.signIn(member));
+        answer.addProperty("visitorId", member.id);
         return answer;
     }
 
@@ -212,6 +214,7 @@ final class Api {
         member.email = string(body, "emailAddress");
         JsonObject answer = ok(object("success", true));
         answer.addProperty("token", store.signIn(member));
+        answer.addProperty("visitorId", member.id);
         return answer;
     }
 

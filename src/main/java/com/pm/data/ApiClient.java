@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pm.android.PeopleMediaApplication;
+import com.pm.android.analytics.VisitorIdTracker;
 import com.pm.android.networklib.UpdateRequiredException;
 import com.pm.android.networklib.core.NetworkConfig;
 import com.pm.android.networklib.core.NetworkModule;
@@ -239,6 +241,7 @@ public class ApiClient {
             JsonElement visitor = envelope.get("visitorId");
             if (visitor != null && !visitor.isJsonNull()) {
                 state.setVisitorId(visitor.getAsLong());
+                VisitorIdTracker.getInstance().trackVisitorId(PeopleMediaApplication.getInstance());
             }
             JsonElement data = envelope.get("data");
             T body = data == null || data.isJsonNull() ? null : gson.<T>fromJson(data, request.getDataType());

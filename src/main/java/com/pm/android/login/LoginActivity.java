@@ -12,6 +12,7 @@ import com.pm.android.core.nav.RequiresUserLevel;
 import com.pm.android.core.tracking.ActivityCallbackRegistry;
 import com.pm.android.core.tracking.AppMetrics;
 import com.pm.android.di.Ioc;
+import com.pm.android.fragments.DevOverrideFragment;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.networklib.core.auth.AuthException;
 import com.pm.android.networklib.core.auth.LoginRequest;
@@ -44,10 +45,23 @@ public class LoginActivity extends PeopleMediaActivity {
         usernameInput = findViewById(R.id.login_username);
         passwordInput = findViewById(R.id.login_password);
         findViewById(R.id.login_button).setOnClickListener(v -> signIn());
+        findViewById(R.id.login_title).setOnLongClickListener(v -> showDevOverrides());
         findViewById(R.id.login_register).setOnClickListener(v -> {
             startActivity(new Intent(this, RegistrationActivity.class));
             finish();
         });
+    }
+
+    /**
+     * The host is chosen here before signing in: a developer build edits it; another build only
+     * shows it, and only while it is pointed at another host.
+     */
+    private boolean showDevOverrides() {
+        PeopleMediaApplication app = PeopleMediaApplication.getInstance();
+        if (app.isPrivateBuild() || app.isSandboxEnv()) {
+            DevOverrideFragment.newInstance(!app.isPrivateBuild()).show(getSupportFragmentManager(), "dev_overrides");
+        }
+        return true;
     }
 
     private void signIn() {

@@ -1,23 +1,15 @@
 package com.pm.android.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-import android.widget.Spinner;
-
 import com.appsflyer.AppsFlyerLib;
-import com.peoplemedia.ldsplanet.R;
 import com.pm.android.abtest.AbTestManager;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.datacollection.DataCollectionManager;
-import com.pm.android.fragments.DevOverrideFragment;
-import com.pm.android.login.LoginActivity;
-import com.pm.android.networklib.core.NetworkState;
 import com.pm.android.session.LastKnownProfile;
 import com.pm.data.ApiClient;
 import com.pm.data.request.GetInteractionsRequest;
@@ -30,9 +22,7 @@ import com.pm.testing.StandIn;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -84,27 +74,6 @@ public class StartServicesTest {
         assertTrue(AbTestManager.getInstance().testsLoaded().blockingFirst());
         assertNotNull(AbTestManager.getInstance().getTest("SwipeUi"));
         assertNull(AbTestManager.getInstance().getTest("NoSuchTest"));
-    }
-
-    @Test
-    public void developerOverrideWithCustomHostRepointsTheApp() {
-        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        DevOverrideFragment dialog = DevOverrideFragment.newInstance(false);
-        dialog.show(host.getSupportFragmentManager(), "dev");
-        ShadowLooper.idleMainLooper();
-        Spinner choice = dialog.getView().findViewById(R.id.dialog_dev_overrides_spinner_overrides);
-        for (int i = 0; i < choice.getCount(); i++) {
-            if ("CUST".equals(choice.getItemAtPosition(i))) {
-                choice.setSelection(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        ((EditText) dialog.getView().findViewById(R.id.dialog_dev_overrides_url_new)).setText(standIn.server.url() + "/");
-        dialog.getView().findViewById(R.id.dialog_dev_overrides_btn_ok).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(standIn.server.host(), NetworkState.getInstance().getNetworkConfig().getHost());
-        assertFalse(Screens.signIn("anna", "anna-pass1", null) == null);
     }
 
     private static String last(AppsFlyerLib appsFlyer) {

@@ -180,11 +180,10 @@ final class Api {
         boolean valid;
         if (zip == null) {
             valid = false;
-        } else if (country == null || country.isEmpty()) {
-            valid = US_ZIP.matcher(zip).matches() || CA_POSTAL.matcher(zip).matches();
-            country = US_ZIP.matcher(zip).matches() ? "US" : valid ? "CA" : null;
         } else {
-            valid = "CA".equalsIgnoreCase(country) ? CA_POSTAL.matcher(zip).matches() : US_ZIP.matcher(zip).matches();
+            // A code of another country than the one asked about is valid there, and the answer names it.
+            valid = US_ZIP.matcher(zip).matches() || CA_POSTAL.matcher(zip).matches();
+            country = US_ZIP.matcher(zip).matches() ? "US" : valid ? "CA" : country;
         }
         JsonObject data = object("isValid", valid);
         data.addProperty("countryCode", country);

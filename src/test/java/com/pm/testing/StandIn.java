@@ -1,11 +1,21 @@
 package com.pm.testing;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
 import com.pm.android.core.data.DevOverride;
 
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -26,6 +36,25 @@ public class StandIn extends ExternalResource {
      */
     public static void installProviders() {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.peoplemedia.ldsplanet.FacebookInitProvider");
+    }
+
+    /**
+     * What a device with a camera holds: a camera app that answers the capture intent, the app's
+     * FileProvider that the camera writes through, and the camera and storage permissions granted.
+     */
+    public static void installCamera() {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.peoplemedia.ldsplanet.provider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -64,7 +59,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -103,27 +97,12 @@ public class MyPhotosTest {
 
     @Test
     public void cameraPictureIsUploaded() throws Exception {
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.peoplemedia.ldsplanet.provider";
-        provider.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(provider);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StandIn.installCamera();
         MyPhotosActivity myPhotos = openMyPhotos();
 
         ShadowActivity.IntentForResult capture = chooseUpload(myPhotos, R.id.btn_from_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = myPhotos.getContentResolver().openOutputStream(output)) {
-            bitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(myPhotos).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
+        Screens.takePicture(myPhotos, capture);
 
         assertEquals(2, grid(myPhotos).getCount());
         assertFalse(Screens.texts(myPhotos).contains(UPLOAD_ERROR));

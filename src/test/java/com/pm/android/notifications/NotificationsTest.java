@@ -78,6 +78,11 @@ public class NotificationsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
+    @After
+    public void restoreTheTimeZone() {
+        TimeZone.setDefault(timeZone);
+    }
+
     @Test
     public void firstStartAndTokenRefreshSendTheTokenToTheServer() throws Exception {
         Intent registration = Shadows.shadowOf(app).getNextStartedService();

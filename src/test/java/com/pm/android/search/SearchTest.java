@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Search (issue 8): the results, their sort, list and grid, the options and the cards' actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +124,10 @@ public class SearchTest {
         ShadowLooper.idleMainLooper();
         RecyclerView grid = binding(search).resultsList;
         grid.getChildAt(0).findViewById(R.id.flirt_container).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(Screens.texts(search).contains(search.getString(R.string.flirt_sent)));
+        // A second of the snackbar's long duration: time for a snackbar still up to slide away first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> texts = Screens.texts(search);
+        assertTrue(texts.toString(), texts.contains(search.getString(R.string.flirt_sent)));
         GetInteractionsRequest flirts = new GetInteractionsRequest();
         flirts.setDirection(InteractionDirection.Outbound);
         flirts.setType(InteractionType.Flirt);

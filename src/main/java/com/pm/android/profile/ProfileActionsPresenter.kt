@@ -64,6 +64,8 @@ class ProfileActionsPresenter(
 
     override fun onFlirtClick(view: View) {
         val profile = profile ?: return
+        // The flirted button replaces the flirt button once a flirt, birthday or not, is sent.
+        profile.isFlirted = true
         // On the member's birthday the flirt is a birthday flirt.
         if (profile.shouldShowBirthdayFlirt) return onBirthdayFlirtClick(view)
         val context = view.context

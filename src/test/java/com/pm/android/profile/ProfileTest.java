@@ -96,6 +96,7 @@ public class ProfileTest {
 
         click(root, "Flirt");
         assertTrue(Screens.texts(profile).contains(profile.getString(R.string.flirt_sent)));
+        click(root, "Flirted");
         assertEquals(1, interactions(InteractionType.Flirt).size());
 
         root.findViewById(R.id.like_photo).performClick();

@@ -363,6 +363,9 @@ final class Api {
         Interaction interaction = store.addInteraction(type, me, to);
         interaction.subject = string(body, "subject");
         interaction.text = string(body, "text");
+        if (interaction.text == null) {
+            interaction.text = textOf(type, integer(body, "flirtId", 0), me, to);
+        }
         if (body.has("mediaId")) {
             interaction.mediaId = body.get("mediaId").getAsInt();
             if ("PhotoLike".equals(type)) {
@@ -373,6 +376,24 @@ final class Api {
             interaction.replyTo = body.get("replyToId").getAsLong();
         }
         return ok(object("success", true));
+    }
+
+    /**
+     * The text that the backend gives what the app sends without one: a flirt by its flirt id
+     * (0 one-click, 1 birthday, 2 photo request) and a photo like; other types keep none.
+     */
+    private static String textOf(String type, int flirtId, Member from, Member to) {
+        if ("PhotoLike".equals(type)) {
+            return from.username + " likes " + to.username + "'s photo.";
+        }
+        if (!"Flirt".equals(type)) {
+            return null;
+        }
+        switch (flirtId) {
+            case 1: return "Happy birthday, " + to.username + "! A birthday flirt from " + from.username + ".";
+            case 2: return from.username + " would like to see a photo of " + to.username + ".";
+            default: return "A flirt from " + from.username + ".";
+        }
     }
 
     private JsonObject manageFavorite(Member me, JsonObject body) {
@@ -918,6 +939,13 @@ final class Api {
         Photo primary = m.photos.stream().filter(p -> p.primary).findFirst().orElse(null);
         if (primary != null) {
             json.add("primaryPhoto", photoJson(primary, m, viewer));
+        } else {
+            // A member with no photo has a primary photo marked missing: the placeholder of the gender.
+            Photo placeholder = new Photo();
+            placeholder.file = "Female".equals(m.gender) ? "female.png" : "male.png";
+            JsonObject missing = photoJson(placeholder, m, viewer);
+            missing.addProperty("isMissingPhoto", true);
+            json.add("primaryPhoto", missing);
         }
         JsonArray secondary = new JsonArray();
         m.photos.stream().filter(p -> !p.primary).forEach(p -> secondary.add(photoJson(p, m, viewer)));

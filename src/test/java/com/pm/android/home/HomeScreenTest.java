@@ -38,9 +38,11 @@ import com.pm.android.ui.components.swipe.Swiper;
 import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.android.utils.apprating.RateTheAppManager;
 import com.pm.data.ApiClient;
+import com.pm.data.request.CreateMemberRequest;
 import com.pm.data.request.MemberCountsRequest;
 import com.pm.model.Upn;
 import com.pm.model.counts.CountType;
+import com.pm.model.profile.Gender;
 import com.pm.testing.AppStart;
 import com.pm.testing.Screens;
 import com.pm.testing.StandIn;
@@ -56,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +114,29 @@ public class HomeScreenTest {
 
         // Decided members are not offered again.
         assertFalse(launch().findViewById(R.id.swipeCards).isShown());
+    }
+
+    @Test
+    public void memberWithoutPhotoIsDealtAsACard() {
+        CreateMemberRequest create = new CreateMemberRequest();
+        create.setUsername("tom_b");
+        create.setPassword("tom-pass1");
+        Calendar birthdate = Calendar.getInstance();
+        birthdate.add(Calendar.YEAR, -30);
+        birthdate.add(Calendar.MONTH, -1);
+        create.setBirthdate(birthdate.getTime());
+        create.setZipCode("84601");
+        create.setCountryCode("US");
+        create.setGender(Gender.Male);
+        create.setGenderSeeking(Gender.Female);
+        ApiClient.getInstance().execute(create).blockingFirst();
+        Screens.signIn("anna", "anna-pass1", null);
+        Activity home = launch();
+        for (int i = 0; i < 3; i++) {
+            topCard(home).findViewById(R.id.swipe_card_yes).performClick();
+            idle();
+        }
+        assertEquals("tom_b", topCardName(home));
     }
 
     @Test

@@ -26,7 +26,9 @@ import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.data.ApiClient;
 import com.pm.data.request.MessageSummaryRequest;
 import com.pm.data.request.SelfProfileDetailRequest;
+import com.pm.data.request.SendFlirtRequest;
 import com.pm.data.request.SendMessageRequest;
+import com.pm.model.communication.FlirtCallingFeature;
 import com.pm.model.counts.CountGroupType;
 import com.pm.model.interaction.Interaction;
 import com.pm.model.interaction.InteractionType;
@@ -183,6 +185,23 @@ public class InboxActivityTest {
         block.findViewById(R.id.dialog_blockmember_button_ok).performClick();
         assertTrue(Screens.texts(inbox).contains("Member Blocked"));
         assertTrue(Screens.texts(openInbox()).contains("No messages here yet."));
+    }
+
+    @Test
+    public void receivedOneClickFlirtOpensWithItsText() {
+        String anna = signInAs("anna");
+        signInAs("ben");
+        MemberProfile recipient = new MemberProfile();
+        recipient.setEncodedMemberId(anna);
+        SendFlirtRequest flirt = new SendFlirtRequest();
+        flirt.setRecipient(recipient);
+        flirt.setFeature(FlirtCallingFeature.OneClickFlirt);
+        assertTrue(api.execute(flirt).blockingFirst().isSuccessful());
+        openInbox();
+        InboxActivity flirts = Robolectric.buildActivity(InboxActivity.class, InboxActivity.newIntent(app, InteractionType.Flirt)).setup().get();
+        Screens.texts(flirts);
+        row(flirts, 0).performClick();
+        assertTrue(Screens.texts(flirts).contains("A flirt from ben."));
     }
 
     @Test

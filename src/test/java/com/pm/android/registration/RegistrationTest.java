@@ -3,7 +3,6 @@ package com.pm.android.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -168,7 +167,7 @@ public class RegistrationTest {
         assertTrue(home.getBooleanExtra("NewRegistrationSearch", false));
         assertFalse(home.hasExtra("NewRegistrationUpgrade"));
         MemberProfile member = ownProfile();
-        assertNull(member.getPrimaryPhoto());
+        assertTrue(member.getPrimaryPhoto().getIsMissingPhoto());
         assertEquals(greeting, about(member));
     }
 

@@ -126,6 +126,21 @@ public class NotificationsTest {
     }
 
     @Test
+    public void refreshedTokenWhoseRegistrationFailedIsSentByTheNextRun() throws Exception {
+        manager.setGcmToken("token-1");
+        manager.setTokenRegisteredWithApi(true);
+        standIn.server.requireUpdate("http://127.0.0.1/update");
+        run(Robolectric.buildService(PmInstanceIDListenerService.class,
+                new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1).get());
+        assertNull(device());
+
+        standIn.server.requireUpdate(null);
+        Robolectric.buildIntentService(GcmRegistrationService.class, new Intent(app, GcmRegistrationService.class))
+                .create().handleIntent();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), device().get("notificationsId").getAsString());
+    }
+
+    @Test
     public void messagePushTapOpensTheInboxForAPaidMember() throws Exception {
         JsonObject ben = sender("ben");
         standIn.server.markPaid("anna");
@@ -183,13 +198,35 @@ public class NotificationsTest {
         ImageView photo = front.findViewById(R.id.sb_notification_image);
         assertEquals(R.drawable.no_photo_m, Shadows.shadowOf(photo.getDrawable()).getCreatedFromResId());
 
+        tapSnackbar(text);
+        assertEquals(UpgradeActivity.class.getName(),
+                Shadows.shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushOnTheHomeScreenShowsItsSnackbarThereWhoseTapOpensTheInbox() throws Exception {
+        JsonObject frank = sender("frank");
+        standIn.server.markPaid("carla");
+        signIn("carla");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        push("SendMessage", "Sent you a message", frank);
+
+        assertTrue(tray().isEmpty());
+        TextView text = home.findViewById(R.id.sb_notification_text);
+        assertEquals("frank sent you a message", text.getText().toString());
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        tapSnackbar(text);
+        assertEquals(InboxActivity.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tapSnackbar(View text) {
         View bar = text;
         while (!(bar instanceof Snackbar.SnackbarLayout)) {
             bar = (View) bar.getParent();
         }
         bar.performClick();
-        assertEquals(UpgradeActivity.class.getName(),
-                Shadows.shadowOf(front).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

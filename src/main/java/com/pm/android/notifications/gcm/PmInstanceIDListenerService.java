@@ -39,9 +39,10 @@ public class PmInstanceIDListenerService extends FirebaseInstanceIdService {
      * @param token Firebase service token
      */
     private void sendRegistrationToServer(String token) {
-        // The new token replaces the stored one before registration. Any earlier registered flag
-        // is not reset here.
+        // The new token replaces the stored one before registration and is not registered yet,
+        // so a failed registration is retried by the next GcmRegistrationService run.
         PeopleMediaNotificationManager.getInstance().setGcmToken(token);
+        PeopleMediaNotificationManager.getInstance().setTokenRegisteredWithApi(false);
 
         registerTokenWithPmApi(token);
     }

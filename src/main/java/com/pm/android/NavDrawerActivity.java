@@ -13,9 +13,12 @@ import com.peoplemedia.ldsplanet.R;
 import com.pm.android.activities.ImInterestedActivity;
 import com.pm.android.activities.MyPhotosActivity;
 import com.pm.android.activities.NoConnectionActivity;
+import com.pm.android.cache.keys.SelfProfileDetailCacheKey;
+import com.pm.android.cache3.PurgeEvent;
 import com.pm.android.connect.ConnectActivity;
 import com.pm.android.core.nav.NavLevel;
 import com.pm.android.core.tracking.AppCache;
+import com.pm.android.core.tracking.DeleteConfirmKey;
 import com.pm.android.core.tracking.NetworkStatus;
 import com.pm.android.di.Ioc;
 import com.pm.android.events.RefreshEvent;
@@ -127,6 +130,10 @@ public class NavDrawerActivity extends PeopleMediaActivity implements Navigation
         if (cache != null) {
             cache.clear();
         }
+        // The member's cached own profile goes and every PurgeSubscriber purges; the developer
+        // override stored beside them stays.
+        Ioc.getInstance().get(DeleteConfirmKey.class).remove(new SelfProfileDetailCacheKey().buildKey(null));
+        EventBus.getDefault().post(new PurgeEvent());
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

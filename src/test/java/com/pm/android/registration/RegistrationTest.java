@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,9 +22,11 @@ import com.appsflyer.AppsFlyerLib;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.fragments.GenericDialog;
 import com.pm.android.home.HomeActivity;
+import com.pm.android.inbox.DeleteConfirmSettings;
 import com.pm.android.login.LoginActivity;
 import com.pm.android.networklib.core.NetworkState;
 import com.pm.android.session.LastKnownProfile;
+import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.data.ApiClient;
 import com.pm.data.request.SelfProfileDetailRequest;
 import com.pm.model.profile.Gender;
@@ -169,6 +172,23 @@ public class RegistrationTest {
         MemberProfile member = ownProfile();
         assertTrue(member.getPrimaryPhoto().getIsMissingPhoto());
         assertEquals(greeting, about(member));
+    }
+
+    @Test
+    public void memberWhoJoinsAfterASignOutIsTheOneTheAppHolds() {
+        standIn.server.markPaid("david");
+        Screens.signIn("david", "david-pass1", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DeleteConfirmSettings.getInstance().suppressDeleteConfirm();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_logout));
+        assertFalse(DeleteConfirmSettings.getInstance().isDeleteConfirmSuppressed());
+
+        registerUpToPhotos("nina_ross");
+        assertEquals("nina_ross", LastKnownProfile.getInstance().getUsername());
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        next.onNavigationItemSelected(((NavigationView) next.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_inbox));
+        assertEquals(UpgradeActivity.class.getName(), Shadows.shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static RegistrationActivity openFromSignIn() {

@@ -182,6 +182,9 @@ public class ConnectFragment extends PeopleMediaFragment {
     }
 
     private void reload() {
+        // Page 1 may not be the last page, so the end footer goes until the answer says so.
+        if (itemsList.getFooterViewsCount() > 0)
+            itemsList.removeFooterView(footerView);
         loadInteractions(false, false);
     }
 
@@ -204,7 +207,8 @@ public class ConnectFragment extends PeopleMediaFragment {
             addDisposable(ApiClient.getInstance().getInteractions(request)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((response) -> onInteractionsLoaded(forceCounts, isLoadingMore, response))
+                    .subscribe((response) -> onInteractionsLoaded(forceCounts, isLoadingMore, response),
+                            (error) -> onInteractionsLoaded(forceCounts, isLoadingMore, null))
             );
         } catch (RuntimeException ex) {
             Ioc.getInstance().get(ErrorReporter.class).reportException(ex, null);
@@ -244,9 +248,11 @@ public class ConnectFragment extends PeopleMediaFragment {
                     itemsList.addFooterView(footerView, null, false);
                 }
             }
-
-            itemsList.finishLoading();
+        } else if (isLoadingMore) {
+            // The page that failed is asked for again on the next scroll to the end.
+            page--;
         }
+        itemsList.finishLoading();
 
         // Counts are fetched after every interactions response, including failed ones, so the
         // badges in the type spinner stay current.

@@ -195,7 +195,7 @@ public class HomeActivity extends NavDrawerActivity {
                         // allowed, since completion may arrive after state is saved. No
                         // notification check follows a shown survey.
                         if (response.isSuccessful() && response.getData().getShow()) {
-                            final SurveyFragment fragment = SurveyFragment.Companion.newInstance();
+                            final SurveyFragment fragment = surveyFragment = SurveyFragment.Companion.newInstance();
 
                             getSupportFragmentManager().beginTransaction()
                                     .add(R.id.content_frame, fragment, "survey")

@@ -148,6 +148,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // The folder is written only when set, so restoreState keeps the current value when the
         // key is absent.
         if (folder != null) { outState.putInt("folderkey", folder.getValue()); }
+        outState.putBoolean("readconfirmationkey", readConfirmation);
 
         super.onSaveInstanceState(outState);
 
@@ -199,6 +200,8 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         this.messageId = messageId;
         this.memberProfile = memberProfile;
+        this.folder = folder;
+        this.readConfirmation = messageReadConfirmation;
 
         messageFragment = InboxMessageFragment.newInstance(messageId, folder, memberProfile, messageReadConfirmation);
 
@@ -251,7 +254,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         if (!isFinishing()) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.content_frame, inboxFragment, inbox.getTag()).commitAllowingStateLoss();
+                    .replace(R.id.content_frame, inboxFragment, inbox.getTag()).commitAllowingStateLoss();
         }
     }
 
@@ -278,6 +281,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         if (savedInstanceState != null) {
 
             if (savedInstanceState.containsKey("messageidkey")) { this.messageId = savedInstanceState.getLong("messageidkey"); }
+            this.readConfirmation = savedInstanceState.getBoolean("readconfirmationkey");
 
             if (savedInstanceState.containsKey("memberprofilekey")) {
                 this.memberProfile = Ioc.getInstance().get(Gson.class).fromJson(savedInstanceState.getString("memberprofilekey"), MemberProfile.class);

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.peoplemedia.ldsplanet.R;
+import com.pm.android.PeopleMediaApplication;
 import com.pm.android.PeopleMediaFragment;
 import com.pm.android.analytics.AnalyticsManager;
 import com.pm.android.analytics.eventTracking.EventBuilder;
@@ -212,7 +213,7 @@ public class InboxFragment extends PeopleMediaFragment {
                 .subscribe(response -> {
                     AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
                             .setEventType(EventType.MESSAGE_SWIPE_DELETED).build());
-                }));
+                }, error -> PeopleMediaApplication.getInstance().handleGlobalError(error)));
 
     }
 
@@ -393,7 +394,11 @@ public class InboxFragment extends PeopleMediaFragment {
                 (profile, message) -> new Pair<>(profile.getData(), message.getData()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(responses -> InboxFragment.this.handleResponses(responses, forwards)));
+                .subscribe(responses -> InboxFragment.this.handleResponses(responses, forwards), error -> {
+                    // The page that failed is asked for again on the next scroll to the end.
+                    if (forwards) page--;
+                    PeopleMediaApplication.getInstance().handleGlobalError(error);
+                }));
 
     }
 

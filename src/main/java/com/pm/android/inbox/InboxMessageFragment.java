@@ -304,8 +304,10 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
             @Override
             public void onFinish() {
-                //Auto-close this fragment
-                getPeopleMediaActivity().onBackPressed();
+                //Auto-close this fragment, unless the member has already left it
+                if (isAdded() && getPeopleMediaActivity() != null) {
+                    getPeopleMediaActivity().onBackPressed();
+                }
             }
         });
 
@@ -454,7 +456,9 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
             interactionText = additionalText.replace("<SenderUsername>", senderUsername);
 
-            String recipientUsername = displayedProfile.getUsername() != null ? displayedProfile.getUsername() : "";
+            // The signed-in member received an inbound message, the other member an outbound one.
+            MemberProfile recipient = message.getDirection() == InteractionDirection.Outbound ? displayedProfile : selfProfile;
+            String recipientUsername = recipient.getUsername() != null ? recipient.getUsername() : "";
 
             interactionText = interactionText.replace("<RecipientUsername>", recipientUsername);
         }
@@ -642,9 +646,10 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             if (!TextUtils.isEmpty(message.getAdditionalText())) {
                 String additionalText = message.getAdditionalText();
                 // In history rows the sender is whoever sent that row: the other member for
-                // inbound messages, or the signed-in member otherwise.
+                // inbound messages, or the signed-in member otherwise. The recipient is the other one.
                 interactionText = additionalText.replace("<SenderUsername>", actualProfile.getUsername() != null ? actualProfile.getUsername() : "");
-                interactionText = interactionText.replace("<RecipientUsername>", displayedProfile.getUsername() != null ? displayedProfile.getUsername() : "");
+                MemberProfile recipient = actualProfile == selfProfile ? memberProfile : selfProfile;
+                interactionText = interactionText.replace("<RecipientUsername>", recipient.getUsername() != null ? recipient.getUsername() : "");
             }
 
             //Bind flirt icon, if set

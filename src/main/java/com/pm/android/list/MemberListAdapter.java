@@ -334,11 +334,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     public void refreshFavorites() {
         // Only runs when favorites changed, then clears the dirty flag. Members no longer marked
-        // favorite keep their old status.
+        // favorite lose their old status.
         if (ProfileFavorites.getInstance().isDirty()) {
             for (int indx = 0; indx < profiles.size(); indx++) {
                 MemberProfile member = profiles.get(indx);
-                if (!ProfileFavorites.getInstance().isFavorite(member.getEncodedMemberId())) {
+                if (!ProfileFavorites.getInstance().isFavorite(member.getEncodedMemberId())
+                        && member.getFavorite() == FavoriteStatus.None) {
                     continue;
                 }
 
@@ -351,8 +352,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 member.setFavorite(newStatus);
                 profiles.set(indx, member);
 
-                // Notifies by profiles index, which is off by one after the banner position.
-                notifyItemChanged(indx);
+                // Notifies by items index, which counts the banner.
+                notifyItemChanged(indexOfProfile(member.getEncodedMemberId()));
             }
 
             ProfileFavorites.getInstance().clearDirty();

@@ -392,6 +392,9 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
                     adapter.setProfiles(profiles)
                 }
             }
+        } else {
+            // A refused search ends in the ERROR state too, so later searches can run.
+            mBinding.state.state = State.ERROR
         }
     }
 

@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -114,6 +115,32 @@ public class ConnectTest {
         texts = Screens.texts(connect);
         assertFalse(texts.contains("ben"));
         assertTrue(texts.contains("Nobody here yet."));
+    }
+
+    @Test
+    public void listPagesAgainAfterAReturnAndAFailedLoadShowsTheEmptyList() {
+        String anna = signInAs("anna");
+        signInAs("ben");
+        for (int i = 0; i < 30; i++) {
+            api.execute(new EventRequest(anna, EventType.AddProfileView)).blockingFirst();
+        }
+        standIn.server.markPaid("anna");
+        Screens.signIn("anna", "anna-pass1", null);
+        ActivityController<ConnectActivity> connect = Robolectric.buildActivity(ConnectActivity.class,
+                ConnectActivity.createIntent(app, InteractionType.View, InteractionDirection.Inbound)).setup();
+        ListView list = connect.get().findViewById(R.id.fragment_connect_itemslist);
+        Screens.texts(connect.get());
+        assertEquals(25, list.getCount());
+        scrollToTheEnd(list);
+        assertEquals(31, list.getCount()); // 30 views and the end of the list
+        connect.pause().resume(); // back from a profile: page 1 again
+        Screens.texts(connect.get());
+        scrollToTheEnd(list);
+        assertEquals(31, list.getCount());
+
+        standIn.server.stop();
+        ((Spinner) connect.get().findViewById(R.id.fragment_connect_spinner_interactiontype)).setSelection(2);
+        assertTrue(Screens.texts(connect.get()).contains("Nobody here yet."));
     }
 
     @Test
@@ -264,6 +291,13 @@ public class ConnectTest {
         Activity screen = AppStart.follow(Robolectric.buildActivity(StartupActivity.class, launcher));
         ShadowLooper.idleMainLooper();
         return (HomeActivity) screen;
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest, as a finger's fling does. */
+    private static void scrollToTheEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.smoothScrollBy(1, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static View ratePrompt(FragmentActivity activity) {

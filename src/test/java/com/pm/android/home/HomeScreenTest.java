@@ -176,6 +176,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void surveyClosedWithoutAConnectionGoesAway() {
+        AppSession.getInstance().initialize(new AppConfig(RuntimeEnvironment.getApplication()));
+        Screens.signIn("anna", "anna-pass1", null);
+        FragmentActivity home = (FragmentActivity) launch();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("survey"));
+        standIn.server.stop();
+        home.findViewById(R.id.close).performClick();
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("survey"));
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreensAndLogoutSignsOut() {
         Screens.signIn("anna", "anna-pass1", null);
         HomeActivity home = (HomeActivity) launch();

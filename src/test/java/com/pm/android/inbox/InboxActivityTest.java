@@ -24,6 +24,7 @@ import com.pm.android.networklib.core.auth.LoginRequest;
 import com.pm.android.profile.ProfileActivity;
 import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.data.ApiClient;
+import com.pm.data.request.DeleteMessageRequest;
 import com.pm.data.request.MessageSummaryRequest;
 import com.pm.data.request.SelfProfileDetailRequest;
 import com.pm.data.request.SendFlirtRequest;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -235,6 +237,40 @@ public class InboxActivityTest {
         assertFalse(Screens.texts(inbox).contains("First"));
         signInAs("anna");
         assertTrue(inboxOf().isEmpty());
+    }
+
+    @Test
+    public void recreatedInboxShowsOneListAndAMessageReopensFromItsFolder() {
+        String anna = signInAs("anna");
+        signInAs("ben");
+        send(anna, "Hello");
+        send(anna, "Old news");
+        signInAs("anna");
+        DeleteMessageRequest trash = new DeleteMessageRequest();
+        trash.addMessageId(inboxOf().get(0).getId());
+        trash.setSourceFolder(MessageFolder.Inbox);
+        api.deleteMessage(trash, true).blockingFirst();
+        standIn.server.markPaid("anna");
+        Screens.signIn("anna", "anna-pass1", null);
+        ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class,
+                InboxActivity.newIntent(app, InteractionType.Message)).setup();
+        inbox.get().findViewById(R.id.accept).performClick();
+        inbox.recreate(); // e.g. a rotation
+        assertEquals(1, Collections.frequency(Screens.texts(inbox.get()), "Hello"));
+
+        ((Spinner) inbox.get().findViewById(R.id.fragment_inbox_spinner_folder)).setSelection(5); // Deleted
+        Screens.texts(inbox.get());
+        row(inbox.get(), 0).performClick();
+        assertTrue(Screens.texts(inbox.get()).contains("Old news"));
+        inbox.recreate();
+        Screens.texts(inbox.get());
+        Shadows.shadowOf(inbox.get()).clickMenuItem(R.drawable.ic_action_discard);
+        dialog(inbox.get(), "Confirm Message Delete").findViewById(R.id.dialog_confirmation_button_ok).performClick();
+        Screens.texts(inbox.get());
+        signInAs("anna");
+        MessageSummaryRequest deleted = new MessageSummaryRequest();
+        deleted.setFolder(MessageFolder.Trash);
+        assertTrue(api.getMessageSummary(deleted).blockingFirst().getData().getMessages().isEmpty());
     }
 
     /** The intent that the home screen's drawer sends for the inbox. */

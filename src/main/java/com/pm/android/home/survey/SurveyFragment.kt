@@ -126,14 +126,15 @@ class SurveyFragment: PeopleMediaFragment(){
     }
 
     /**
-     * onAnswered runs on the main thread after a successful send; the subscription is held so it
-     * is disposed with the fragment.
+     * onAnswered runs on the main thread once the send is over, whether it went through or failed;
+     * the subscription is held so it is disposed with the fragment.
      */
     private fun sendAnswer(surveyRequest: SurveyAnswerRequest, onAnswered: (()->Unit?)? = null){
         val disposable = ApiClient.getInstance().sendSurveyAnswer(surveyRequest)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(io.reactivex.functions.Consumer<Any?> { onAnswered?.invoke() })
+                .subscribe(io.reactivex.functions.Consumer<Any?> { onAnswered?.invoke() },
+                        io.reactivex.functions.Consumer<Throwable> { onAnswered?.invoke() })
         addDisposable(disposable)
     }
 

@@ -60,6 +60,7 @@ public class ResourceHelper {
 		// the first.
 		if (resourceId == 0)
 		{
+			typedArray.recycle();
 			typedArray = PeopleMediaApplication.getInstance().getTheme().obtainStyledAttributes(
 					styleResId,
 					new int[] { attr }
@@ -67,6 +68,7 @@ public class ResourceHelper {
 			
 			resourceId = typedArray.getResourceId(0, 0);
 		}
+		typedArray.recycle();
 		
 		return resourceId;
 	}

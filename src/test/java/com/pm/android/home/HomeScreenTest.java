@@ -61,6 +61,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** Issue 7: the home screen, its swipe cards, banners, ad, post-login prompts and drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +177,34 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void swiperKeepsItsCardsOnANullListAndDecidesAndViewsEachMemberOnce() throws InterruptedException {
+        AppSession.getInstance().initialize(new AppConfig(RuntimeEnvironment.getApplication()));
+        Screens.signIn("anna", "anna-pass1", null);
+        Swiper swiper = launch().findViewById(R.id.swipeCards);
+        swiper.setProfiles(null); // keeps the cards
+        long start = SystemClock.uptimeMillis();
+        touch(swiper, start, MotionEvent.ACTION_DOWN, 100);
+        for (int x = 130; x <= 250; x += 30) {
+            touch(swiper, start, MotionEvent.ACTION_MOVE, x);
+        }
+        touch(swiper, start, MotionEvent.ACTION_UP, 250); // ben dragged past the decision point
+        idle();
+        touch(swiper, start, MotionEvent.ACTION_DOWN, 100); // david held and let go unmoved
+        Thread.sleep(250); // the card times presses by the wall clock
+        touch(swiper, start, MotionEvent.ACTION_UP, 100);
+        idle();
+        assertEquals("david", ((TextView) swiper.getChildAt(1).findViewById(R.id.swipe_title)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            swiper.getChildAt(1).findViewById(R.id.yes).performClick();
+            idle();
+        }
+        // ben, david and frank are each viewed once; the emptied deck reports no decided one again.
+        List<String> views = standIn.server.events().stream().filter(e -> e.contains("AddProfileView")).collect(Collectors.toList());
+        assertEquals(views.toString(), 3, views.stream().distinct().count());
+        assertEquals(views.toString(), 3, views.size());
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreensAndLogoutSignsOut() {
         Screens.signIn("anna", "anna-pass1", null);
         HomeActivity home = (HomeActivity) launch();
@@ -251,6 +280,10 @@ public class HomeScreenTest {
         }
         card.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
         idle();
+    }
+
+    private static void touch(View view, long downTime, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, 100, 0));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

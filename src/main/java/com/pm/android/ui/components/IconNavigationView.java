@@ -133,6 +133,7 @@ public class IconNavigationView extends NavigationView {
 
 		boolean lookForEndOfUnknownTag = false;
 		String unknownTagName = null;
+		int submenuDepth = 0;
 
 		// this loops until the end of the menu section
 		while (!reachedEndOfMenu) {
@@ -147,6 +148,12 @@ public class IconNavigationView extends NavigationView {
 					} else if (tagName.equals("item")) {
 						currentItem = parseMenuItem(attrs);
 					} else if (tagName.equals("menu")) {
+						// A submenu: its parent item is stored now, before the submenu's items
+						// replace currentItem.
+						if (currentItem != null) {
+							iconMap.put(currentItem.first, currentItem.second);
+						}
+						submenuDepth++;
 					} else {
 						lookForEndOfUnknownTag = true;
 						unknownTagName = tagName;
@@ -167,9 +174,13 @@ public class IconNavigationView extends NavigationView {
 							iconMap.put(currentItem.first, currentItem.second);
 						}
 					} else if (tagName.equals("menu")) {
-						// The first closing "menu" ends parsing, so a submenu's closing tag stops
-						// the scan early and later items get no icon.
-						reachedEndOfMenu = true;
+						// A submenu's closing tag returns to its parent menu; the outer one ends
+						// parsing.
+						if (submenuDepth > 0) {
+							submenuDepth--;
+						} else {
+							reachedEndOfMenu = true;
+						}
 					}
 					break;
 				case XmlPullParser.END_DOCUMENT:

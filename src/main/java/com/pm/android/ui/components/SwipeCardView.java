@@ -163,15 +163,17 @@ public class SwipeCardView extends LinearLayout {
 				float diffX = event.getRawX() + touchOffsetX;
 				float diffY = event.getRawY() + touchOffsetY;
 				final double distance = Math.sqrt((diffX * diffX) + (diffY * diffY));
+				// A cancelled gesture neither opens the profile nor decides; the card snaps back.
+				final boolean cancelled = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL;
 
 				// Counts as a tap when movement is under 22 px, the press lasted under 500 ms, and
 				// more than 1 s has passed since the last tap, which debounces repeated opens.
-				if (distance < 22 && deltaDown < 500 && deltaLastTap > 1000) {
+				if (!cancelled && distance < 22 && deltaDown < 500 && deltaLastTap > 1000) {
 					//Consider it a tap and trigger on click.
 					lastTapTime = new Date().getTime(); //Store the last tap time.
 					openProfile();
 				} else {
-					if (dragState.isPastThreshold())
+					if (!cancelled && dragState.isPastThreshold())
 						registerDecision(dragState.getDecision());
 					else {
 						yesOverlay.animate().alpha(0f).setDuration(300).start();

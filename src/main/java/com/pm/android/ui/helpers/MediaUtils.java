@@ -142,6 +142,7 @@ public class MediaUtils {
           center = new PointF();
           face.getMidPoint(center);
           bestCenter = center;
+          offset.y = 0;
 
           // Offset only when the scaled image is taller than the thumbnail and the face sits below
           // its half; e.g. center y 300, scale 0.5, thumb 100: 150 > 50, so offset.y = 75.

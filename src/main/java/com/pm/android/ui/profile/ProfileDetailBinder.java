@@ -118,9 +118,10 @@ public class ProfileDetailBinder {
 	        // gets temporary single list
 	        List<ProfileQuestion> singleQuestions = new ArrayList<ProfileQuestion>();
 	        for(ProfileQuestionGroup group : profileQuestions) {
-	            // Throws if a group's question list is null, unlike the personality binder, which
-	            // skips such groups.
-	            singleQuestions.addAll(group.getQuestions());
+	            // A group whose question list is null is skipped, as the personality binder does.
+	            if (group.getQuestions() != null) {
+	                singleQuestions.addAll(group.getQuestions());
+	            }
 	        }
 	
 	        for(ProfileQuestion question : singleQuestions){

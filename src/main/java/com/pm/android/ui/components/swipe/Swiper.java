@@ -102,6 +102,9 @@ public class Swiper extends FrameLayout implements DecisionHandler {
 
     public void setProfiles(List<MemberProfile> newProfiles) {
         Log.v(LOG_TAG, "setProfiles " + newProfiles);
+        if (newProfiles == null) {
+            return;
+        }
 
         // Keep the currently shown profile at the top of the new list
         if (getPrimaryView() != null && getPrimaryView().getTag() != null && ((SwipeCardBinding) getPrimaryView().getTag()).getItem() != null) {
@@ -189,6 +192,8 @@ public class Swiper extends FrameLayout implements DecisionHandler {
                 if (activePointerId == -1) {
                     deltaX = 0;
                     deltaY = 0;
+                    // A new gesture starts undecided; the last card's decision is not carried over.
+                    swipeState.update(0f);
                     // Keeps scrolling parents from taking over the drag.
                     getParent().requestDisallowInterceptTouchEvent(true);
 
@@ -220,11 +225,13 @@ public class Swiper extends FrameLayout implements DecisionHandler {
             case MotionEvent.ACTION_CANCEL: {
                 double forTime = new Date().getTime() - downTime;
                 double sinceLastEscape = new Date().getTime() - lastEscapeTime;
+                // A cancelled gesture neither opens the profile nor decides; the card springs back.
+                boolean cancelled = MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_CANCEL;
 
                 // Counts as a tap when the last move was under 5 px, the press lasted under 200
                 // ms, and more than a second has passed since the previous tap. The one-second gap
                 // stops repeated taps from opening the profile twice.
-                if (Math.sqrt(deltaX * deltaX + deltaY * deltaY) < 5 && forTime < 200 && sinceLastEscape > 1000) {
+                if (!cancelled && Math.sqrt(deltaX * deltaX + deltaY * deltaY) < 5 && forTime < 200 && sinceLastEscape > 1000) {
                     activePointerId = -1;
                     lastEscapeTime = new Date().getTime();
 
@@ -250,7 +257,7 @@ public class Swiper extends FrameLayout implements DecisionHandler {
 
                     // The card flies off if the drag passed the decision point or was a fast
                     // fling. Otherwise it springs back to the origin and the rear card fades out.
-                    if (!swipeState.isDecided() && !shouldEscape) {
+                    if (cancelled || !swipeState.isDecided() && !shouldEscape) {
                         getPrimaryView().restoreColors();
 
                         AnimatorSet animSet = new AnimatorSet();
@@ -422,6 +429,8 @@ public class Swiper extends FrameLayout implements DecisionHandler {
         // Putting the card at index 0 makes the former rear card the primary one.
         addView(primaryView, 0);
         primaryView.resetPosition();
+        // The decided profile leaves the card; advanceStack binds it again while profiles remain.
+        ((SwipeCardBinding) primaryView.getTag()).setItem(null);
     }
 
     private MemberProfile profileOf(SwipeCard primaryView) {

@@ -42,6 +42,10 @@ public class NoConnectionActivity extends PeopleMediaActivity {
     protected void onPause() {
         super.onPause();
         getDialogHelper().hideProgress();
+        // onResume rechecks and starts a new timer.
+        if (retryTimer != null) {
+            retryTimer.stop();
+        }
     }
 
     @Override

@@ -189,10 +189,10 @@ public class BlockMemberDialog extends DialogFragment {
 							handleBlockResponse(resp);
 						},
 						error -> {
-							// Unlike handleBlockResponse, this does not check dialogHelper for
-							// null, and a network error leaves dismissPending false so the user
-							// can retry.
-							dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
+							// A network error leaves dismissPending false so the user can retry.
+							if (dialogHelper != null) {
+								dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
+							}
 						});
 		disposables.add(disposable);
 	}

@@ -103,6 +103,13 @@ public class DevOverrideFragment extends DialogFragment {
                     try {
                         Uri uri = Uri.parse(url);
                         String host = uri.getAuthority();
+                        // Text without a scheme, such as "qa.example.com", parses with no host.
+                        if (host == null) {
+                            if (dialogHelper != null) {
+                                dialogHelper.showBlackMessage("Please enter a valid url.", 4000);
+                            }
+                            return;
+                        }
                         // chosen is the customOverride instance itself, so edits here change the
                         // object that is listed in the spinner.
                         chosen.setHost(host);
@@ -116,10 +123,16 @@ public class DevOverrideFragment extends DialogFragment {
 
                 if (this.siteIdInput != null && this.siteIdInput.getText().toString().length() > 1) {
                     // Input is only read when longer than one character, so a one-digit site id is
-                    // ignored; non-numeric text throws NumberFormatException, which is not caught
-                    // here.
-                    int siteId = Integer.parseInt(this.siteIdInput.getText().toString());
-                    chosen.setSiteId(siteId);
+                    // ignored; non-numeric text is refused like an invalid url.
+                    try {
+                        int siteId = Integer.parseInt(this.siteIdInput.getText().toString());
+                        chosen.setSiteId(siteId);
+                    } catch (NumberFormatException e) {
+                        if (dialogHelper != null) {
+                            dialogHelper.showBlackMessage("Please enter a valid site id.", 4000);
+                        }
+                        return;
+                    }
                 }
                 //Media host
                 if (this.mediaUploadUrlInput != null && this.mediaUploadUrlInput.getText().toString().length() > 1) {
@@ -296,7 +309,8 @@ public class DevOverrideFragment extends DialogFragment {
         this.defaultOverride = DevOverride.forDefinition(getContext(), DevOverride.DevOverrideDefinitions.DEFAULT);
 
         //Set and apply the current override.
-        DevOverride network = this.currentOverride != null ? this.currentOverride : this.defaultOverride;
+        // With no stored override none is stored, and the network keeps its default config.
+        DevOverride network = this.currentOverride;
         overrideStore.setDevOverride(network);
         //Apply to the network immediately.
         NetworkState.getInstance().setNetworkConfig(DevOverride.toNetworkConfig(network));

@@ -63,7 +63,10 @@ public class GenericDialog  extends DialogFragment {
 			return view;
 		}
 
-		// Returning null leaves the dialog with no content when no view was supplied.
+		// A dialog recreated without its view (rotation, process restore) cannot rebuild it, so it
+		// is dismissed instead of being shown empty.
+		setShowsDialog(false);
+		dismiss();
 		return null;
 	}
 

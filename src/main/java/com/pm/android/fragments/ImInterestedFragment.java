@@ -280,8 +280,9 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleSearchResponse,
                         e -> {
-                            // Errors show a message and go to the global handler; the view keeps
-                            // its earlier state.
+                            // Errors show a message, also in place of the hidden cards, and go to
+                            // the global handler.
+                            showEmptyMessage("There was a problem retrieving results. Please try again.");
                             getPeopleMediaActivity().getDialogHelper().showMessage("There was a problem retrieving results. Please try again.");
                             PeopleMediaApplication.getInstance().handleGlobalError(e);
                         });
@@ -304,8 +305,9 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             }
         }
 
-       // A failed or empty response only shows a notice; the existing empty or loading message
-       // stays on screen.
+       // A failed or empty response shows the no-results message in place of the hidden cards,
+       // and a notice.
+       showNoMoreResults();
        getPeopleMediaActivity().getDialogHelper().showMessage("No results found");
     }
 

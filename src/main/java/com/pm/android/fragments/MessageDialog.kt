@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import com.peoplemedia.ldsplanet.R
 import com.pm.android.PeopleMediaApplication
@@ -143,9 +144,9 @@ class MessageDialog : DialogFragment() {
     private fun buildMessageRequest(message: String): SendMessageRequest {
         var subject = arguments?.getString(subjectKey)
         val replyToId = arguments?.getInt(replyIdKey)
-        // A reply with a subject gets one "Re: " prefix: every "Re: " already in the subject is
-        // removed before prefixing, so "Re: Re: Hi" becomes "Re: Hi".
-        if (replyToId != null && replyToId > 0 && !TextUtils.isEmpty(subject)) {
+        // A reply with a subject (not the noSubjectValue default) gets one "Re: " prefix: every
+        // "Re: " already in the subject is removed before prefixing, so "Re: Re: Hi" becomes "Re: Hi".
+        if (replyToId != null && replyToId > 0 && !TextUtils.isEmpty(subject) && subject?.startsWith(noSubjectValue) == false) {
             subject = "Re: " + subject?.replace("Re: ", "")
         }
         val request = SendMessageRequest()
@@ -160,9 +161,9 @@ class MessageDialog : DialogFragment() {
         if (!subject!!.startsWith(noSubjectValue)) {
             request.subject = subject
         }
-        request.setReplyToId(replyToId)
-        // Only a real message id (above zero) is a reply; the defaultMissingId value -999 is
-        // not.
+        // Only a real message id (above zero) is a reply and is sent as the reply id; the
+        // defaultMissingId value -999 is not.
+        request.setReplyToId(replyToId?.takeIf { it > 0 })
         request.setIsReply(replyToId != null && replyToId > 0)
         return request
     }
@@ -186,10 +187,8 @@ class MessageDialog : DialogFragment() {
     }
 
     private fun showKeyboard() {
-        // The cast throws if the dialog has no activity, since a null result cannot be cast to
-        // InputMethodManager.
-        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        // The keyboard opens when the dialog's window takes focus, and one already open stays open.
+        dialog.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 
     private fun hideKeyboard() {

@@ -203,9 +203,8 @@ public class RateMyAppDialog extends DialogFragment {
                             AnalyticsManager.getInstance().dispatchEvent(new EventBuilder().setEventType(EventType.APP_RATED_SENT_FEEDBACK).build());
 
                             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getContext().getString(R.string.feedback_email), null));
-                            // The subject takes a fixed version string, while the body reports the
-                            // version from AppInfo.
-                            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.rta_feedback_subject, "1.9.9"));
+                            // The subject and the body both report the version from AppInfo.
+                            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.rta_feedback_subject, Ioc.getInstance().get(AppInfo.class).getVersionName()));
                             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(buildFeedbackBody()));
 
                             dialog.dismiss();
@@ -216,7 +215,7 @@ public class RateMyAppDialog extends DialogFragment {
 
                     // Within this branch the rating is always below 3, so only the first case can
                     // run and the "Thanks!" case is never reached.
-                    if (ratingBar.getRating() <= 2) {
+                    if (ratingBar.getRating() < 3) {
                         headerText.setText("Bummer!");
                         subtitleText.setText("Let us know how we can improve.");
                     } else if ((int) ratingBar.getRating() == 3) {

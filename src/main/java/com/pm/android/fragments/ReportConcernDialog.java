@@ -107,8 +107,8 @@ public class ReportConcernDialog extends DialogFragment {
         if (getActivity() instanceof AppCompatActivity) {
             activity = (AppCompatActivity) getActivity();
         }
-        // Messages are shown only when the host is an AppCompatActivity. The success path checks
-        // for this helper, but the error handler does not.
+        // Messages are shown only when the host is an AppCompatActivity; every handler checks
+        // for this helper.
         if(activity != null) {
             this.dialogHelper = new DialogHelper(activity);
         }
@@ -308,7 +308,9 @@ public class ReportConcernDialog extends DialogFragment {
                 }, error -> {
                     // The flag is cleared so the user can retry after a network failure.
                     requestInFlight = false;
-                   dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
+                    if (dialogHelper != null) {
+                        dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
+                    }
                 });
 
         disposables.add(disposable);

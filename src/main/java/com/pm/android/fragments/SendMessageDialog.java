@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,7 +129,7 @@ public class SendMessageDialog extends DialogFragment {
         setupViews(view);
 
         // Only PeopleMediaActivity hosts provide a DialogHelper. Elsewhere it stays null and every
-        // toast is skipped, except in showNetworkError.
+        // toast is skipped.
         if(getActivity() instanceof PeopleMediaActivity)
         {
             dialogHelper = ((PeopleMediaActivity) getActivity()).getDialogHelper();
@@ -276,10 +277,8 @@ public class SendMessageDialog extends DialogFragment {
     }
 
     private void showKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput with SHOW_FORCED flips the keyboard's current state. If the keyboard is
-        // already open, this call hides it.
-        if(imm != null) imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // The keyboard opens when the dialog's window takes focus, and one already open stays open.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     private void hideKeyboard(View input) {
@@ -361,9 +360,8 @@ public class SendMessageDialog extends DialogFragment {
     private void showNetworkError()
     {
         sending = false;
-        // This has no null check, unlike the other messages, so it needs a PeopleMediaActivity
-        // host.
-        dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
+        if (dialogHelper != null)
+            dialogHelper.showBlackMessage(getString(R.string.message_network_unavailable), 3000);
     }
 
     private void trackMessageSent()

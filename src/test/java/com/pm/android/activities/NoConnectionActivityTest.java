@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,6 +44,22 @@ public class NoConnectionActivityTest {
         Thread.sleep(3200);
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pausedScreenStopsRecheckingAndRechecksOnResume() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        ActivityController<NoConnectionActivity> screen = Robolectric.buildActivity(NoConnectionActivity.class).setup().pause();
+
+        Shadows.shadowOf(manager).setActiveNetworkInfo(online);
+        Thread.sleep(3200);
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(screen.get().isFinishing());
+        screen.resume();
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

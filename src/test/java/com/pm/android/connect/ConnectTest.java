@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -179,6 +180,27 @@ public class ConnectTest {
         decide(interested, R.id.swipe_card_no);
         assertEquals("frank", topCardName(interested));
         decide(interested, R.id.swipe_card_no);
+        assertTrue(Screens.texts(interested).stream().anyMatch(text -> text.startsWith("No More Results!")));
+    }
+
+    @Test
+    public void criteriaDialogGoesWithARecreatedScreenAndASearchWithoutMatchesShowsNoResults() {
+        Screens.signIn("anna", "anna-pass1", null);
+        ActivityController<ImInterestedActivity> screen = Robolectric.buildActivity(ImInterestedActivity.class,
+                new Intent(app, ImInterestedActivity.class)).setup();
+        Screens.texts(screen.get());
+        screen.get().findViewById(R.id.interested_button_criteria).performClick();
+        assertNotNull(dialog(screen.get(), "Criteria"));
+        ImInterestedActivity interested = screen.recreate().get();
+        assertNull(interested.getSupportFragmentManager().findFragmentByTag("Criteria"));
+
+        Screens.texts(interested);
+        assertEquals("ben", topCardName(interested));
+        interested.findViewById(R.id.interested_button_criteria).performClick();
+        View criteria = dialog(interested, "Criteria");
+        ((NumberPicker) criteria.findViewById(R.id.im_interested_edit_from)).setValue(110);
+        ((NumberPicker) criteria.findViewById(R.id.im_interested_edit_to)).setValue(120);
+        criteria.findViewById(R.id.im_interested_btn_search).performClick();
         assertTrue(Screens.texts(interested).stream().anyMatch(text -> text.startsWith("No More Results!")));
     }
 

@@ -2,6 +2,7 @@ package com.pm.android.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -75,6 +76,23 @@ public class DevOverrideAndVisitorIdTest {
         save(login, dialog);
         assertEquals(standIn.server.url(), NetworkState.getInstance().getNetworkConfig().getHost());
         assertEquals(HomeActivity.class.getName(), Screens.signIn("anna", "anna-pass1", null).getComponent().getClassName());
+    }
+
+    @Test
+    public void customUrlWithoutSchemeOrNonNumericSiteIdIsRefusedWithAMessage() {
+        LoginActivity login = loginOnBuild(true);
+        DevOverrideFragment dialog = openOverrides(login);
+        EditText url = dialog.getView().findViewById(R.id.dialog_dev_overrides_url_new);
+        url.setText("qa.example.com");
+        dialog.getView().findViewById(R.id.dialog_dev_overrides_btn_ok).performClick();
+        assertTrue(Screens.texts(login).contains("Please enter a valid url."));
+
+        url.setText("");
+        ((EditText) dialog.getView().findViewById(R.id.dialog_dev_overrides_siteid_new)).setText("one");
+        dialog.getView().findViewById(R.id.dialog_dev_overrides_btn_ok).performClick();
+        assertTrue(Screens.texts(login).contains("Please enter a valid site id."));
+        assertEquals(dialog, login.getSupportFragmentManager().findFragmentByTag("dev_overrides"));
+        assertEquals(standIn.server.url(), NetworkState.getInstance().getNetworkConfig().getHost());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -45,6 +46,8 @@ public class StandIn extends ExternalResource {
      * FileProvider that the camera writes through, and the camera and storage permissions granted.
      */
     public static void installCamera() {
+        // A new process starts with no provider paths cached: an earlier test's name its own files dir.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ProviderInfo provider = new ProviderInfo();
         provider.authority = "com.peoplemedia.ldsplanet.provider";
         provider.grantUriPermissions = true;

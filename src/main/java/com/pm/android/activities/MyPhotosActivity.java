@@ -47,9 +47,9 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Here the uploader is always null before it is created below, so the saved camera file
-        // name is not restored; the bundle is then replaced by an empty one so super does not
-        // restore saved fragments.
+        // The uploader is created first, so the saved camera file name is restored into it; the
+        // bundle is then replaced by an empty one so super does not restore saved fragments.
+        setPhotoUploader(new PhotoUploadManager(this));
         if (savedInstanceState != null) {
             if (getPhotoUploadManager() != null && getPhotoUploadManager().getPendingFileName() == null) {
                 getPhotoUploadManager().setPendingFileName(savedInstanceState.getString("cameraFileName"));
@@ -60,9 +60,6 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
 
         super.onCreate(savedInstanceState);
 
-        // The uploader is created after super.onCreate, so getPhotoUploader returns null before
-        // this point.
-        setPhotoUploader(new PhotoUploadManager(this));
         setContentView(R.layout.drawer_nav_view_app_bar);
         Toolbar toolbar = (Toolbar)findViewById(R.id.tool_bar);
         setupNavigationView(toolbar);

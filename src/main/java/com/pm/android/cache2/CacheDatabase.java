@@ -54,10 +54,8 @@ public class CacheDatabase extends SQLiteOpenHelper {
     }
 
     public CacheItem find(String key) {
-        // LIKE treats % and _ in the key as wildcards and in SQLite matches ASCII letters
-        // case-insensitively, so a key can match rows other than its exact text; only the first
-        // returned row is used.
-        String whereClause = "Key LIKE ?";
+        // Only the row whose key is exactly this text matches.
+        String whereClause = "Key = ?";
         String[] columns = {"Key", "Value", "ExpirationUtc", "LastAccessed"};
         // String.valueOf turns a null key into the text "null", so find(null) searches for that
         // literal key.
@@ -79,9 +77,8 @@ public class CacheDatabase extends SQLiteOpenHelper {
     }
 
     public void remove(String key) {
-        // Uses the same LIKE matching as find, so one call can delete several rows whose keys
-        // match the pattern.
-        String whereClause = "Key LIKE ?";
+        // Uses the same exact matching as find, so only this key's row is deleted.
+        String whereClause = "Key = ?";
         String[] values = {String.valueOf(key)};
         SQLiteDatabase db = getWritableDatabase();
         db.delete("Items", whereClause, values);

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.pm.model.upgrade.PromotionType;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 /**
  * Matches constant names case-insensitively by upper-casing the input; there is no value-based
@@ -26,9 +27,8 @@ public class PromotionTypeDeserializer implements JsonDeserializer<PromotionType
     public PromotionType parse(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         PromotionType promotionType = null;
         try {
-            // toUpperCase uses the default locale, so the result depends on the device's language
-            // settings.
-            promotionType = PromotionType.valueOf(json.getAsString().toUpperCase());
+            // The root locale upper-cases the same way whatever the device's language settings.
+            promotionType = PromotionType.valueOf(json.getAsString().toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             // The failure is only logged and the field stays null.
             Log.v(TAG, "Could not determine PromotionType");

@@ -38,11 +38,11 @@ public class LocalNotificationJobService extends GcmTaskService
 			notification = new PromotionLocalNotification(this);
 		}
 
-		// Building runs off the calling thread; the service stops itself only once a result
-		// arrives.
+		// Building runs off the calling thread; the service stops itself once a result or an
+		// error arrives.
 		notification.createNotification().subscribeOn(Schedulers.io()).subscribe(result -> {
 			finish();
-		});
+		}, error -> finish());
 
 		return 0;
 	}

@@ -163,14 +163,14 @@ public class SiteNotification
 	{
 		NotificationType type;
 
-		if (Event == null)
+		if (Event == null || Event.Name == null)
 		{
 			type = NotificationType.Unknown;
 		}
 		else
 		{
-			// Names are matched exactly and case matters; a null Name throws. Unlisted names, and
-			// a missing Event, map to Unknown.
+			// Names are matched exactly and case matters. Unlisted names, and a missing Event or
+			// Name, map to Unknown.
 			switch (Event.Name)
 			{
 				case "SendMessage":

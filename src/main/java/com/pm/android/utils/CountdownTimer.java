@@ -119,6 +119,7 @@ public class CountdownTimer {
             } else {
                 // The endTime has passed. Notify as per normal.
                 if (activity != null) {
+                    running = true;
                     activity.runOnUiThread(new FinishRunnable());
                 }
             }

@@ -137,11 +137,11 @@ public class NotificationSnackbar {
     }
 
     /**
-     * Gender.valueOf throws on a string that is not an exact enum name; anything other than Female
-     * falls back to the male placeholder.
+     * Anything other than the exact name Female, a missing gender included, falls back to the male
+     * placeholder.
      */
     private static int getPlaceholderResource(String gender) {
-        return Gender.valueOf(gender) == Gender.Female
+        return Gender.Female.name().equals(gender)
                 ? R.drawable.no_photo_f
                 : R.drawable.no_photo_m;
     }

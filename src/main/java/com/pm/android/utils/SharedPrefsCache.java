@@ -53,11 +53,12 @@ public class SharedPrefsCache extends KeyValueStore {
 					long currentTimestamp = new Date().getTime();
 					// cache item expired
 					if (cacheTimestamp <= new Date().getTime() && currentTimestamp <= new Date().getTime()) {
-						// These edits are never applied, so the stored value and expiry stay
-						// unchanged.
+						// The stale value is replaced (a null value removes it) and its expiry
+						// cleared.
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString(key, value);
 						editor.putLong(expirationKey, 0);
+						editor.apply();
 
 						//return updated value
 						return value;

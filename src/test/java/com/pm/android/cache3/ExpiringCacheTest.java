@@ -29,5 +29,13 @@ public class ExpiringCacheTest {
 
         cache.remove("zip");
         assertNull(cache.get("zip", String.class));
+
+        // A key is its exact text: "_" matches no other character and letter case counts.
+        cache.put("tagX1", "other", 60_000);
+        cache.put("Zip", "10001", 60_000);
+        assertNull(cache.get("tag_1", String.class));
+        assertNull(cache.get("zip", String.class));
+        cache.remove("ZIP");
+        assertEquals("10001", cache.get("Zip", String.class));
     }
 }

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.connect.ConnectActivity;
+import com.pm.android.core.data.DevOverride;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.inbox.InboxActivity;
 import com.pm.android.login.LoginActivity;
@@ -34,6 +35,7 @@ import com.pm.android.networklib.UpdateRequiredException;
 import com.pm.android.notifications.gcm.GcmRegistrationService;
 import com.pm.android.notifications.gcm.PmGcmListenerService;
 import com.pm.android.notifications.gcm.PmInstanceIDListenerService;
+import com.pm.android.notifications.local.LocalNotificationService;
 import com.pm.android.session.LastKnownProfile;
 import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.model.profile.MemberProfile;
@@ -221,6 +223,22 @@ public class NotificationsTest {
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void inFrontAPushWithoutEventNameIsDroppedAndOneFromASenderWithoutGenderShows() throws Exception {
+        JsonObject ben = sender("ben");
+        ben.remove("Gender");
+        signIn("anna");
+        LoginActivity front = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        push(null, "Hello", ben);
+        assertNull(front.findViewById(R.id.sb_notification_text));
+        assertTrue(ShadowLog.getLogsForTag("PmGcmListenerService").stream().noneMatch(log -> log.throwable != null));
+
+        push("SendMessage", "Sent you a message", ben);
+        TextView text = front.findViewById(R.id.sb_notification_text);
+        assertEquals("Sent you a message", text.getText().toString());
+        assertTrue(tray().isEmpty());
+    }
+
     private static void tapSnackbar(View text) {
         View bar = text;
         while (!(bar instanceof Snackbar.SnackbarLayout)) {
@@ -251,6 +269,28 @@ public class NotificationsTest {
         Notification matches = tray(PeopleMediaNotificationManager.TODAYS_MATCHES_ID);
         assertEquals(app.getString(R.string.todays_matches_notification_content), text(matches));
         assertEquals(HomeActivity.class.getName(), send(matches.contentIntent).getComponent().getClassName());
+
+        ((PeopleMediaApplication) app).bootstrap();
+        assertEquals(1, Shadows.shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void localNotificationServiceShowsTodaysMatchesOnceAMorningAndStopsWhenThePromotionFails() {
+        at(8);
+        signIn("anna");
+        startLocalNotificationService();
+        assertNotNull(tray(PeopleMediaNotificationManager.TODAYS_MATCHES_ID));
+        startLocalNotificationService();
+        assertEquals("20% off your first upgrade!", text(tray(PeopleMediaNotificationManager.PROMO_NOTIFICATION_ID)));
+
+        DevOverride unreachable = standIn.override();
+        unreachable.setHost("http://127.0.0.1:1");
+        DevOverride.apply(unreachable);
+        assertTrue(Shadows.shadowOf(startLocalNotificationService()).isStoppedBySelf());
+    }
+
+    private static LocalNotificationService startLocalNotificationService() {
+        return Robolectric.buildService(LocalNotificationService.class, new Intent()).create().startCommand(0, 1).get();
     }
 
     @Test

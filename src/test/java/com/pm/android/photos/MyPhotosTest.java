@@ -22,6 +22,7 @@ import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.activities.MyPhotosActivity;
+import com.pm.android.core.data.DevOverride;
 import com.pm.android.core.data.MyPhotosOptionMenuItems;
 import com.pm.android.core.photoupload.PhotoUploadManager;
 import com.pm.android.facebook.FacebookImportActivity;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -104,6 +106,19 @@ public class MyPhotosTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Screens.takePicture(myPhotos, capture);
 
+        assertEquals(2, grid(myPhotos).getCount());
+        assertFalse(Screens.texts(myPhotos).contains(UPLOAD_ERROR));
+    }
+
+    @Test
+    public void cameraPictureIsUploadedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        StandIn.installCamera();
+        Screens.signIn("anna", "anna-pass1", null);
+        ActivityController<MyPhotosActivity> screen = Robolectric.buildActivity(MyPhotosActivity.class).setup();
+        ShadowActivity.IntentForResult capture = chooseUpload(screen.get(), R.id.btn_from_camera);
+
+        MyPhotosActivity myPhotos = screen.recreate().get();
+        Screens.takePicture(myPhotos, capture);
         assertEquals(2, grid(myPhotos).getCount());
         assertFalse(Screens.texts(myPhotos).contains(UPLOAD_ERROR));
     }
@@ -176,6 +191,29 @@ public class MyPhotosTest {
     }
 
     @Test
+    public void uploadThatTheServersCannotTakeShowsTheErrorOnce() throws Exception {
+        MyPhotosActivity myPhotos = openMyPhotos();
+        DevOverride override = standIn.override();
+        override.setMediaHost("127.0.0.1:1");
+        failsToUpload(myPhotos, override, 1);
+        override.setMediaHost(null);
+        failsToUpload(myPhotos, override, 2);
+        override.setHost("http://127.0.0.1:1");
+        failsToUpload(myPhotos, override, 3);
+    }
+
+    /** Under the override, a picked picture is not uploaded, and the error shows once more. */
+    private static void failsToUpload(MyPhotosActivity myPhotos, DevOverride override, int errors) throws IOException {
+        DevOverride.apply(override);
+        uploadFromGallery(myPhotos, picture("dune.jpg"));
+        List<String> texts = Screens.texts(myPhotos);
+        assertEquals(errors, texts.stream().filter(UPLOAD_ERROR::equals).count());
+        assertFalse(texts.contains("Uploading your photo, please wait..."));
+        assertFalse(myPhotos.getPhotoUploadManager().isUploading());
+        assertEquals(1, grid(myPhotos).getCount());
+    }
+
+    @Test
     public void ownPhotoGetsCaptionIsMadePrimaryAndDeleted() throws Exception {
         MyPhotosActivity myPhotos = openMyPhotos();
         MemberPhoto uploaded = uploadFromGallery(myPhotos, picture("lake.jpg"));
@@ -231,6 +269,7 @@ public class MyPhotosTest {
     private static MemberPhoto uploadFromGallery(MyPhotosActivity myPhotos, File picture) {
         ShadowActivity.IntentForResult pick = chooseUpload(myPhotos, R.id.btn_from_gallery);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         Shadows.shadowOf(myPhotos).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowLooper.idleMainLooper();
         GridView grid = grid(myPhotos);

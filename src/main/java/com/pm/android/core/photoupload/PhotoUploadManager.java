@@ -37,7 +37,7 @@ public class PhotoUploadManager {
 
     /**
      * Static so the last file path survives even when a new manager is created, for example after
-     * the activity is recreated; it is set only when createImageUri creates a file.
+     * the activity is recreated; it is set only when createImageUri makes or finds a file.
      */
     private static volatile String currentPhotoPath;
 
@@ -65,8 +65,8 @@ public class PhotoUploadManager {
 
     public void pickFromGallery(Fragment fragment) {
         if (fragment.isAdded()) {
-            // Both gallery pick methods query the internal media store, not external storage.
-            Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            // Both gallery pick methods query the external media store, where the user's photos are.
+            Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             fragment.startActivityForResult(pickPhotoIntent, RegistrationRequestCodes.PhotoUploadFromGallery.getCode());
         }
     }
@@ -91,7 +91,7 @@ public class PhotoUploadManager {
     }
 
     public void pickFromGallery(Activity activity) {
-        Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(pickPhotoIntent, RegistrationRequestCodes.PhotoUploadFromGallery.getCode());
     }
 
@@ -109,12 +109,16 @@ public class PhotoUploadManager {
     }
 
     public void registerCapturedPhoto(Context context) {
-        // When photoUri was lost, a fresh temp file is created, which also changes
-        // currentPhotoPath; the new file is empty, not the captured photo.
+        // When photoUri was lost with a recreated activity, the restored pending file name
+        // names the same file, which holds the captured photo.
         if(photoUri == null) {
             photoUri = createImageUri(context, pendingFileName);
         }
         photoInfo = uploader.createPhotoInfo(photoUri, PhotoType.Camera);
+        // No file could be made for the camera; the upload then reports an error.
+        if (photoInfo == null) {
+            return;
+        }
         photoInfo.file = new File(currentPhotoPath);
 
         // Broadcasting the content URI asks the media scanner to index the new picture.
@@ -183,9 +187,10 @@ public class PhotoUploadManager {
     private static Uri createImageUri(Context context, String name) {
         Uri photoURI = null;
         try {
-            // createTempFile adds a random part to the name, so repeated calls in the same
-            // millisecond still give distinct files. On IOException this returns null.
-            File image = File.createTempFile(name, ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            // The file is named by name alone, so the same name finds it again after the activity
+            // is recreated; an existing file is kept. On IOException this returns null.
+            File image = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name + ".jpg");
+            image.createNewFile();
             currentPhotoPath = image.getAbsolutePath();
             photoURI = FileProvider.getUriForFile(context, "com.peoplemedia.ldsplanet.provider", image);
         }catch(IOException e) {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pm.android.PeopleMediaApplication;
 import com.pm.android.core.data.DevOverride;
 import com.pm.android.core.tracking.AppCache;
 import com.pm.android.core.tracking.ErrorReporter;
@@ -93,9 +94,9 @@ public class PhotoUploader {
 
     public void upload(final Context context, final PhotoUploadResult photoInfo, final PhotoUploadManager.PhotoUploadCallback callback,
             final boolean setPrimary) {
-        // The JPEG is built before the first request, on the calling thread; if it fails, bytes is
-        // null and onError is called only after the URL request succeeds.
-        byte[] bytes = loadCompressedJpeg(context, photoInfo);
+        // The JPEG is built before the first request, on the calling thread; if it fails or there is
+        // no photo, bytes is null and onError is called only after the URL request succeeds.
+        byte[] bytes = photoInfo != null ? loadCompressedJpeg(context, photoInfo) : null;
         uploading = true;
         AppCache appCache = Ioc.getInstance().get(AppCache.class);
         if(appCache.getDevOverride() == null) {
@@ -107,8 +108,8 @@ public class PhotoUploader {
                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                            .subscribe(response -> {
-                               // When the first response fails or has no upload URL, no callback
-                               // is called and uploading stays true.
+                               // When the first response fails or has no upload URL, onError is
+                               // called and uploading is reset.
                                if (response != null && response.isSuccessful()
                                        && ((UploadPhotoInformationResponse) response.getData()).getUploadUrl() != null) {
                                    String uploadUrl = "";
@@ -122,7 +123,9 @@ public class PhotoUploader {
                                        // the override's media host.
                                        uploadUrl = uploadUrl.replace("media-upload.example", devOverride.getMediaHost());
                                    } else {
+                                       uploading = false;
                                        callback.onError();
+                                       return;
                                    }
                                    if (bytes != null) {
                                        UploadToMediaServerRequest photoRequest = new UploadToMediaServerRequest(uploadUrl, bytes);
@@ -130,10 +133,9 @@ public class PhotoUploader {
                                                   .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                                   .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                   .subscribe(result -> {
+                                                      // uploading is reset whatever the media server answers.
+                                                      uploading = false;
                                                       if(result != null && result.isSuccessful()) {
-                                                          // uploading is reset only on a successful upload to
-                                                          // the media server.
-                                                          uploading = false;
                                                           String mediaId = ((UploadToMediaServerResponse) result.getData()).getMediaId();
                                                           if (setPrimary) {
                                                               int mediaIdInteger;
@@ -158,7 +160,7 @@ public class PhotoUploader {
                                                                             // The success callback runs whatever the outcome of
                                                                             // the primary photo edit.
                                                                             notifySuccess(callback, primaryMediaId);
-                                                                        });
+                                                                        }, editError -> notifySuccess(callback, primaryMediaId));
                                                           } else {
                                                               // Unlike the primary path, an id that is not a
                                                               // number throws here.
@@ -166,14 +168,25 @@ public class PhotoUploader {
                                                               callback.onUploaded(mediaIdInteger);
                                                           }
                                                       } else {
-                                                          int mediaIdInteger = 0;
-                                                          callback.onUploaded(mediaIdInteger);
+                                                          callback.onError();
                                                       }
+                                                  }, error -> {
+                                                      PeopleMediaApplication.getInstance().handleGlobalError(error);
+                                                      uploading = false;
+                                                      callback.onError();
                                                   });
                                    } else {
+                                       uploading = false;
                                        callback.onError();
                                    }
+                               } else {
+                                   uploading = false;
+                                   callback.onError();
                                }
+                           }, error -> {
+                               PeopleMediaApplication.getInstance().handleGlobalError(error);
+                               uploading = false;
+                               callback.onError();
                            });
     }
 
@@ -212,8 +225,7 @@ public class PhotoUploader {
                 } catch (IOException exception) {
                     return result;
                 }
-                writeBytesToFile(context, photoInfo, bytes);
-                result = photoInfo;
+                result = writeBytesToFile(context, photoInfo, bytes) ? photoInfo : null;
                 return result;
             }
 
@@ -229,7 +241,7 @@ public class PhotoUploader {
         }.execute(imageUrl);
     }
 
-    private void writeBytesToFile(Context context, PhotoUploadResult photoInfo, byte[] bytes) {
+    private boolean writeBytesToFile(Context context, PhotoUploadResult photoInfo, byte[] bytes) {
         try {
             OutputStream output = context.getContentResolver().openOutputStream(Uri.fromFile(photoInfo.file));
             output.write(bytes, 0, bytes.length);
@@ -237,9 +249,12 @@ public class PhotoUploader {
             output.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private byte[] loadCompressedJpeg(Context context, PhotoUploadResult photoInfo) {

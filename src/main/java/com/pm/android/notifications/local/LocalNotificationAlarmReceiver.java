@@ -43,8 +43,8 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
 
     public static final String IntentTag = "com.peoplemedia.TodaysMatchesAlarmReceiver";
     /**
-     * Every alarm shares this request code. The per-schedule count goes only into the intent
-     * category.
+     * Every alarm shares this request code and its intent category, so a new schedule replaces
+     * the pending alarm and a lookup finds it.
      */
     public static int IntentId = 5000;
     private static int count = 0;
@@ -149,17 +149,16 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
 
     private static Intent createAlarmIntent(Context context, int count) {
         Intent intent = new Intent(context, LocalNotificationAlarmReceiver.class);
-        // count -1 adds no category. isAlarmCreated relies on this for a match that ignores
-        // categories.
+        // count -1 adds no category; every other count adds the same one, which lookups match.
         if (count > -1 ) {
-            intent.addCategory(count + ": " + IntentTag);
+            intent.addCategory(IntentTag);
         }
         return intent;
     }
 
 
     private static Boolean isAlarmCreated(Context context) {
-        Intent intent = createAlarmIntent(context, -1);
+        Intent intent = createAlarmIntent(context, 0);
         // FLAG_NO_CREATE returns null instead of creating an intent, so a null result means no
         // alarm exists.
         PendingIntent pendingIntent =PendingIntent.getBroadcast(context, IntentId, intent, PendingIntent.FLAG_NO_CREATE);

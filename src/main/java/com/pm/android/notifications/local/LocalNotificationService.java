@@ -37,17 +37,17 @@ public class LocalNotificationService extends Service {
             // The timestamp is recorded before showing the notification, so a second run within 20
             // hours falls back to a promotion.
             Ioc.getInstance().get(KeyValueStore.class).setLong(KEY_TODAYS_MATCHES_TS,
-                    System.currentTimeMillis(), EXPIRATION);
+                    System.currentTimeMillis(), System.currentTimeMillis() + EXPIRATION);
             notification = new TodaysMatchesLocalNotification(this);
         } else {
             notification = new PromotionLocalNotification(this);
         }
 
-        // The result is received only to trigger finish. The work runs on an Rx scheduler rather
-        // than the main thread.
+        // The result, or an error, is received only to trigger finish. The work runs on an Rx
+        // scheduler rather than the main thread.
         notification.createNotification()
                 .subscribeOn(Schedulers.io())
-                .subscribe(result -> finish(intent));
+                .subscribe(result -> finish(intent), error -> finish(intent));
 
         // START_NOT_STICKY means the system does not restart the service after it is killed.
         return Service.START_NOT_STICKY;

@@ -173,19 +173,19 @@ public class RateTheAppManager {
 
     private boolean isSuppressed(RateState state) {
         return hasRecentPrompts(state)
-                || wasRatedLongAgo(state);
+                || wasRatedRecently(state);
     }
 
     /**
-     * Ratings older than 60 days suppress prompts; a recent rating does not.
+     * A rating within the last 60 days suppresses prompts; an older one does not.
      */
-    private boolean wasRatedLongAgo(RateState state) {
+    private boolean wasRatedRecently(RateState state) {
         if (state.getRatedDate() == null) {
             return false;
         }
 
         Date suppressionBoundary = daysFromNow(-60);
-        return state.getRatedDate().before(suppressionBoundary);
+        return state.getRatedDate().after(suppressionBoundary);
     }
 
     private boolean hasRecentPrompts(RateState state) {

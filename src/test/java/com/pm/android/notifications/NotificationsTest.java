@@ -231,7 +231,7 @@ public class NotificationsTest {
         LoginActivity front = Robolectric.buildActivity(LoginActivity.class).setup().get();
         push(null, "Hello", ben);
         assertNull(front.findViewById(R.id.sb_notification_text));
-        assertTrue(ShadowLog.getLogsForTag("PmGcmListenerService").stream().noneMatch(log -> log.throwable != null));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> "onMessageReceived failed".equals(log.msg)));
 
         push("SendMessage", "Sent you a message", ben);
         TextView text = front.findViewById(R.id.sb_notification_text);

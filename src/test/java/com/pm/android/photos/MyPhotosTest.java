@@ -67,6 +67,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 /** My photos, the photo upload from the camera, the gallery and Facebook, and the own-photo actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyPhotosTest.GraphAnswers.class, instrumentedPackages = "com.facebook")
@@ -121,6 +123,11 @@ public class MyPhotosTest {
         Screens.takePicture(myPhotos, capture);
         assertEquals(2, grid(myPhotos).getCount());
         assertFalse(Screens.texts(myPhotos).contains(UPLOAD_ERROR));
+        // The taken picture, 320 wide, uploaded at a quarter of its size.
+        MemberPhoto uploaded = (MemberPhoto) grid(myPhotos).getAdapter().getItem(1);
+        try (InputStream in = new URL(MediaUtils.buildProtocolUrl(uploaded.getRootUrl(), uploaded.getFull())).openStream()) {
+            assertEquals(80, ImageIO.read(in).getWidth());
+        }
     }
 
     @Test

@@ -93,8 +93,9 @@ class ProfileActionsPresenter(
         val profile = profile ?: return
         val context = view.context
 
-        // An already liked photo is ignored, so repeated taps send no duplicate like.
-        if (!profile.isPrimaryPhotoLiked()) {
+        // An already liked photo is ignored, so repeated taps send no duplicate like; so is a tap
+        // while another send is pending, which leaves the photo unliked.
+        if (!profile.isPrimaryPhotoLiked() && !sending) {
             val message = context.getString(R.string.photo_liked)
             // A missing primary photo or media id sends 0 as the media id.
             val mediaId = profile.profile.primaryPhoto?.mediaId?.toInt() ?: 0

@@ -22,13 +22,16 @@ class ProfilePhotoViewerActivity : BaseActivity() {
 
         memberProfileId = intent.getStringExtra("EncodedMemberProfileId")
 
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        // The profile id extra is required and the launch fails without it; createIntent always
-        // sets it.
-        val newFragment = PhotoPagerFragment.newInstance(memberProfileId!!)
-        fragmentTransaction.add(R.id.content_frame, newFragment, newFragment.tag)
-        fragmentTransaction.commit()
+        // A recreated activity keeps the pager fragment the fragment manager restored.
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            // The profile id extra is required and the launch fails without it; createIntent always
+            // sets it.
+            val newFragment = PhotoPagerFragment.newInstance(memberProfileId!!)
+            fragmentTransaction.add(R.id.content_frame, newFragment, newFragment.tag)
+            fragmentTransaction.commit()
+        }
 
         // Drawing under the system bars needs bottom padding equal to the navigation bar height so
         // content is not hidden behind it.

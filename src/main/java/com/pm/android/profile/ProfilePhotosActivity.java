@@ -246,6 +246,11 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     }
 
     private void showConcernDialog() {
+        // Block and report need the loaded profile.
+        if (memberProfile == null) {
+            getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
+            return;
+        }
         View view = getLayoutInflater().inflate(R.layout.dialog_profile_photo_options, null);
 
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -335,6 +340,11 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
      * the fields the request needs.
      */
     private void sendFlirt() {
+        // With no profile loaded there is no recipient to send to.
+        if (memberProfile == null) {
+            getDialogHelper().showTimedMessage("Whoops, something went wrong...", 2000);
+            return;
+        }
         SendFlirtRequest flirtRequest = new SendFlirtRequest();
         MemberProfile recipient = new MemberProfile();
         recipient.setEncodedMemberId(encodedMemberId);

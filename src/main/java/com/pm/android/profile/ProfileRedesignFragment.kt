@@ -97,7 +97,7 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
                 photo_request.setTextColor(resources.getColor(R.color.text_gray))
                 photo_request.setText(R.string.photo_request_sent)
             }
-        })
+        }, { PeopleMediaApplication.getInstance().handleGlobalError(it) })
         addDisposable(request)
     }
 
@@ -227,6 +227,8 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
                     if (response?.isSuccessful() == true) {
                         showSnackbar(getString(R.string.message_sent))
                     }
+                }, Consumer<Throwable> { exception ->
+                    PeopleMediaApplication.getInstance().handleGlobalError(exception)
                 })
 
         addDisposable(sub)
@@ -239,7 +241,7 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
                     // The button animates away only after the flirt is reported sent.
                     animateOut(v)
                 }
-            })
+            }, { PeopleMediaApplication.getInstance().handleGlobalError(it) })
             addDisposable(request)
         }
     }

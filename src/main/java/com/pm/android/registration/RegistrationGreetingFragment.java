@@ -48,6 +48,8 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
     private LinearLayout horizontalButtons;
     private LinearLayout footer;
 
+    private KeyboardListener keyboardListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -60,16 +62,15 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
         View activityRootView = ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0);
 
-        KeyboardListener keyboardListener = new KeyboardListener(getActivity());
+        keyboardListener = new KeyboardListener(getActivity());
         keyboardListener.setCallback(new KeyboardListener.Callback() {
             @Override
             public void onVisibilityChanged(KeyboardVisibility visibility) {
                 updateButtonLayout(visibility);
             }
         });
-        // The listener is added to the activity's root view, not to this fragment's view. Nothing
-        // here removes it, so it keeps calling updateButtonLayout for as long as that view tree
-        // lives.
+        // The listener is added to the activity's root view, not to this fragment's view, so
+        // onDestroyView removes it.
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
         aboutEdit = (EditText) view.findViewById(R.id.registrationgreetings_edittext_about);
@@ -112,6 +113,13 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
 
         Ioc.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegGreetingDisplayed", null);
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -176,8 +184,8 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
 
     private void onProfileUpdated(ApiResponse<UpdateProfileDetailResponse> response)
     {
-        // Proceeds only after the profile update returns. The SkipOneClickGreeting flag lets the
-        // flow skip the canned-greeting step, since the user already wrote a greeting.
+        // Proceeds only after the profile update returns or fails. The SkipOneClickGreeting flag
+        // lets the flow skip the canned-greeting step, since the user already wrote a greeting.
         flow.nextStep(new ArrayList<RegistrationActionFlags>(Arrays.asList(RegistrationActionFlags.SkipOneClickGreeting)));
     }
 
@@ -205,7 +213,7 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment
         addDisposable(ApiClient.getInstance().updateProfileDetail(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onProfileUpdated));
+                .subscribe(this::onProfileUpdated, error -> onProfileUpdated(null)));
     }
 
     private boolean hasAboutText()

@@ -239,8 +239,8 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
      */
     private void continueRegistration() {
 
-        // zipValid reflects the last finished server check, not necessarily the text now shown if
-        // a newer check is still pending.
+        // zipValid reflects the server check of the text now shown; it is false while that check
+        // is still pending.
         if (isZipValid() ) {
             String zip = zipCodeEditText.getText().toString();
             // Send the zip code to data collection
@@ -267,6 +267,8 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
     private void validateZipCode() {
 
         String zip = zipCodeEditText.getText().toString();
+        // The new text counts as invalid until its own check passes.
+        zipValid = false;
         validationProgress.setVisibility(View.VISIBLE);
         zipValidationTextView.setVisibility(View.GONE);
 

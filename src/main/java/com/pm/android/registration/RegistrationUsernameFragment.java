@@ -301,8 +301,8 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         }
 
         // acceptable stays true when the response is null, a failure without an error message, or
-        // data is null, so this read of response data can then throw.
-        if (acceptable && response.getData().getIsValid()) {
+        // data is null; each of those counts as not valid.
+        if (acceptable && response != null && response.getData() != null && response.getData().getIsValid()) {
             usernameValid = true;
             usernameTakenTextView.setVisibility(View.GONE);
             usernameEditText.setTextColor(getResources().getColor(ResourceHelper.ColorThemeResources.getBlackColor()));
@@ -360,11 +360,11 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     private void onPasswordValidated(ApiResponse<MemberValidationResponse> response) {
         // Any failure counts as an invalid password and the server's message, if any, is kept for
         // submit.
-        if (response != null && response.isSuccessful() && response.getData().getIsValid()) {
+        if (response != null && response.isSuccessful() && response.getData() != null && response.getData().getIsValid()) {
             showPasswordResult(true, null);
         } else {
-            // With a null response this dereferences it.
-            showPasswordResult(false, response.getData() != null ? response.getData().getMessage() : response.getErrorMessage());
+            // A null response carries no message.
+            showPasswordResult(false, response == null ? null : response.getData() != null ? response.getData().getMessage() : response.getErrorMessage());
         }
     }
 

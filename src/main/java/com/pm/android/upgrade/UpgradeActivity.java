@@ -159,6 +159,8 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                         // go to first screen
                         showFragments();
                     		}
+                    } else {
+                        showFragments();
                     }
                 }, error -> {
 	                String msg = getString(R.string.message_network_unavailable);
@@ -239,9 +241,10 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 
 	@Override
 	public final void showFragments() {
-		// Once a package is selected, nothing is shown. This avoids pushing a selection screen
+		// Once a package is selected, or a screen of the flow is showing (one the fragment manager
+		// restored after a recreation), nothing is shown. This avoids pushing a selection screen
 		// over a flow already in progress.
-		if (selectedPackage == null) {
+		if (selectedPackage == null && getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
 			// Don't show package selection or premium features if we already have a package
 			// selected.
 			if (getPreferredPackageType() != UpgradePackageType.PrimaryPackage) {

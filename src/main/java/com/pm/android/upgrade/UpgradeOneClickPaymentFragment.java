@@ -268,8 +268,10 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
                 TextView b3 = (TextView)getView().findViewById(R.id.bullet3);
                 View vb3 = getView().findViewById(R.id.bullet3Layout);
                 vb3.setVisibility(View.VISIBLE);
-                // The state code is upper-cased for display next to the initial tax amount.
-                b3.setText(getString(R.string.upgrade_tax, profile.getLocation().getStateProvince().toUpperCase(), upgradePackage.getTaxAmountInitial()));
+                // The state code is upper-cased for display next to the initial tax amount; a
+                // profile without one shows the amount alone.
+                String state = profile.getLocation() != null && profile.getLocation().getStateProvince() != null ? profile.getLocation().getStateProvince().toUpperCase() : "";
+                b3.setText(getString(R.string.upgrade_tax, state, upgradePackage.getTaxAmountInitial()));
             }
         }
     }

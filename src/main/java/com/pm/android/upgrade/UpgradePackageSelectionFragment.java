@@ -228,12 +228,12 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
             // tracker and never the UI.
             addDisposable(ApiClient.getInstance().logUpgradeImpression(request)
                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                    .subscribe(res-> recordImpression(res)));
+                    .subscribe(res-> recordImpression(res), error -> PeopleMediaApplication.getInstance().handleGlobalError(error)));
         }
     }
 
     private void recordImpression(ApiResponse<LogUpgradeImpressionResponse> res) {
-        if (res != null && res.isSuccessful()) {
+        if (res != null && res.isSuccessful() && res.getData() != null) {
             long impressionId = res.getData().getImpressionId();
             // Non-positive ids are ignored, so the tracker keeps whatever id it held before.
             if (impressionId > 0) {

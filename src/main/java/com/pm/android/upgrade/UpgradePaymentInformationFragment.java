@@ -426,12 +426,12 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment {
             }
 
             // The tax bullet reads the profile's state. hasSalesTax checks only the upgrade
-            // details, so this relies on a location having been present.
+            // details, so a profile without a location or state shows the amount alone.
             if (hasSalesTax()) {
                 TextView view3 = (TextView) getView().findViewById(R.id.bullet3);
                 getView().findViewById(R.id.bullet3Layout).setVisibility(View.VISIBLE);
                 view3.setText(getString(R.string.upgrade_tax,
-                        memberProfile.getLocation().getStateProvince().toUpperCase(),
+                        memberProfile.getLocation() != null && memberProfile.getLocation().getStateProvince() != null ? memberProfile.getLocation().getStateProvince().toUpperCase() : "",
                         upgradePackage.getTaxAmountInitial()));
             }
 

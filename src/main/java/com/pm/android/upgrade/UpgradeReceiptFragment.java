@@ -150,7 +150,7 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment {
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             handleSendResult(response);
-                        })
+                        }, t -> PeopleMediaApplication.getInstance().handleGlobalError(t))
         );
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.profile.pager.ProfilePagerRedesignActivity;
+import com.pm.android.profile.photo.PhotoPagerFragment;
 import com.pm.android.ui.components.SwipeCardView;
 import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.data.ApiClient;
@@ -48,12 +49,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Member profiles (issue 9): viewing a profile and the actions on it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,6 +289,51 @@ public class ProfileTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.texts(viewer).contains(viewer.getString(R.string.message_sent)));
         assertEquals(2, interactions(InteractionType.PhotoComment).size());
+    }
+
+    @Test
+    public void photoViewerKeepsOnePagerWhenRecreatedAndPhotosScreenWithoutAProfileRefusesAFlirt() {
+        Screens.signIn("anna", "anna-pass1", null);
+        ActivityController<ProfilePhotoViewerActivity> viewer = Robolectric.buildActivity(ProfilePhotoViewerActivity.class,
+                ProfilePhotoViewerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), memberId("ben"))).setup();
+        viewer.recreate();
+        assertEquals(1, viewer.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof PhotoPagerFragment).count());
+
+        AppCompatActivity photos = Robolectric.buildActivity(ProfilePhotosActivity.class,
+                ProfilePhotosActivity.createIntent(RuntimeEnvironment.getApplication(), "no-such-member")).setup().get();
+        ShadowLooper.idleMainLooper();
+        photos.findViewById(R.id.fragment_profilephoto_flirt_button).performClick();
+        assertTrue(Screens.texts(photos).contains("Whoops, something went wrong..."));
+        assertTrue(interactions(InteractionType.Flirt).isEmpty());
+    }
+
+    @Test
+    public void swipeHintDueAfterThePagerIsLeftDoesNotStart() {
+        Screens.signIn("anna", "anna-pass1", null);
+        Intent intent = ProfilePagerRedesignActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+                new String[] {memberId("ben"), memberId("david")}, 0);
+        ActivityController<ProfilePagerRedesignActivity> pager = Robolectric.buildActivity(ProfilePagerRedesignActivity.class, intent).setup();
+        pager.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, pager.get().findViewById(R.id.overlay).getVisibility());
+    }
+
+    @Test
+    public void likeTappedWhileAFlirtIsSendingCanBeSentAfterIt() {
+        Activity profile = openProfile("anna", "ben");
+        View root = profile.getWindow().getDecorView();
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        click(root, "Flirt");
+        root.findViewById(R.id.like_photo).performClick();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        network.triggerActions();
+        ShadowLooper.idleMainLooper();
+        root.findViewById(R.id.like_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, interactions(InteractionType.Flirt).size());
+        assertTrue(profileOf("ben").getPrimaryPhoto().getIsLiked());
     }
 
     // ----- helpers -----

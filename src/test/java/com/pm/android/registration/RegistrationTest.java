@@ -52,6 +52,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 /** Registration from the sign-in screen's "Join now", step by step, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -189,6 +192,28 @@ public class RegistrationTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         next.onNavigationItemSelected(((NavigationView) next.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_inbox));
         assertEquals(UpgradeActivity.class.getName(), Shadows.shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void postalCodeEditedWhileItsCheckIsPendingIsNotTaken() {
+        RegistrationActivity registration = openFromSignIn();
+        type(registration, R.id.registrationstart_edittext_zipcode, "84101");
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        type(registration, R.id.registrationstart_edittext_zipcode, "8410");
+        tap(registration, R.id.registrationstart_button_next);
+        assertTrue(Screens.texts(registration).contains("Please enter a valid postal code"));
+        assertNotNull(registration.findViewById(R.id.registrationstart_button_next));
+    }
+
+    @Test
+    public void greetingTheServerCannotSaveStillMovesOn() {
+        RegistrationActivity registration = registerUpToPhotos("hal_t");
+        tap(registration, R.id.registrationphotos_button_skip);
+        type(registration, R.id.registrationgreetings_edittext_about, "Piano and long walks.");
+        standIn.server.stop();
+        tap(registration, R.id.registrationgreetings_button_next);
+        assertNotNull(registration.findViewById(R.id.registrationmemberbenefits_button_next));
     }
 
     private static RegistrationActivity openFromSignIn() {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +166,21 @@ public class UpgradeActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(InboxActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void receiptStaysOnTopWhenTheScreenIsRecreated() {
+        Screens.signIn("anna", "anna-pass1", null);
+        standIn.server.allowPurchases("anna");
+        ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(app, UpgradeActivity.class)).setup();
+        choose(controller.get(), 1);
+        controller.get().findViewById(R.id.upgradeselectplan_button_continue).performClick();
+        fillCard(top(controller.get()), CARD, "123");
+        click(top(controller.get()), R.id.upgradepaymentinformation_button_continue);
+        assertTrue(top(controller.get()) instanceof UpgradeReceiptFragment);
+        controller.recreate();
+        assertTrue(top(controller.get()) instanceof UpgradeReceiptFragment);
     }
 
     private static String encodedIdOf(String username, String password) {

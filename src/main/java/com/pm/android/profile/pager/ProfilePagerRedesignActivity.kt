@@ -52,6 +52,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
     private var pagerAdapter: ProfilePagerAdapter by Delegates.notNull()
 
     private var animator: ValueAnimator? = null
+    private val handler = Handler()
 
     private var startIndex: Int = 0
     private var lastAnimatedValue = 0
@@ -157,6 +158,9 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
     }
 
     override fun onDestroy() {
+        // A hint still pending or looping goes with the screen.
+        handler.removeCallbacksAndMessages(null)
+        animator?.cancel()
         super.onDestroy()
     }
 
@@ -166,7 +170,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
         if (shouldShowSwipeHint()) {
             // The hint waits startDelayMs after resume, and the animator adds the same delay again
             // before the first frame.
-            Handler().postDelayed({ animateSwipeHint() }, startDelayMs.toLong())
+            handler.postDelayed({ animateSwipeHint() }, startDelayMs.toLong())
         }
     }
 

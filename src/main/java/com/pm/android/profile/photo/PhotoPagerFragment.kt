@@ -234,14 +234,14 @@ class PhotoPagerFragment : PeopleMediaFragment()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()
                 )
-                .subscribe {
+                .subscribe({
                     // Only a successful response shows the confirmation; failures are silent here.
                     if (it != null && it.isSuccessful)
                     {
                         val msg = getString(R.string.message_sent)
                         showSnackbar(msg)
                     }
-                }
+                }, { throwable -> Log.e(TAG, "Failed to send message", throwable) })
 
         addDisposable(disposable)
 
@@ -269,7 +269,7 @@ class PhotoPagerFragment : PeopleMediaFragment()
             val memberProfile = interactions.createMemberProfile(this.profileId, siteId?:0, gender?:Gender.DefaultOrUnknown)
             val mediaId = member.mediaId
             val disposable = interactions.sendPhotoLike(memberProfile, mediaId, TAG)
-                    .subscribe { success -> Log.d(TAG, "Like success: " + success) }
+                    .subscribe({ success -> Log.d(TAG, "Like success: " + success) }, { throwable -> Log.e(TAG, "Failed to like photo", throwable) })
 
             addDisposable(disposable)
 

@@ -18,16 +18,20 @@ public abstract class PriceFormatter {
 
     /**
      * Multi-month packages show the whole term price; a null or zero price leaves the amount
-     * empty. The detail is not null-checked here, unlike getPriceLabel.
+     * empty, and a null price does so for one-month packages too. As in getPriceLabel, a package
+     * with no billing type 2 detail gets null.
      */
     public String getFormattedPrice(UpgradePackage upgradePackage, boolean taxApplicable) {
         String content;
         UpgradePackageDetail p = findBillingDetail(upgradePackage);
+        if (p == null) {
+            return null;
+        }
         String tax = taxApplicable ? getContext().getString(R.string.upgrade_plus_tax) : "";
 
         if (upgradePackage.isOneMonth()) {
             BigDecimal price = getPricePerTermUnit(p);
-            String monthPrice = formatAmount(price);
+            String monthPrice = p.getPackageTermPrice() == null ? "" : formatAmount(price);
             content = getContext().getString(R.string.upgrade_price_monthly, monthPrice, tax);
         } else {
             String price = "";
@@ -60,9 +64,12 @@ public abstract class PriceFormatter {
 
     /**
      * Divides the term price by the term value, treating a term value of 0 as 1 so the division
-     * never hits zero; 30.00 over 3 gives 10.00.
+     * never hits zero; 30.00 over 3 gives 10.00. A null price counts as zero.
      */
     protected BigDecimal getPricePerTermUnit(UpgradePackageDetail packageDetail) {
+        if (packageDetail.getPackageTermPrice() == null) {
+            return BigDecimal.ZERO;
+        }
         short packageTermValue = packageDetail.getPackageTermValue();
         BigDecimal rv = new BigDecimal(packageDetail.getPackageTermPrice().doubleValue());
         if (packageTermValue == 0) {

@@ -421,7 +421,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                     addDisposable(ApiClient.getInstance().execute(request)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(response -> onMemberCreated(response)));
+                            .subscribe(response -> onMemberCreated(response), error -> onMemberCreated(null)));
                 }
             }
         }

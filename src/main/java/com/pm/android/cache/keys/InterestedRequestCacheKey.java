@@ -14,15 +14,14 @@ public class InterestedRequestCacheKey extends CacheKeyGenerator<ImInterestedReq
 
     @Override
     public String buildKey(ImInterestedRequest dataRequest) {
-        // Fields are joined without separators, so different field values can produce the same
-        // key, e.g. ages 1 and 23 versus 12 and 3 both give "123".
+        // Fields are joined with a separator, so ages 1 and 23 and ages 12 and 3 give two keys.
         return "cacheKey_ImInterestedRequest" +
-                dataRequest.getGender().name() +
-                dataRequest.getZipCode() +
-                dataRequest.getCountryCode() +
-                dataRequest.getStateCode() +
-                String.valueOf(dataRequest.getMinimumAge()) +
-                String.valueOf(dataRequest.getMaximumAge()) +
+                dataRequest.getGender().name() + "_" +
+                dataRequest.getZipCode() + "_" +
+                dataRequest.getCountryCode() + "_" +
+                dataRequest.getStateCode() + "_" +
+                String.valueOf(dataRequest.getMinimumAge()) + "_" +
+                String.valueOf(dataRequest.getMaximumAge()) + "_" +
                 String.valueOf(dataRequest.getNumberOfResults());
     }
 

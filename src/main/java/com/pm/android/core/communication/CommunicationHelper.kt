@@ -143,7 +143,7 @@ class CommunicationHelper {
 
     /**
      * unFave = true removes the favorite, false adds it; the analytics description comes from the
-     * faved or unfaved string chosen here, and the event itself uses the caller's tag.
+     * faved or unfaved string chosen here, and the event's source is the caller's tag.
      */
     fun setFavorite(profileId: String,
                     siteId: Int,
@@ -167,7 +167,7 @@ class CommunicationHelper {
                     if (dataResponse.isSuccessful()) {
                         val eventType = if (unFave) EventType.UNFAVORITED else EventType.FAVORITED
                         AnalyticsManager.getInstance().dispatchEvent(
-                                EventBuilder().setEventType(eventType).setSource(tag).build()
+                                EventBuilder().setEventType(eventType).setSource(tag).setParams(mapOf("description" to description)).build()
                         )
                     }
                 })

@@ -52,6 +52,7 @@ import com.pm.model.profile.SelfProfileDetailResponse
 import com.pm.model.search.SearchResponse
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -70,6 +71,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
     private var bannerManager: BannerPresenter? = null
     private var memberProfile: MemberProfile? = null
     private var appRatingPrompt: CountdownTimer? = null
+    private var adDisplayCompleteSubscription: Disposable? = null
     var firstAppStart = false
 
     private val displayStateUpdater = object : ProfileDecisionHandler(this, TAG) {
@@ -189,7 +191,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         EventBus.getDefault().register(this)
 
         // Show the new members once the interstitial ad is done
-        adHelper.getAdDisplayComplete().subscribe { binding.viewModel.displayState = HomeDisplayState.NEW_MEMBERS }
+        adDisplayCompleteSubscription = adHelper.getAdDisplayComplete().subscribe { binding.viewModel.displayState = HomeDisplayState.NEW_MEMBERS }
     }
 
     override fun onPause() {
@@ -199,6 +201,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         appRatingPrompt = null
 
         EventBus.getDefault().unregister(this)
+        adDisplayCompleteSubscription?.dispose()
     }
 
     @Subscribe

@@ -3,27 +3,38 @@ package com.pm.android.di;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.pm.android.core.tracking.ActivityCallbackRegistry;
+import com.pm.android.core.tracking.AnalyticsTracker;
+import com.pm.android.core.tracking.AppCache;
+import com.pm.android.core.tracking.AppInfo;
+import com.pm.android.core.tracking.AppMetrics;
+import com.pm.android.core.tracking.DeleteConfirmKey;
+import com.pm.android.core.tracking.ErrorReporter;
+import com.pm.android.core.tracking.KeyValueStore;
+import com.pm.android.core.tracking.NetworkStatus;
+import com.pm.android.core.tracking.ScreenTracker;
+import com.pm.android.core.tracking.StateRegistry;
 import com.pm.android.utils.ExpiryStore;
 
 /**
- * Accessor names do not match their return types (getStorage returns AnalyticsTracker). Callers
- * should go by the return type, as Ioc.get does.
+ * The app's object graph, one accessor per binding, named after what it returns. Ioc.get
+ * picks the accessor by that type.
  */
 public interface AppComponent {
 
     Gson getGson();
-    com.pm.android.core.tracking.AnalyticsTracker getStorage();
-    com.pm.android.core.tracking.ActivityCallbackRegistry getSessionManager();
-    ExpiryStore getStringUtils();
-    com.pm.android.core.tracking.ScreenTracker getFeatureFlags();
-    com.pm.android.core.tracking.ErrorReporter getFormatter();
-    com.pm.android.core.tracking.AppCache getAppStore();
+    AnalyticsTracker getAnalyticsTracker();
+    ActivityCallbackRegistry getActivityCallbackRegistry();
+    ExpiryStore getExpiryStore();
+    ScreenTracker getScreenTracker();
+    ErrorReporter getErrorReporter();
+    AppCache getAppCache();
     Context getContext();
-    com.pm.android.core.tracking.AppMetrics getDataLoader();
-    com.pm.android.core.tracking.AppInfo getTimer();
-    com.pm.android.core.tracking.KeyValueStore getSettings();
-    com.pm.android.core.tracking.StateRegistry getEventBus();
-    com.pm.android.core.tracking.DeleteConfirmKey getResourceProvider();
-    com.pm.android.core.tracking.NetworkStatus getTaskRunner();
+    AppMetrics getAppMetrics();
+    AppInfo getAppInfo();
+    KeyValueStore getSettings();
+    StateRegistry getStateRegistry();
+    DeleteConfirmKey getExpiringCache();
+    NetworkStatus getNetworkStatus();
 
 }

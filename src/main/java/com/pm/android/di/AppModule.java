@@ -71,7 +71,7 @@ public class AppModule {
     public AppModule() {}
 
     @Provides
-    public AppCache provideAppStore() {
+    public AppCache provideAppCache() {
         return new AppCacheImpl();
     }
 
@@ -80,20 +80,20 @@ public class AppModule {
      * factory.
      */
     @Provides
-    public ActivityCallbackRegistry provideSessionManager(KeyValueStore settings, AppCache appStore, AppMetrics dataLoader, AnalyticsTracker storage) {
-        return new ActivityCallbackRegistryImpl(settings, appStore, dataLoader, storage);
+    public ActivityCallbackRegistry provideActivityCallbackRegistry(KeyValueStore settings, AppCache appCache, AppMetrics appMetrics, AnalyticsTracker analyticsTracker) {
+        return new ActivityCallbackRegistryImpl(settings, appCache, appMetrics, analyticsTracker);
     }
 
     /**
      * Depends on KeyValueStore, so the settings provider must exist before this binding is wired.
      */
     @Provides
-    public AppMetrics provideDataLoader(KeyValueStore settings) {
+    public AppMetrics provideAppMetrics(KeyValueStore settings) {
         return new AppMetricsImpl(settings);
     }
 
     @Provides
-    public AppInfo provideTimer() {
+    public AppInfo provideAppInfo() {
         return new AppVersionInfo();
     }
 
@@ -103,12 +103,12 @@ public class AppModule {
     }
 
     @Provides
-    public ExpiryStore provideStringUtils() {
+    public ExpiryStore provideExpiryStore() {
         return new ExpiryStore();
     }
 
     @Provides
-    public StateRegistry provideEventBus() {
+    public StateRegistry provideStateRegistry() {
         return new StateRegistryImpl();
     }
 
@@ -116,38 +116,38 @@ public class AppModule {
      * Needs a Context, so it fails at get() time if ContextModule was built with a null context.
      */
     @Provides
-    public DeleteConfirmKey provideResourceProvider(Context context) {
+    public DeleteConfirmKey provideExpiringCache(Context context) {
         return new ExpiringCache(context);
     }
 
     @Provides
-    public ErrorReporter provideFormatter() {
+    public ErrorReporter provideErrorReporter() {
         return new ErrorReporterImpl();
     }
 
     /**
-     * Also Context-dependent. The same null-context rule applies as for provideResourceProvider.
+     * Also Context-dependent. The same null-context rule applies as for provideExpiringCache.
      */
     @Provides
-    public AnalyticsTracker provideStorage(Context context) {
+    public AnalyticsTracker provideAnalyticsTracker(Context context) {
         return new AnalyticsTrackerImpl(context);
     }
 
     @Provides
-    public NetworkStatus provideTaskRunner() {
+    public NetworkStatus provideNetworkStatus() {
         return new NetworkConnectivity();
     }
 
     @Provides
-    public ScreenTracker provideFeatureFlags() {
+    public ScreenTracker provideScreenTracker() {
         return new ScreenTrackerImpl();
     }
 
     /**
      * Dates without a custom deserializer must match this pattern exactly: no time zone and no
-     * fractional seconds. Each .a call pairs one model class with its own deserializer instance.
-     * Adding a model type means adding a pair here, or Gson falls back to its default handling for
-     * that type.
+     * fractional seconds. Each registerTypeAdapter call pairs one model class with its own
+     * deserializer instance. Adding a model type means adding a pair here, or Gson falls back to
+     * its default handling for that type.
      */
     @Provides
     public Gson provideGson() {

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Factory for Context. get() throws NullPointerException if ContextModule holds null.
  */
 @SuppressWarnings("unchecked")
-public final class ContextFactory implements Factory {
+public final class ContextFactory implements Factory<Context> {
     private final ContextModule module;
 
     public ContextFactory(ContextModule module) {  

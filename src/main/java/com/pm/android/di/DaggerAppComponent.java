@@ -28,29 +28,29 @@ import dagger.internal.Preconditions;
 public final class DaggerAppComponent implements AppComponent {
     private Provider<Context> contextProvider;
 
-    private Provider<AppCache> appStoreProvider;
+    private Provider<AppCache> appCacheProvider;
 
     private Provider<KeyValueStore> settingsProvider;
 
-    private Provider<AppMetrics> requestSorterProvider;
+    private Provider<AppMetrics> appMetricsProvider;
 
-    private Provider<AnalyticsTracker> storageProvider;
+    private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    private Provider<ActivityCallbackRegistry> sessionManagerProvider;
+    private Provider<ActivityCallbackRegistry> activityCallbackRegistryProvider;
 
-    private Provider<AppInfo> timerProvider;
+    private Provider<AppInfo> appInfoProvider;
 
-    private Provider<ExpiryStore> stringUtilsProvider;
+    private Provider<ExpiryStore> expiryStoreProvider;
 
-    private Provider<StateRegistry> eventBusProvider;
+    private Provider<StateRegistry> stateRegistryProvider;
 
-    private Provider<DeleteConfirmKey> resourceProvider;
+    private Provider<DeleteConfirmKey> expiringCacheProvider;
 
-    private Provider<ErrorReporter> formatterProvider;
+    private Provider<ErrorReporter> errorReporterProvider;
 
-    private Provider<NetworkStatus> taskRunnerProvider;
+    private Provider<NetworkStatus> networkStatusProvider;
 
-    private Provider<ScreenTracker> featureFlagsProvider;
+    private Provider<ScreenTracker> screenTrackerProvider;
 
     private Provider<Gson> gsonProvider;
 
@@ -66,20 +66,20 @@ public final class DaggerAppComponent implements AppComponent {
     // Context and ScreenTracker are provided unscoped; all other bindings are cached
     private void initialize(final Builder builder) {
         this.contextProvider = ContextFactory.create(builder.contextModule);
-        this.appStoreProvider = DoubleCheck.provider(AppStoreFactory.create(builder.appModule));
+        this.appCacheProvider = DoubleCheck.provider(AppCacheFactory.create(builder.appModule));
         this.settingsProvider = DoubleCheck.provider(SettingsFactory.create(builder.appModule));
-        this.requestSorterProvider = DoubleCheck.provider(DataLoaderFactory.create(builder.appModule, settingsProvider));
-        this.storageProvider = DoubleCheck.provider(StorageFactory.create(builder.appModule, contextProvider));
-        this.sessionManagerProvider = DoubleCheck.provider(SessionManagerFactory.create(builder.appModule, settingsProvider, appStoreProvider, requestSorterProvider, storageProvider));
-        this.timerProvider = DoubleCheck.provider(TimerFactory.create(builder.appModule));
-        this.stringUtilsProvider = DoubleCheck.provider(StringUtilsFactory.create(builder.appModule));
-        this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(builder.appModule));
-        this.resourceProvider = DoubleCheck.provider(ResourceProviderFactory.create(builder.appModule, contextProvider));
-        this.formatterProvider = DoubleCheck.provider(FormatterFactory.create(builder.appModule));
-        this.taskRunnerProvider = DoubleCheck.provider(TaskRunnerFactory.create(builder.appModule));
-        // This is the only AppModule binding not passed through a_2.a, so its getter calls
-        // provideFeatureFlags on every use.
-        this.featureFlagsProvider = FeatureFlagsFactory.create(builder.appModule);
+        this.appMetricsProvider = DoubleCheck.provider(AppMetricsFactory.create(builder.appModule, settingsProvider));
+        this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(builder.appModule, contextProvider));
+        this.activityCallbackRegistryProvider = DoubleCheck.provider(ActivityCallbackRegistryFactory.create(builder.appModule, settingsProvider, appCacheProvider, appMetricsProvider, analyticsTrackerProvider));
+        this.appInfoProvider = DoubleCheck.provider(AppInfoFactory.create(builder.appModule));
+        this.expiryStoreProvider = DoubleCheck.provider(ExpiryStoreFactory.create(builder.appModule));
+        this.stateRegistryProvider = DoubleCheck.provider(StateRegistryFactory.create(builder.appModule));
+        this.expiringCacheProvider = DoubleCheck.provider(ExpiringCacheFactory.create(builder.appModule, contextProvider));
+        this.errorReporterProvider = DoubleCheck.provider(ErrorReporterFactory.create(builder.appModule));
+        this.networkStatusProvider = DoubleCheck.provider(NetworkStatusFactory.create(builder.appModule));
+        // This is the only AppModule binding not passed through DoubleCheck.provider, so its getter
+        // calls provideScreenTracker on every use.
+        this.screenTrackerProvider = ScreenTrackerFactory.create(builder.appModule);
         this.gsonProvider = DoubleCheck.provider(GsonFactory.create(builder.appModule)); 
     }
     
@@ -89,63 +89,63 @@ public final class DaggerAppComponent implements AppComponent {
     }
     
     @Override
-    public com.pm.android.core.tracking.AppCache getAppStore() {
-        return this.appStoreProvider.get();
+    public AppCache getAppCache() {
+        return this.appCacheProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.ActivityCallbackRegistry getSessionManager() {
-        return this.sessionManagerProvider.get();
+    public ActivityCallbackRegistry getActivityCallbackRegistry() {
+        return this.activityCallbackRegistryProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.AppMetrics getDataLoader() {
-        return this.requestSorterProvider.get();
+    public AppMetrics getAppMetrics() {
+        return this.appMetricsProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.AppInfo getTimer() {
-        return this.timerProvider.get();
+    public AppInfo getAppInfo() {
+        return this.appInfoProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.KeyValueStore getSettings() {
+    public KeyValueStore getSettings() {
         return this.settingsProvider.get();
     }
     
     @Override
-    public ExpiryStore getStringUtils() {
-        return this.stringUtilsProvider.get();
+    public ExpiryStore getExpiryStore() {
+        return this.expiryStoreProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.StateRegistry getEventBus() {
-        return this.eventBusProvider.get();
+    public StateRegistry getStateRegistry() {
+        return this.stateRegistryProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.DeleteConfirmKey getResourceProvider() {
-        return this.resourceProvider.get();
+    public DeleteConfirmKey getExpiringCache() {
+        return this.expiringCacheProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.ErrorReporter getFormatter() {
-        return this.formatterProvider.get();
+    public ErrorReporter getErrorReporter() {
+        return this.errorReporterProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.AnalyticsTracker getStorage() {
-        return this.storageProvider.get();
+    public AnalyticsTracker getAnalyticsTracker() {
+        return this.analyticsTrackerProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.NetworkStatus getTaskRunner() {
-        return this.taskRunnerProvider.get();
+    public NetworkStatus getNetworkStatus() {
+        return this.networkStatusProvider.get();
     }
     
     @Override
-    public com.pm.android.core.tracking.ScreenTracker getFeatureFlags() {
-        return this.featureFlagsProvider.get();
+    public ScreenTracker getScreenTracker() {
+        return this.screenTrackerProvider.get();
     }
     
     @Override

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  * factory.
  */
 @SuppressWarnings("unchecked")
-public final class GsonFactory implements Factory {
+public final class GsonFactory implements Factory<Gson> {
     private final AppModule module;
 
     public GsonFactory(AppModule module) {  

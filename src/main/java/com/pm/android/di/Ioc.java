@@ -63,35 +63,35 @@ public class Ioc {
 		if (clazz.equals(Context.class)) {
 			return (T) this.component.getContext();
 		} else if (clazz.equals(AppCache.class)) {
-			return (T) this.component.getAppStore();
+			return (T) this.component.getAppCache();
 		} else if (clazz.equals(ActivityCallbackRegistry.class)) {
-			return (T) this.component.getSessionManager();
+			return (T) this.component.getActivityCallbackRegistry();
 		} else if (clazz.equals(AppMetrics.class)) {
-			return (T) this.component.getDataLoader();
+			return (T) this.component.getAppMetrics();
 		} else if (clazz.equals(AppInfo.class)) {
-			return (T) this.component.getTimer();
+			return (T) this.component.getAppInfo();
 		} else if (clazz.equals(KeyValueStore.class)) {
 			return (T) this.component.getSettings();
 		} else if (clazz.equals(ExpiryStore.class)) {
-			return (T) this.component.getStringUtils();
+			return (T) this.component.getExpiryStore();
 		} else if (clazz.equals(StateRegistry.class)) {
-			return (T) this.component.getEventBus();
+			return (T) this.component.getStateRegistry();
 		} else if (clazz.equals(DeleteConfirmKey.class)) {
-			return (T) this.component.getResourceProvider();
+			return (T) this.component.getExpiringCache();
 		} else if (clazz.equals(ErrorReporter.class)) {
-			return (T) this.component.getFormatter();
+			return (T) this.component.getErrorReporter();
 		} else if (clazz.equals(AnalyticsTracker.class)) {
-			return (T) this.component.getStorage();
+			return (T) this.component.getAnalyticsTracker();
 		} else if (clazz.equals(NetworkStatus.class)) {
-			return (T) this.component.getTaskRunner();
+			return (T) this.component.getNetworkStatus();
 		} else if (clazz.equals(ScreenTracker.class)) {
-			return (T) this.component.getFeatureFlags();
+			return (T) this.component.getScreenTracker();
 		} else if (clazz.equals(Gson.class)) {
 			return (T) this.component.getGson();
 		}
 
 		// An unlisted class yields null, not an exception.
 		return null;
-	};
+	}
 
 }

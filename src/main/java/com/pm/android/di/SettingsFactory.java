@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Factory for KeyValueStore. Other factories take this one's wrapped provider as a dependency.
  */
 @SuppressWarnings("unchecked")
-public final class SettingsFactory implements Factory {
+public final class SettingsFactory implements Factory<KeyValueStore> {
     private final AppModule module;
 
     public SettingsFactory(AppModule module) {  

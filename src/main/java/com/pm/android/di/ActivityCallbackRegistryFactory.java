@@ -16,23 +16,23 @@ import dagger.internal.Preconditions;
  * get().
  */
 @SuppressWarnings("unchecked")
-public final class SessionManagerFactory implements Factory {
+public final class ActivityCallbackRegistryFactory implements Factory<ActivityCallbackRegistry> {
     private final AppModule module;
 
     private final Provider<KeyValueStore> settingsProvider;
 
-    private final Provider<AppCache> appStoreProvider;
+    private final Provider<AppCache> appCacheProvider;
 
-    private final Provider<AppMetrics> dataLoaderProvider;
+    private final Provider<AppMetrics> appMetricsProvider;
 
-    private final Provider<AnalyticsTracker> storageProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    public SessionManagerFactory(
+    public ActivityCallbackRegistryFactory(
         AppModule module, 
         Provider<KeyValueStore> settingsProvider, 
-        Provider<AppCache> appStoreProvider, 
-        Provider<AppMetrics> dataLoaderProvider, 
-        Provider<AnalyticsTracker> storageProvider) 
+        Provider<AppCache> appCacheProvider, 
+        Provider<AppMetrics> appMetricsProvider, 
+        Provider<AnalyticsTracker> analyticsTrackerProvider) 
     {  
         // These checks are skipped unless assertions are enabled. A null provider would then fail
         // only when get() runs.
@@ -40,12 +40,12 @@ public final class SessionManagerFactory implements Factory {
         this.module = module;
         assert settingsProvider != null;
         this.settingsProvider = settingsProvider;
-        assert appStoreProvider != null;
-        this.appStoreProvider = appStoreProvider;
-        assert dataLoaderProvider != null;
-        this.dataLoaderProvider = dataLoaderProvider;
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
+        assert appCacheProvider != null;
+        this.appCacheProvider = appCacheProvider;
+        assert appMetricsProvider != null;
+        this.appMetricsProvider = appMetricsProvider;
+        assert analyticsTrackerProvider != null;
+        this.analyticsTrackerProvider = analyticsTrackerProvider;
     }
 
     @Override
@@ -53,16 +53,16 @@ public final class SessionManagerFactory implements Factory {
                 // Arguments are resolved left to right: settings, app cache, metrics, tracker. A
                 // provider that throws stops construction before the module is called.
                 return Preconditions.checkNotNull(
-        module.provideSessionManager(settingsProvider.get(), appStoreProvider.get(), dataLoaderProvider.get(), storageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideActivityCallbackRegistry(settingsProvider.get(), appCacheProvider.get(), appMetricsProvider.get(), analyticsTrackerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<ActivityCallbackRegistry> create(
         AppModule module, 
         Provider<KeyValueStore> settingsProvider, 
-        Provider<AppCache> appStoreProvider, 
-        Provider<AppMetrics> dataLoaderProvider, 
-        Provider<AnalyticsTracker> storageProvider) 
+        Provider<AppCache> appCacheProvider, 
+        Provider<AppMetrics> appMetricsProvider, 
+        Provider<AnalyticsTracker> analyticsTrackerProvider) 
     {
-        return new SessionManagerFactory(module, settingsProvider, appStoreProvider, dataLoaderProvider, storageProvider); 
+        return new ActivityCallbackRegistryFactory(module, settingsProvider, appCacheProvider, appMetricsProvider, analyticsTrackerProvider); 
     }
 }

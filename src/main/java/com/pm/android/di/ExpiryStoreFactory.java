@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for ExpiryStore. It delegates to provideStringUtils and rejects a null result.
+ * Factory for ExpiryStore. It delegates to provideExpiryStore and rejects a null result.
  */
 @SuppressWarnings("unchecked")
-public final class StringUtilsFactory implements Factory {
+public final class ExpiryStoreFactory implements Factory<ExpiryStore> {
     private final AppModule module;
 
-    public StringUtilsFactory(AppModule module) {  
+    public ExpiryStoreFactory(AppModule module) {  
         assert module != null;
         this.module = module;
     }
@@ -20,10 +20,10 @@ public final class StringUtilsFactory implements Factory {
     @Override
     public ExpiryStore get() {
                 return Preconditions.checkNotNull(
-        module.provideStringUtils(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideExpiryStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<ExpiryStore> create(AppModule module) {
-        return new StringUtilsFactory(module); 
+        return new ExpiryStoreFactory(module); 
     }
 }

@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for ErrorReporter. It delegates to provideFormatter and rejects a null result.
+ * Factory for ErrorReporter. It delegates to provideErrorReporter and rejects a null result.
  */
 @SuppressWarnings("unchecked")
-public final class FormatterFactory implements Factory {
+public final class ErrorReporterFactory implements Factory<ErrorReporter> {
     private final AppModule module;
 
-    public FormatterFactory(AppModule module) {  
+    public ErrorReporterFactory(AppModule module) {  
         assert module != null;
         this.module = module;
     }
@@ -20,10 +20,10 @@ public final class FormatterFactory implements Factory {
     @Override
     public ErrorReporter get() {
                 return Preconditions.checkNotNull(
-        module.provideFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideErrorReporter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<ErrorReporter> create(AppModule module) {
-        return new FormatterFactory(module); 
+        return new ErrorReporterFactory(module); 
     }
 }

@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for AppCache. It delegates to AppModule.provideAppStore and rejects a null result.
+ * Factory for AppCache. It delegates to AppModule.provideAppCache and rejects a null result.
  */
 @SuppressWarnings("unchecked")
-public final class AppStoreFactory implements Factory {
+public final class AppCacheFactory implements Factory<AppCache> {
     private final AppModule module;
 
-    public AppStoreFactory(AppModule module) {  
+    public AppCacheFactory(AppModule module) {  
         // Assertions run only when the JVM enables them, so a null module may otherwise surface
         // later as a NullPointerException.
         assert module != null;
@@ -23,10 +23,10 @@ public final class AppStoreFactory implements Factory {
     public AppCache get() {
                 // Throws NullPointerException with this message if the module returns null.
                 return Preconditions.checkNotNull(
-        module.provideAppStore(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideAppCache(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AppCache> create(AppModule module) {
-        return new AppStoreFactory(module); 
+        return new AppCacheFactory(module); 
     }
 }

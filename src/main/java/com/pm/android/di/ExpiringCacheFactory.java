@@ -14,12 +14,12 @@ import dagger.internal.Preconditions;
  * the module.
  */
 @SuppressWarnings("unchecked")
-public final class ResourceProviderFactory implements Factory {
+public final class ExpiringCacheFactory implements Factory<DeleteConfirmKey> {
     private final AppModule module;
 
     private final Provider<Context> contextProvider;
 
-    public ResourceProviderFactory(AppModule module, Provider<Context> contextProvider) {  
+    public ExpiringCacheFactory(AppModule module, Provider<Context> contextProvider) {  
         assert module != null;
         this.module = module;
         assert contextProvider != null;
@@ -30,10 +30,10 @@ public final class ResourceProviderFactory implements Factory {
     public DeleteConfirmKey get() {
                 // Fails with NullPointerException if the module returns null.
                 return Preconditions.checkNotNull(
-        module.provideResourceProvider(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideExpiringCache(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<DeleteConfirmKey> create(AppModule module, Provider<Context> contextProvider) {
-        return new ResourceProviderFactory(module, contextProvider); 
+        return new ExpiringCacheFactory(module, contextProvider); 
     }
 }

@@ -12,12 +12,12 @@ import dagger.internal.Preconditions;
  * Factory for AppMetrics. It pulls KeyValueStore from its provider on every get().
  */
 @SuppressWarnings("unchecked")
-public final class DataLoaderFactory implements Factory {
+public final class AppMetricsFactory implements Factory<AppMetrics> {
     private final AppModule module;
 
     private final Provider<KeyValueStore> settingsProvider;
 
-    public DataLoaderFactory(AppModule module, Provider<KeyValueStore> settingsProvider) {  
+    public AppMetricsFactory(AppModule module, Provider<KeyValueStore> settingsProvider) {  
         assert module != null;
         this.module = module;
         assert settingsProvider != null;
@@ -29,10 +29,10 @@ public final class DataLoaderFactory implements Factory {
                 // Throws NullPointerException if either the settings provider or the module yields
                 // null.
                 return Preconditions.checkNotNull(
-        module.provideDataLoader(settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideAppMetrics(settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AppMetrics> create(AppModule module, Provider<KeyValueStore> settingsProvider) {
-        return new DataLoaderFactory(module, settingsProvider); 
+        return new AppMetricsFactory(module, settingsProvider); 
     }
 }

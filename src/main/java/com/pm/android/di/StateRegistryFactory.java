@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for StateRegistry. It delegates to provideEventBus and rejects a null result.
+ * Factory for StateRegistry. It delegates to provideStateRegistry and rejects a null result.
  */
 @SuppressWarnings("unchecked")
-public final class EventBusFactory implements Factory {
+public final class StateRegistryFactory implements Factory<StateRegistry> {
     private final AppModule module;
 
-    public EventBusFactory(AppModule module) {  
+    public StateRegistryFactory(AppModule module) {  
         assert module != null;
         this.module = module;
     }
@@ -20,10 +20,10 @@ public final class EventBusFactory implements Factory {
     @Override
     public StateRegistry get() {
                 return Preconditions.checkNotNull(
-        module.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideStateRegistry(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<StateRegistry> create(AppModule module) {
-        return new EventBusFactory(module); 
+        return new StateRegistryFactory(module); 
     }
 }

@@ -6,14 +6,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for ScreenTracker. Unlike most bindings, DaggerAppComponent uses it without the a_2.a
- * wrapper.
+ * Factory for ScreenTracker. Unlike most bindings, DaggerAppComponent uses it without the
+ * DoubleCheck.provider wrapper.
  */
 @SuppressWarnings("unchecked")
-public final class FeatureFlagsFactory implements Factory {
+public final class ScreenTrackerFactory implements Factory<ScreenTracker> {
     private final AppModule module;
 
-    public FeatureFlagsFactory(AppModule module) {  
+    public ScreenTrackerFactory(AppModule module) {  
         assert module != null;
         this.module = module;
     }
@@ -21,10 +21,10 @@ public final class FeatureFlagsFactory implements Factory {
     @Override
     public ScreenTracker get() {
                 return Preconditions.checkNotNull(
-        module.provideFeatureFlags(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideScreenTracker(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<ScreenTracker> create(AppModule module) {
-        return new FeatureFlagsFactory(module); 
+        return new ScreenTrackerFactory(module); 
     }
 }

@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for AppInfo. It delegates to provideTimer and rejects a null result.
+ * Factory for AppInfo. It delegates to provideAppInfo and rejects a null result.
  */
 @SuppressWarnings("unchecked")
-public final class TimerFactory implements Factory {
+public final class AppInfoFactory implements Factory<AppInfo> {
     private final AppModule module;
 
-    public TimerFactory(AppModule module) {  
+    public AppInfoFactory(AppModule module) {  
         assert module != null;
         this.module = module;
     }
@@ -20,10 +20,10 @@ public final class TimerFactory implements Factory {
     @Override
     public AppInfo get() {
                 return Preconditions.checkNotNull(
-        module.provideTimer(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideAppInfo(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AppInfo> create(AppModule module) {
-        return new TimerFactory(module); 
+        return new AppInfoFactory(module); 
     }
 }

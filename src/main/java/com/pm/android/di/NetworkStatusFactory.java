@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for NetworkStatus. It delegates to provideTaskRunner and rejects a null result.
+ * Factory for NetworkStatus. It delegates to provideNetworkStatus and rejects a null result.
  */
 @SuppressWarnings("unchecked")
-public final class TaskRunnerFactory implements Factory {
+public final class NetworkStatusFactory implements Factory<NetworkStatus> {
     private final AppModule module;
 
-    public TaskRunnerFactory(AppModule module) {  
+    public NetworkStatusFactory(AppModule module) {  
         assert module != null;
         this.module = module;
     }
@@ -20,10 +20,10 @@ public final class TaskRunnerFactory implements Factory {
     @Override
     public NetworkStatus get() {
                 return Preconditions.checkNotNull(
-        module.provideTaskRunner(), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideNetworkStatus(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<NetworkStatus> create(AppModule module) {
-        return new TaskRunnerFactory(module); 
+        return new NetworkStatusFactory(module); 
     }
 }

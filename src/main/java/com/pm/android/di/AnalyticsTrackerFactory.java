@@ -13,12 +13,12 @@ import dagger.internal.Preconditions;
  * Factory for AnalyticsTracker. It needs Context and reads it from the provider on each get().
  */
 @SuppressWarnings("unchecked")
-public final class StorageFactory implements Factory {
+public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
     private final AppModule module;
 
     private final Provider<Context> contextProvider;
 
-    public StorageFactory(AppModule module, Provider<Context> contextProvider) {  
+    public AnalyticsTrackerFactory(AppModule module, Provider<Context> contextProvider) {  
         assert module != null;
         this.module = module;
         assert contextProvider != null;
@@ -27,13 +27,13 @@ public final class StorageFactory implements Factory {
 
     @Override
     public AnalyticsTracker get() {
-                // A null result from provideStorage raises NullPointerException here instead of
+                // A null result from provideAnalyticsTracker raises NullPointerException here instead of
                 // reaching callers.
                 return Preconditions.checkNotNull(
-        module.provideStorage(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideAnalyticsTracker(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AnalyticsTracker> create(AppModule module, Provider<Context> contextProvider) {
-        return new StorageFactory(module, contextProvider); 
+        return new AnalyticsTrackerFactory(module, contextProvider); 
     }
 }

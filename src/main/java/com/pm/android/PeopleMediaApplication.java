@@ -53,6 +53,7 @@ import io.fabric.sdk.android.Fabric;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.PublishSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,18 +78,18 @@ public class PeopleMediaApplication extends Application {
      * Emits true each time handleGlobalError sees an AuthException. Subscribers attach through
      * subscribeGlobal.
      */
-    private final io.reactivex.subjects.PublishSubject<Boolean> networkStateSubject = io.reactivex.subjects.PublishSubject.create();
+    private final PublishSubject<Boolean> authErrorSubject = PublishSubject.create();
     private ErrorReporter logger;
     private static final String TAG = PeopleMediaApplication.class.getSimpleName();
     /**
      * Created at field initialisation so the same listener object is registered in bootstrap. It
      * holds the application only weakly.
      */
-    private DevOverrideListener logListener = new DevOverrideListener(this);
-    private ActivityCallbackRegistry lifecycleHelper;
+    private DevOverrideListener devOverrideListener = new DevOverrideListener(this);
+    private ActivityCallbackRegistry callbackRegistry;
     private AuthenticatedListener authListener = new AuthenticatedListener(this);
 
-    private List<ServiceReadyListener> startupTasks = new ArrayList<>();
+    private List<ServiceReadyListener> readyListeners = new ArrayList<>();
 
     private ActivityTracker activityTracker;
 
@@ -260,7 +261,7 @@ public class PeopleMediaApplication extends Application {
 
         // Listen for dev override changes
         final AppCache cache = Ioc.getInstance().get(AppCache.class);
-        cache.addDevOverrideListener(logListener);
+        cache.addDevOverrideListener(devOverrideListener);
 
         // Update launch count
         AppMetrics metricsStore = Ioc.getInstance().get(AppMetrics.class);
@@ -284,15 +285,15 @@ public class PeopleMediaApplication extends Application {
         getInstance().setInitialized(true);
 
         // tell any listeners that the app context is ready
-        for(ServiceReadyListener listener:startupTasks) {
+        for(ServiceReadyListener listener:readyListeners) {
             listener.onReady();
         }
 
         // listen for authentication events
-        lifecycleHelper = Ioc.getInstance().get(ActivityCallbackRegistry.class);
+        callbackRegistry = Ioc.getInstance().get(ActivityCallbackRegistry.class);
         // The auth listener is registered last. onTerminate unregisters it, and it would fail with
-        // a null helper if bootstrap never ran.
-        lifecycleHelper.register(authListener);
+        // a null registry if bootstrap never ran.
+        callbackRegistry.register(authListener);
 
         LocalNotificationAlarmReceiver.initialize(this);
 
@@ -349,7 +350,7 @@ public class PeopleMediaApplication extends Application {
                 url = ((UpdateRequiredException) ex.getCause()).getUpdateUrl();
             }
 
-            AppUpdateManager.Companion.getInstance().setUpdateUrl(url);
+            AppUpdateManager.getInstance().setUpdateUrl(url);
             final Intent intent = new Intent("com.pm.app.update.required");
             // NEW_TASK is required when starting from an application context. CLEAR_TASK removes
             // the existing back stack, leaving only the update screen.
@@ -365,7 +366,7 @@ public class PeopleMediaApplication extends Application {
             }
         } else if (ex instanceof AuthException || ex.getCause() instanceof AuthException) {
             // Emits true to the current subscribers.
-            networkStateSubject.onNext(true);
+            authErrorSubject.onNext(true);
         } else {
             Log.v(TAG, "Unhandled error", ex);
         }
@@ -404,9 +405,9 @@ public class PeopleMediaApplication extends Application {
      * Adds a listener that is called once bootstrapping has finished
      * @param serviceReadyListener the listener that wants to know when the service has started
      */
-    public void addStartupTask(ServiceReadyListener serviceReadyListener) {
+    public void addReadyListener(ServiceReadyListener serviceReadyListener) {
         // Must be called before bootstrap runs, or the listener is never notified.
-        startupTasks.add(serviceReadyListener);
+        readyListeners.add(serviceReadyListener);
     }
 
     /**
@@ -425,7 +426,7 @@ public class PeopleMediaApplication extends Application {
 
         if (cache != null) {
             // Only this exact property name is handled. Any other name is ignored.
-            if (property.equals("propertyDevOverrid")) {
+            if (property.equals(AppCache.PROPERTY_DEV_OVERRIDE)) {
                 final DevOverride override = cache.getDevOverride();
                 Crashlytics.setString("DevOverrideDetail", new Gson().toJson(override));
             }
@@ -498,8 +499,8 @@ public class PeopleMediaApplication extends Application {
             logger.log("PeopleMediaApplication terminated. We'll be back.");
         }
 
-        // lifecycleHelper is assigned only in bootstrap.
-        lifecycleHelper.unregister(authListener);
+        // callbackRegistry is assigned only in bootstrap.
+        callbackRegistry.unregister(authListener);
 
         super.onTerminate();
     }
@@ -552,6 +553,6 @@ public class PeopleMediaApplication extends Application {
      * @return the subscription
      */
     public Disposable subscribeGlobal(Consumer globalActions) {
-        return networkStateSubject.subscribe(globalActions);
+        return authErrorSubject.subscribe(globalActions);
     }
 }

@@ -24,7 +24,6 @@ class AppUpdateActivity : AppCompatActivity() {
         // The cast fails if the layout has no view with this id.
         val updateButton = findCachedView(R.id.updateButton) as Button
         updateButton.setOnClickListener(View.OnClickListener {
-            val packageName = packageName
             // The stored update URL is tried first; the store page for this package is the
             // fallback when nothing can open it.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

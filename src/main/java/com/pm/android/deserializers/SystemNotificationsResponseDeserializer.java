@@ -27,10 +27,10 @@ public class SystemNotificationsResponseDeserializer implements JsonDeserializer
         SystemNotificationsResponse notificationsResponse = null;
 
         if (json.isJsonObject()) {
-            JsonObject membersObj = json.getAsJsonObject();
+            JsonObject responseObj = json.getAsJsonObject();
 
-            if (membersObj.has("Notifications")) {
-                JsonElement notificationsElement = membersObj.get("Notifications");
+            if (responseObj.has("Notifications")) {
+                JsonElement notificationsElement = responseObj.get("Notifications");
                 if (notificationsElement.isJsonArray()) {
                     List<SystemNotification> notifications = new ArrayList<>();
                     // One deserializer serves every element; parse uses no instance state besides

@@ -12,6 +12,6 @@ public class LdsApplication extends PeopleMediaApplication {
     @Override
     protected void initLifecycle() {
         // Hand the app-specific configuration to the shared session.
-        AppSession.getInstance().initialize(new LdsCoreInitializer(LdsApplication.this));
+        AppSession.getInstance().initialize(new LdsCoreInitializer(this));
     }
 }

@@ -64,9 +64,9 @@ public class FacebookImportActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        statusText = (TextView) findViewById(R.id.facebook_import_status);
-        albumList = (ListView) findViewById(R.id.facebook_import_albums);
-        photoGrid = (GridView) findViewById(R.id.facebook_import_photos);
+        statusText = findViewById(R.id.facebook_import_status);
+        albumList = findViewById(R.id.facebook_import_albums);
+        photoGrid = findViewById(R.id.facebook_import_photos);
 
         albumAdapter = new AlbumAdapter(this, albums);
         albumList.setAdapter(albumAdapter);

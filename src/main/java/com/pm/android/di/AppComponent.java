@@ -18,7 +18,7 @@ import com.pm.android.utils.ExpiryStore;
 
 /**
  * The app's object graph, one accessor per binding, named after what it returns. Ioc.get
- * picks the accessor by that type.
+ * picks the accessor by the class it is asked for.
  */
 public interface AppComponent {
 

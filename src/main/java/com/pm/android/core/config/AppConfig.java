@@ -13,7 +13,7 @@ public class AppConfig {
     private final AppBehavior appBehavior = new AppBehavior();
 
     public AppConfig(Context context) {
-        brandConfig = new AppConfig2(context);
+        brandConfig = new BrandConfigImpl(context);
         initFeatureFlags();
     }
 

@@ -8,7 +8,7 @@ import com.peoplemedia.ldsplanet.R;
  * Reads every brand value once from resources at construction, so later resource changes are not
  * seen until a new instance is built.
  */
-public class AppConfig2 implements BrandConfig {
+public class BrandConfigImpl implements BrandConfig {
 
     private int siteId;
     private String domain;
@@ -20,7 +20,7 @@ public class AppConfig2 implements BrandConfig {
     private String kochavaId;
     private String apiKey;
 
-    public AppConfig2(Context context) {
+    public BrandConfigImpl(Context context) {
          siteId = context.getResources().getInteger(R.integer.site_id);
          domain = context.getString(R.string.domain);
          // The app name comes from the model module's resources, unlike the other values, which

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide map from request class to key generator; empty until registerProviders is called.
+ * Process-wide map from request class to key generator; empty until registerKeyGenerators is called.
  */
 public class CacheRegistry {
 
@@ -30,7 +30,7 @@ public class CacheRegistry {
     }
 
 
-    public void registerProviders() {
+    public void registerKeyGenerators() {
         entries.put(SelfProfileDetailRequest.class, new SelfProfileDetailCacheKey());
         // Request types missing here are never cached.
         entries.put(ImInterestedRequest.class, new InterestedRequestCacheKey());
@@ -38,13 +38,13 @@ public class CacheRegistry {
 
 
     // Returns a fresh key generator for the given request type, or null if it is not cacheable.
-    public CacheKeyGenerator getProvider(Class<? extends DataRequest> dataRequestClass) {
+    public CacheKeyGenerator getKeyGenerator(Class<? extends DataRequest> dataRequestClass) {
 
-        CacheKeyGenerator provider = entries.get(dataRequestClass);
+        CacheKeyGenerator keyGenerator = entries.get(dataRequestClass);
 
-        if (provider != null) {
+        if (keyGenerator != null) {
             // Hands out a copy so callers never share the registered instance.
-            return provider.newInstance();
+            return keyGenerator.newInstance();
         }
 
         return null;

@@ -18,7 +18,7 @@ public class CachedDataStore implements DataCache {
         cacheStore = Ioc.getInstance().get(DeleteConfirmKey.class);
         // Registration runs on every construction; re-putting the same classes just replaces the
         // generators, so repeated construction is harmless.
-        CacheRegistry.getInstance().registerProviders();
+        CacheRegistry.getInstance().registerKeyGenerators();
     }
 
 
@@ -30,13 +30,13 @@ public class CachedDataStore implements DataCache {
 
             // Lookup is by the request's exact runtime class, so a subclass of a registered
             // request type is not cached.
-            CacheKeyGenerator keyProvider = getProvider(dataRequest);
+            CacheKeyGenerator keyGenerator = getKeyGenerator(dataRequest);
 
-            if (keyProvider != null) {
+            if (keyGenerator != null) {
 
-                String key = keyProvider.buildKey(dataRequest);
+                String key = keyGenerator.buildKey(dataRequest);
 
-                long expiryInMillis = keyProvider.getExpiryMillis();
+                long expiryInMillis = keyGenerator.getExpiryMillis();
 
                 if (key != null) {
                     cacheStore.put(key, dataResponse, expiryInMillis);
@@ -53,7 +53,7 @@ public class CachedDataStore implements DataCache {
     @SuppressWarnings("unchecked")
     public <T extends PublicItem> T load(DataRequest<T> dataRequest) {
 
-        CacheKeyGenerator keyGenerator = getProvider(dataRequest);
+        CacheKeyGenerator keyGenerator = getKeyGenerator(dataRequest);
 
         if (keyGenerator != null) {
 
@@ -68,7 +68,7 @@ public class CachedDataStore implements DataCache {
     }
 
 
-    private CacheKeyGenerator getProvider(DataRequest dataRequest) {
-        return CacheRegistry.getInstance().getProvider(dataRequest.getClass());
+    private CacheKeyGenerator getKeyGenerator(DataRequest dataRequest) {
+        return CacheRegistry.getInstance().getKeyGenerator(dataRequest.getClass());
     }
 }

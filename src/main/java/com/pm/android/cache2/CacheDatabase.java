@@ -28,7 +28,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change discards every cached item instead of migrating them.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Items");
         onCreate(sqLiteDatabase);

@@ -74,13 +74,12 @@ public class PmDatabase extends SQLiteOpenHelper {
         return rowId;
     }
 
-    public int delete(String table, String column, String[] value, boolean reorganizeDatabase) {
+    public int delete(String table, String whereClause, String[] whereArgs, boolean reorganizeDatabase) {
         SQLiteDatabase db = getWritableDatabase();
         int rowsAffected = 0;
         try {
-            // The column argument is used as the WHERE clause, and value fills its ? placeholders;
-            // a null clause deletes every row.
-            rowsAffected = db.delete(table, column, value);
+            // whereArgs fill the clause's ? placeholders; a null clause deletes every row.
+            rowsAffected = db.delete(table, whereClause, whereArgs);
             if (reorganizeDatabase) {
                 // VACUUM rebuilds the whole file to reclaim space, which can be slow on a large
                 // database.

@@ -29,13 +29,13 @@ public abstract class BaseCache implements Cache {
     }
   }
 
-  public void flush() {
+  public void removeExpired() {
     synchronized (LOCK) {
       storage.removeExpired();
     }
   }
 
-  public void purgeExpired() {
+  public void purgeIdle() {
     synchronized (LOCK) {
       long cutoff = new Date().getTime() - getTimeoutMillis();
       storage.removeAccessedBefore(cutoff);
@@ -64,7 +64,7 @@ public abstract class BaseCache implements Cache {
           storage.remove(key);
         } else {
           // A successful read refreshes the last-access time, which keeps the entry safe from
-          // purgeExpired.
+          // purgeIdle.
           item.setLastAccessed(new Date().getTime());
           storage.save(item);
 
@@ -138,8 +138,8 @@ public abstract class BaseCache implements Cache {
           new Runnable() {
             @Override
             public void run() {
-              flush();
-              purgeExpired();
+              removeExpired();
+              purgeIdle();
             }
           });
       thread.start();

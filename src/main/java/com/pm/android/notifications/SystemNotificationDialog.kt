@@ -45,8 +45,8 @@ class SystemNotificationDialog : DialogFragment() {
         text.text = arguments?.getString(EXTRA_MESSAGE)
 
         root.findViewById<View>(R.id.learn_more).setOnClickListener({ view ->
-            val environment = AppSession.getInstance().getConfiguration().getBrandConfig().getDomain()
-            val url = "https://www." + environment + arguments?.getString(EXTRA_URL)
+            val domain = AppSession.getInstance().getConfiguration().getBrandConfig().getDomain()
+            val url = "https://www." + domain + arguments?.getString(EXTRA_URL)
             val urlIntent = Intent(Intent.ACTION_VIEW)
             urlIntent.data = Uri.parse(url)
             startActivity(urlIntent)

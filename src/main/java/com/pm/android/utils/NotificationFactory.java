@@ -27,7 +27,7 @@ public class NotificationFactory {
 		// Vibration pattern: 100 ms delay, then 100 ms vibrate.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_notify_heart)
-				.setContentTitle((CharSequence) getDatingTitle(context))
+				.setContentTitle(getDatingTitle(context))
 				.setContentText(text)
 				.setChannelId(context.getString(R.string.general_notification_channel_id))
                 .setTicker(text)
@@ -81,16 +81,16 @@ public class NotificationFactory {
 	private static PendingIntent buildDismissIntent(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
 
 		String notificationType = getNotificationTypeName(deviceNotificationInfo);
-		Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
-		notificationReceiver.putExtra("notificationid", deviceNotificationInfo.Id);
-		notificationReceiver.putExtra("notificationtrackingevent", getTrackingEventName(deviceNotificationInfo.SiteNotification.getType()));
-		notificationReceiver.setAction("com.peoplemedia.intent.notification.dismiss");
-		notificationReceiver.putExtra("notificationtype", notificationType);
+		Intent receiverIntent = new Intent(context, NotificationReceiver.class);
+		receiverIntent.putExtra("notificationid", deviceNotificationInfo.Id);
+		receiverIntent.putExtra("notificationtrackingevent", getTrackingEventName(deviceNotificationInfo.SiteNotification.getType()));
+		receiverIntent.setAction("com.peoplemedia.intent.notification.dismiss");
+		receiverIntent.putExtra("notificationtype", notificationType);
 
 		// The notification id is the request code, so each notification gets its own PendingIntent
 		// instead of replacing another's extras.
 		int uniqueIntentId = deviceNotificationInfo.Id;
-		return PendingIntent.getBroadcast(context.getApplicationContext(), uniqueIntentId, notificationReceiver, 0);
+		return PendingIntent.getBroadcast(context.getApplicationContext(), uniqueIntentId, receiverIntent, 0);
 	}
 
 	private static PendingIntent buildClickIntent(Context context, @NonNull DeviceNotificationInfo deviceNotificationInfo) {
@@ -122,15 +122,15 @@ public class NotificationFactory {
 				return null;
 		}
 
-		Intent pendingIntent = new Intent(context, NotificationReceiver.class);
-		pendingIntent.putExtra("notificationid", deviceNotificationInfo.Id);
-		pendingIntent.putExtra("notificationapplicationintent", applicationIntent);
-		pendingIntent.putExtra("notificationtrackingevent", getTrackingEventName(deviceNotificationInfo.SiteNotification.getType()));
-		pendingIntent.putExtra("notificationtype", notificationType);
-		pendingIntent.setAction(action);
+		Intent receiverIntent = new Intent(context, NotificationReceiver.class);
+		receiverIntent.putExtra("notificationid", deviceNotificationInfo.Id);
+		receiverIntent.putExtra("notificationapplicationintent", applicationIntent);
+		receiverIntent.putExtra("notificationtrackingevent", getTrackingEventName(deviceNotificationInfo.SiteNotification.getType()));
+		receiverIntent.putExtra("notificationtype", notificationType);
+		receiverIntent.setAction(action);
 
 		int uniqueIntentId = deviceNotificationInfo.Id;
-		return PendingIntent.getBroadcast(context.getApplicationContext(), uniqueIntentId, pendingIntent, 0);
+		return PendingIntent.getBroadcast(context.getApplicationContext(), uniqueIntentId, receiverIntent, 0);
 	}
 
 	private static String getNotificationTypeName(@NonNull DeviceNotificationInfo deviceNotificationInfo) {

@@ -72,8 +72,6 @@ public class LocalNotificationService extends Service {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         // A 0 default stands for no recorded timestamp, including after the entry has expired.
-        boolean showIt = time == 0 && hour < 10;
-
-        return showIt;
+        return time == 0 && hour < 10;
     }
 }

@@ -38,10 +38,7 @@ public class PromotionLocalNotification implements LocalNotification {
         // When offline the request is skipped and true is emitted, so the caller still finishes.
         if (!NetworkState.isOffline()) {
             observable = ApiClient.getInstance().execute(new GetPromotionsRequest())
-                .flatMap(response -> {
-                    Observable<Boolean> obs = generateNotification(response);
-                    return obs;
-                });
+                .flatMap(response -> generateNotification(response));
         } else {
             observable = Observable.just(true);
         }
@@ -76,7 +73,7 @@ public class PromotionLocalNotification implements LocalNotification {
 
         } else {
             // Don't show a promotion at all.  cancel out the promo if it's already on screen
-            PeopleMediaNotificationManager.getInstance().cancel(1478536258);
+            PeopleMediaNotificationManager.getInstance().cancel(PeopleMediaNotificationManager.PROMO_NOTIFICATION_ID);
         }
 
         return Observable.just(true);

@@ -13,7 +13,6 @@ import com.pm.data.ApiResponse;
 import com.pm.data.ApiResult;
 import com.pm.data.request.DeviceTrackingRequest;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 /**
@@ -53,7 +52,7 @@ public class VisitorIdTracker {
       // and sends it.
       Observable.just("")
       .flatMap((String x) -> fetchAdvertisingId(context))
-      .filter((Predicate<String>) adId -> {
+      .filter(adId -> {
         // This drops only a null id; the empty string returned after a failed lookup still passes
         // through and is sent.
         return adId != null;

@@ -42,7 +42,7 @@ public class CountdownTimer {
     private Handler handler;
     private Runnable tickRunnable;
     public List<Listener> listeners = new ArrayList<>();
-    private android.app.Activity activity = new android.app.Activity();
+    private Activity activity;
     private ErrorReporter errorReporter;
 
     public CountdownTimer(Activity activity, long startTime) {
@@ -54,8 +54,7 @@ public class CountdownTimer {
         setRemaining(0);
         this.activity = activity;
 
-        Ioc ioc = Ioc.getInstance();
-        this.errorReporter = ioc.get(ErrorReporter.class);
+        this.errorReporter = Ioc.getInstance().get(ErrorReporter.class);
     }
 
     public CountdownTimer(Activity activity) {

@@ -154,7 +154,7 @@ public class SharedPrefsCache extends KeyValueStore {
 	}
 
 	@Override
-	public void setLaunchVersion(int model) {
-		setString("LaunchVersionKey", String.valueOf(model), 0);
+	public void setLaunchVersion(int version) {
+		setString("LaunchVersionKey", String.valueOf(version), 0);
 	}
 }

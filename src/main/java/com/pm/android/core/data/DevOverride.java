@@ -41,7 +41,7 @@ public class DevOverride {
         AppCache appCache = Ioc.getInstance().get(AppCache.class);
         // Passing null clears the stored override and resets the network config to null.
         if (newOverride == null) {
-            appCache.setDevOverride((DevOverride) null);
+            appCache.setDevOverride(null);
             Ioc.getInstance().get(DeleteConfirmKey.class).remove(TAG);
             NetworkState.getInstance().setNetworkConfig(null);
         } else {
@@ -49,8 +49,7 @@ public class DevOverride {
             // previous host does not carry over.
             appCache.clear();
             appCache.setDevOverride(newOverride);
-            String key = TAG;
-            Ioc.getInstance().get(DeleteConfirmKey.class).put(key, newOverride, 0);
+            Ioc.getInstance().get(DeleteConfirmKey.class).put(TAG, newOverride, 0);
             NetworkState.getInstance().setNetworkConfig(toNetworkConfig(newOverride));
         }
     }

@@ -10,10 +10,8 @@ import com.pm.android.cache2.PmDatabase;
 import com.pm.android.core.tracking.KeyValueStore;
 import com.pm.android.di.Ioc;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -49,7 +47,7 @@ public class EventStore {
                 return Observable.just(dbHelper.insert(eventRecord));
             }
         })
-            .doOnNext((Consumer<Long>) rowId -> {
+            .doOnNext(rowId -> {
                 purgeOldEvents();
             })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -60,7 +58,6 @@ public class EventStore {
     }
 
     public Observable<Integer> countEventsSince2015(EventType eventType) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy G");
         Calendar calendar = Calendar.getInstance();
         // Only the year is changed; month, day and time of day stay those of the current moment,
         // so the start point moves through 2015 as the calendar moves.

@@ -112,8 +112,7 @@ public class PhotoUploader {
                                // called and uploading is reset.
                                if (response != null && response.isSuccessful()
                                        && ((UploadPhotoInformationResponse) response.getData()).getUploadUrl() != null) {
-                                   String uploadUrl = "";
-                                   uploadUrl = ((UploadPhotoInformationResponse) response.getData()).getUploadUrl();
+                                   String uploadUrl = ((UploadPhotoInformationResponse) response.getData()).getUploadUrl();
                                    DevOverride devOverride = Ioc.getInstance().get(AppCache.class).getDevOverride();
                                    if(devOverride == null) {
                                        devOverride = DevOverride.forDefinition(context, DevOverride.DevOverrideDefinitions.DEFAULT);

@@ -196,7 +196,7 @@ public class RateTheAppManager {
 
         int oneDayCount = 0;
         int twoWeekCount = 0;
-        int sixWeekCount = 0;
+        int sixtyDayCount = 0;
 
         for (Date d: dates) {
             if (d.after(oneDayAgo)) {
@@ -206,14 +206,14 @@ public class RateTheAppManager {
                 twoWeekCount += 1;
             }
             if (d.after(sixtyDaysAgo)) {
-                sixWeekCount += 1;
+                sixtyDayCount += 1;
             }
         }
 
         // One prompt in 24 hours, two in 14 days or three in 60 days suppresses further prompts.
         return oneDayCount >= 1
                 || twoWeekCount >= 2
-                || sixWeekCount >= 3;
+                || sixtyDayCount >= 3;
     }
 
     private boolean hasRecentLaunches(RateState state) {

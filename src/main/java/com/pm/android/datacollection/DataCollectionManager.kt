@@ -38,8 +38,8 @@ object DataCollectionManager {
     private val facebookEnabledByUserTag = "FacebookEnabledByUser"
 
     @SuppressLint("CheckResult")
-    fun sendDataCollectionRequest(locale: String?, eventType: String) {
-        val request = DataCollectionRequest(locale, eventType)
+    fun sendDataCollectionRequest(locale: String?, zipCode: String) {
+        val request = DataCollectionRequest(locale, zipCode)
         // The request runs off the main thread, and its result is handled on the main thread.
         DataProviderManager.getInstance().getData(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -31,7 +31,7 @@ public class AppsFlyerTracker extends EventTracker {
   public void start() {
     AppsFlyerLib.getInstance().setCollectAndroidID(false);
     AppsFlyerLib.getInstance().setCollectIMEI(false);
-    disableDeviceIdCollection();
+    enableAppsFlyer();
   }
 
   @Override
@@ -57,7 +57,7 @@ public class AppsFlyerTracker extends EventTracker {
     }
   }
 
-  private void disableDeviceIdCollection() {
+  private void enableAppsFlyer() {
     DataCollectionManager.INSTANCE.updateAppsFlyer(true);
   }
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class RateTheAppManager {
     private DeleteConfirmKey store;
-    private AppCache settingsStore;
+    private AppCache appCache;
     private static RateTheAppManager instance;
 
     public static RateTheAppManager getInstance() {
@@ -33,7 +33,7 @@ public class RateTheAppManager {
     private RateTheAppManager() {
         Ioc ioc = Ioc.getInstance();
         this.store = ioc.get(DeleteConfirmKey.class);
-        this.settingsStore = ioc.get(AppCache.class);
+        this.appCache = ioc.get(AppCache.class);
     }
 
     public enum RateTheAppPromptDisplayPath {

@@ -28,15 +28,15 @@ public interface ProfileActionHandler {
     }
 
     /** Opens the block-member dialog. */
-    default void onAddFavorite() {
+    default void onBlockMember() {
     }
 
     /** Opens the report-concern dialog. */
-    default void onRemoveFavorite() {
+    default void onReportConcern() {
     }
 
     /** Opens the send-message dialog. */
-    default void onBlock() {
+    default void onSendMessage() {
     }
 
     default void onBlockClick() {
@@ -54,7 +54,7 @@ public interface ProfileActionHandler {
     // Clicks bound by the profile layouts.
 
     default void onMessageClick() {
-        onBlock();
+        onSendMessage();
     }
 
     default void onPhotoClick(View view) {
@@ -78,11 +78,11 @@ public interface ProfileActionHandler {
     }
 
     default void onLeftButtonClick() {
-        onAddFavorite();
+        onBlockMember();
     }
 
     default void onRightButtonClick() {
-        onRemoveFavorite();
+        onReportConcern();
     }
 
     default void onDetailsClick() {

@@ -34,13 +34,13 @@ class ProfileActionsPresenter(
         return messageSubject
     }
 
-    override fun onAddFavorite() {
+    override fun onBlockMember() {
         val profile = profile ?: return
         // A null username is passed on as an empty string.
         actionsRepository.showBlockMemberDialog(fragmentManager, profile.getUsername() ?: "", profile.getEncodedMemberId(), profile.getSiteId())
     }
 
-    override fun onRemoveFavorite() {
+    override fun onReportConcern() {
         val profile = profile ?: return
         actionsRepository.showReportConcernDialog(fragmentManager, profile.getUsername() ?: "", profile.getEncodedMemberId(), profile.getSiteId())
     }
@@ -84,7 +84,7 @@ class ProfileActionsPresenter(
                 .showResult(context, message)
     }
 
-    override fun onBlock() {
+    override fun onSendMessage() {
         val profile = profile ?: return
         actionsRepository.showSendMessageDialog(fragmentManager, profile.getUsername() ?: "", profile.getEncodedMemberId())
     }

@@ -62,7 +62,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Member profiles (issue 9): viewing a profile and the actions on it, against the stand-in. */
+/** Member profiles: viewing a profile and the actions on it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -52,8 +52,8 @@ class ProfileFragment : PeopleMediaFragment(), AppBarLayout.OnOffsetChangedListe
         val appBarLayout = findViewByIdCached(R.id.app_bar) as AppBarLayout
         appBarLayout.addOnOffsetChangedListener(this)
 
-        // A zero-length fade hides the thumbnail at once, matching the initial state of the liked
-        // flag.
+        // A zero-length fade hides the thumbnail at once, matching the initial state of
+        // photoThumbVisible.
         animateAlpha(findViewByIdCached(R.id.photoThumb), 0, View.INVISIBLE)
 
         return mBinding?.root
@@ -154,16 +154,16 @@ class ProfileFragment : PeopleMediaFragment(), AppBarLayout.OnOffsetChangedListe
         if (amountScrolled >= photoThumbThreshold) {
             photoThumb?.alpha = 1.0f
 
-            if (!liked) {
+            if (!photoThumbVisible) {
                 animateAlpha(photoThumb, animationDuration.toLong(), View.VISIBLE)
-                liked = true
+                photoThumbVisible = true
             }
         } else {
             photoThumb?.alpha = 0.0f
 
-            if (liked) {
+            if (photoThumbVisible) {
                 animateAlpha(photoThumb, animationDuration.toLong(), View.INVISIBLE)
-                liked = false
+                photoThumbVisible = false
             }
         }
     }
@@ -209,7 +209,7 @@ class ProfileFragment : PeopleMediaFragment(), AppBarLayout.OnOffsetChangedListe
 
     private val animationDuration = 200
 
-    private var liked = false
+    private var photoThumbVisible = false
     private val photoThumbThreshold = 0.9f
 
     private var likeVisible = true

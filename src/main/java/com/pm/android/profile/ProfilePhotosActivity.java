@@ -97,7 +97,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
      * Returns the action last stored by setPhotoOptionsAction; the photo options click handler
      * switches on it, so it has to be set before that handler runs.
      */
-    public PhotoOptionsSelectedAction initServices() {
+    public PhotoOptionsSelectedAction getPhotoOptionsAction() {
         return photoOptionsAction;
     }
 
@@ -211,8 +211,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
             String title = position + 1 + " of " + Integer.toString(activity.adapter.getPhotos().size());
             activity.setTitle(title);
             activity.currentPosition = position;
-            // Despite its name, this refreshes the caption and like state for the new page.
-            activity.showNoConnection();
+            // Refreshes the caption and like state for the new page.
+            activity.showCurrentPhoto();
         }
     }
 
@@ -220,7 +220,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
      * Syncs the caption, like button and comment box with the photo at currentPosition. It returns
      * without change when there is no adapter, the list is empty, or the position is past the end.
      */
-    public final void showNoConnection() {
+    public final void showCurrentPhoto() {
         if (adapter == null || adapter.getPhotos() == null || adapter.getPhotos().size() == 0 || adapter.getPhotos().size() <= currentPosition) {
             return;
         }
@@ -234,12 +234,12 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         // the box and enables "Like", so commenting is only offered after a like.
         if (photo.getIsLiked()) {
             updateCaption(photo.getCaption());
-            checkPlayServices();
+            showCommentBox();
             likeButton.setEnabled(false);
             likeText.setText("Liked");
         } else {
             updateCaption(photo.getCaption());
-            stopTracking();
+            hideCommentBox();
             likeButton.setEnabled(true);
             likeText.setText("Like");
         }
@@ -402,7 +402,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
                         // Only paid members get the comment box opened after a like.
                         if (isPaidMember) {
-                            checkPlayServices();
+                            showCommentBox();
                         }
                         likeButton.setEnabled(false);
                         likeText.setText("Liked");
@@ -482,7 +482,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                     if (apiResponse != null && apiResponse.isSuccessful()) {
                         getDialogHelper().showTimedMessage("Comment sent!", 2000);
 
-                        stopTracking();
+                        hideCommentBox();
 
                         AnalyticsManager.getInstance().dispatchEvent(new EventBuilder()
                                 .setEventType(EventType.PHOTO_COMMENT_SENT)
@@ -515,7 +515,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         // Assumes page 0 is shown; setupClickListeners may then jump to the grid position on the
         // own profile.
         setTitle("1 of " + Integer.toString(adapter.getPhotos().size()));
-        showNoConnection();
+        showCurrentPhoto();
     }
 
     private void showUpgradePrompt() {
@@ -529,7 +529,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
     /**
      * Hides the comment/caption box and clears its text.
      */
-    public final void stopTracking() {
+    public final void hideCommentBox() {
         commentsLayout.setVisibility(View.GONE);
         commentEdit.setText("");
     }
@@ -538,7 +538,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
      * Shows the comment/caption box with its text cleared. editCaption relies on this clearing
      * happening before it refills the text.
      */
-    public final void checkPlayServices() {
+    public final void showCommentBox() {
         commentsLayout.setVisibility(View.VISIBLE);
         commentEdit.setText("");
     }
@@ -675,7 +675,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         builder.createPhotoOptionsDialog(hasCaption(), canShowPhotoOptions(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (initServices()){
+                switch (getPhotoOptionsAction()){
                     case AddCaption:
                         addCaption();
                         break;
@@ -735,7 +735,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                 if (hasCaption()) captionLayout.setVisibility(View.VISIBLE);
 
                 KeyboardUtils.hideKeyboard(this, commentEdit);
-                stopTracking();
+                hideCommentBox();
             }
         }
     }
@@ -781,7 +781,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
             // photos and shows "2 of 3".
             if(currentPosition > 0) currentPosition--;
             setTitle(currentPosition+1 + " of " + adapter.getPhotos().size());
-            showNoConnection();
+            showCurrentPhoto();
             pager.setCurrentItem(currentPosition, true);
         }
     }
@@ -806,20 +806,20 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
         captionLayout.setVisibility(View.GONE);
 
         KeyboardUtils.hideKeyboard(this, commentEdit);
-        stopTracking();
+        hideCommentBox();
         submitPhotoEdit(request);
     }
 
     private void editCaption(){
         hideCaption();
-        checkPlayServices();
+        showCommentBox();
         commentEdit.setText(captionText.getText().toString());
         commentEdit.setHint(getString(R.string.photo_upload_add_caption));
     }
 
     private void addCaption() {
         hideCaption();
-        checkPlayServices();
+        showCommentBox();
         commentEdit.setHint(getString(R.string.photo_upload_add_caption));
     }
 

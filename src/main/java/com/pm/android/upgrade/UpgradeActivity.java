@@ -61,7 +61,7 @@ import java.util.Map;
 @NavLevel(level = NavLevel.Level.Descendant)
 public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManager {
 
-	private static final String logTag3 = UpgradeActivity.class.getSimpleName();
+	private static final String TAG = UpgradeActivity.class.getSimpleName();
 
 	private UpgradeContext upgradeContext;
 	private Upn upn;
@@ -198,7 +198,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 				}
 			}
 		} catch (Exception ex) {
-			Log.v(logTag3, "Unable to notify fragment of back press", ex);
+			Log.v(TAG, "Unable to notify fragment of back press", ex);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
               .get(Gson.class)
               .toJson(upgradeContext));
         } catch (Exception ex) {
-            Log.v(logTag3, "Could not save UpgradeContext", ex);
+            Log.v(TAG, "Could not save UpgradeContext", ex);
         }
         outState.putBoolean("upgragecompletekey", upgradeComplete);
         super.onSaveInstanceState(outState);
@@ -563,7 +563,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                       .get(Gson.class)
                       .fromJson(savedInstanceState.getString("upgrageContextKey"), UpgradeContext.class);
                 } catch (Exception ex) {
-                    Log.v(logTag3, "Could not deserialize UpgradeContext", ex);
+                    Log.v(TAG, "Could not deserialize UpgradeContext", ex);
                 }
             }
         }

@@ -468,7 +468,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                 }
             }
 
-            packageDetail = experiment.getPackagePresenter().findBillingDetail(up);
+            packageDetail = experiment.getPriceFormatter().findBillingDetail(up);
 
             // A package with no displayable detail aborts the whole list. Rows already added stay
             // on screen.
@@ -477,7 +477,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                 break;
             }
             else{
-                planText.setText(experiment.getPackagePresenter().getPriceLabel(up));
+                planText.setText(experiment.getPriceFormatter().getPriceLabel(up));
             }
 
             final RadioButton radioButton = (RadioButton) packageView.findViewById(R.id.list_upgradepackage_radiobutton);
@@ -499,7 +499,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
             radioButtons.add(radioButton);
 
-            String paymentDetails = experiment.getPackagePresenter().getFormattedPrice(up, upgradeContext.getUpgradeDetails().isChargeSalesTax());
+            String paymentDetails = experiment.getPriceFormatter().getFormattedPrice(up, upgradeContext.getUpgradeDetails().isChargeSalesTax());
             ((TextView)packageView.findViewById(R.id.upgrade_payment_detail)).setText(paymentDetails);
 
             packageView.setOnClickListener(new View.OnClickListener() {

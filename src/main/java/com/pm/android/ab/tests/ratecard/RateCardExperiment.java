@@ -9,18 +9,18 @@ import com.pm.android.ab.tests.pricing.PriceFormatter;
  */
 public class RateCardExperiment {
 
-    private final PriceFormatter packagePresenter;
+    private final PriceFormatter priceFormatter;
 
     /** The control arm: packages priced per month. */
     public RateCardExperiment() {
         this(new MonthlyPriceFormatter());
     }
 
-    public RateCardExperiment(PriceFormatter packagePresenter) {
-        this.packagePresenter = packagePresenter;
+    public RateCardExperiment(PriceFormatter priceFormatter) {
+        this.priceFormatter = priceFormatter;
     }
 
-    public PriceFormatter getPackagePresenter() {
-        return packagePresenter;
+    public PriceFormatter getPriceFormatter() {
+        return priceFormatter;
     }
 }

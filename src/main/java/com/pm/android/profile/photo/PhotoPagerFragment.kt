@@ -263,18 +263,18 @@ class PhotoPagerFragment : PeopleMediaFragment()
         if (photos.size != 0)
         {
             val viewPager = requireView().findViewById<ViewPager>(AppIds.viewPager)
-            val member = photos[viewPager.currentItem]
+            val photo = photos[viewPager.currentItem]
             // A missing site id becomes 0 and a missing gender DefaultOrUnknown, which happens
             // when liking before the profile load completes.
             val memberProfile = interactions.createMemberProfile(this.profileId, siteId?:0, gender?:Gender.DefaultOrUnknown)
-            val mediaId = member.mediaId
+            val mediaId = photo.mediaId
             val disposable = interactions.sendPhotoLike(memberProfile, mediaId, TAG)
                     .subscribe({ success -> Log.d(TAG, "Like success: " + success) }, { throwable -> Log.e(TAG, "Failed to like photo", throwable) })
 
             addDisposable(disposable)
 
             //mark the photo liked and press the like button right away
-            member.isLiked = true
+            photo.isLiked = true
             animateLikeButton(likeButton, true)
         }
     }

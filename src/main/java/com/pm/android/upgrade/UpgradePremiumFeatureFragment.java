@@ -68,7 +68,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
     private EditText cvnEdit;
     private ArrayList<RadioButton> radioButtons = new ArrayList<RadioButton>();
     private boolean hasLastPayment = false;
-    private boolean forceUpgrade = false;
+    private boolean chargeServiceFee = false;
     private int selectedPackageId = 0;
 
 
@@ -201,7 +201,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
     }
 
     private void upgradeWithOneClick(){
-        upgradeManager.setPackageOnly(findSelectedPackage(), hasLastPayment, forceUpgrade, lastPayment);
+        upgradeManager.setPackageOnly(findSelectedPackage(), hasLastPayment, chargeServiceFee, lastPayment);
         upgradeManager.upgradeOneClick();
     }
 
@@ -237,7 +237,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
                     if(validatePaymentForm()) {
                         // The package is chosen before the payment details are handed over, so the
                         // manager has it when the card information arrives.
-                        upgradeManager.setPackageOnly(findSelectedPackage(), hasLastPayment, forceUpgrade, lastPayment);
+                        upgradeManager.setPackageOnly(findSelectedPackage(), hasLastPayment, chargeServiceFee, lastPayment);
                         submitPaymentInformation();
                     }
                 }

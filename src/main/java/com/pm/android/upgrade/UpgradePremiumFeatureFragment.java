@@ -313,18 +313,18 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
         // Each pass writes its values into the same fixed views of the fragment, so the last
         // package in the list is the one shown. It is also the one left in selectedPackageId. The
         // inflated list item is never attached or read.
-        for (UpgradePackage upgradePackageDetail: upgradePackages){
+        for (UpgradePackage upgradePackage: upgradePackages){
 
-            int packageNumber = upgradePackageDetail.getPackageId();
+            int packageNumber = upgradePackage.getPackageId();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View vi = inflater.inflate(R.layout.listitem_upgradepackage, null, false);
 
             UpgradePackageDetail monthlyPackageDetail = null;
-            for (UpgradePackageDetail packageDetail : upgradePackageDetail.getPackageDetails()) {
+            for (UpgradePackageDetail packageDetail : upgradePackage.getPackageDetails()) {
                 // Only the detail whose package id matches and whose billing type is 2 is used. If
                 // none matches, the whole upgrade is abandoned for every package, not just this
                 // one.
-                if (packageDetail.getPackageId() == upgradePackageDetail.getPackageId()
+                if (packageDetail.getPackageId() == upgradePackage.getPackageId()
                     && packageDetail.getPackageTermBillingType() == 2) {
                     monthlyPackageDetail = packageDetail;
                     break;
@@ -376,7 +376,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment{
             String packageDescription = "";
             String packageName = "";
             String packageTerms="";
-            switch (upgradePackageDetail.getPackageTypeDescription()) {
+            switch (upgradePackage.getPackageTypeDescription()) {
                 case "ERN":
                 case "MRC":
                     packageName = "Message Read Confirmation";

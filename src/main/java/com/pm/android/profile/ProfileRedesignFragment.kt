@@ -66,7 +66,7 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
     private val profileRequestCode = 40435
     private var binding: ProfileRedesignBinding by Delegates.notNull()
     private var profileId: String by Delegates.notNull()
-    private val photoRequestHelper = CommunicationHelper()
+    private val communicationHelper = CommunicationHelper()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val arguments = arguments
         // A missing arguments bundle and a missing id both fail fast, so profileId is always set
@@ -90,7 +90,7 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
             it.getString(R.string.picture_request_sent)
         }
 
-        val request = photoRequestHelper.sendMissingPictureFlirt(binding.profile.profile, TAG).subscribe({
+        val request = communicationHelper.sendMissingPictureFlirt(binding.profile.profile, TAG).subscribe({
             // The text and color change only when the helper reports success; a false result
             // leaves the prompt as it was.
             if (it) {
@@ -184,13 +184,13 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
         binding.profile?.apply {
             // fragmentManager is force-unwrapped, so these dialogs assume the fragment is still
             // attached.
-            photoRequestHelper.showBlockMemberDialog(fragmentManager!!, this.getUsername() ?: "", this.getEncodedMemberId(), this.getSiteId())
+            communicationHelper.showBlockMemberDialog(fragmentManager!!, this.getUsername() ?: "", this.getEncodedMemberId(), this.getSiteId())
         }
     }
 
     override fun onReportConcernClick() {
         binding.profile?.apply {
-            photoRequestHelper.showReportConcernDialog(fragmentManager!!, this.getUsername() ?: "", this.getEncodedMemberId(), this.getSiteId())
+            communicationHelper.showReportConcernDialog(fragmentManager!!, this.getUsername() ?: "", this.getEncodedMemberId(), this.getSiteId())
         }
     }
 
@@ -213,8 +213,8 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
             val dialog = MessageDialog.newInstance(this.getEncodedMemberId(), this.getUsername()!!)
             // The dialog's completion stream triggers the send; the subscription is tracked so it
             // is disposed with the fragment.
-            val disposableManager = dialog.messageCompleteObservable.subscribe(Consumer<SendCommunicationRequest> { sendMessageRequest -> this@ProfileRedesignFragment.sendCommunication(sendMessageRequest) })
-            addDisposable(disposableManager)
+            val messageSubscription = dialog.messageCompleteObservable.subscribe(Consumer<SendCommunicationRequest> { sendMessageRequest -> this@ProfileRedesignFragment.sendCommunication(sendMessageRequest) })
+            addDisposable(messageSubscription)
             dialog.show(fragmentTransaction, CommunicationHelper.DIALOG_SEND_MESSAGE)
         }
     }
@@ -236,7 +236,7 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
 
     override fun onFlirtClick(v: View) {
         binding.profile?.apply {
-            val request = photoRequestHelper.sendOneClickFlirt(this.profile, TAG).subscribe({
+            val request = communicationHelper.sendOneClickFlirt(this.profile, TAG).subscribe({
                 if (it) {
                     // The button animates away only after the flirt is reported sent.
                     animateOut(v)

@@ -83,9 +83,6 @@ public class AbTestManager {
             }
         }
 
-        if (this.testsByName != null && this.testsByName.size() == 0) {
-        }
-
         // Emits true only for a successful response; a failure keeps whatever tests were already
         // held.
         loaded.onNext(response != null && response.isSuccessful());

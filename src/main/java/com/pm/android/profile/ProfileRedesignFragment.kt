@@ -86,10 +86,6 @@ class ProfileRedesignFragment : PeopleMediaFragment(), ProfileActionHandler, Pro
     }
 
     private fun requestPhoto() {
-        context?.let {
-            it.getString(R.string.picture_request_sent)
-        }
-
         val request = communicationHelper.sendMissingPictureFlirt(binding.profile.profile, TAG).subscribe({
             // The text and color change only when the helper reports success; a false result
             // leaves the prompt as it was.

@@ -27,7 +27,7 @@ class ProfileViewModel(val profile: MemberProfile) : BaseObservable() {
     }
 
     fun getAgeText(): String {
-        return profile.age.toString() + ""
+        return profile.age.toString()
     }
 
     fun getAge(): Int {

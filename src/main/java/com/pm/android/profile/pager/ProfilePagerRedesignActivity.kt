@@ -197,7 +197,7 @@ class ProfilePagerRedesignActivity : BaseActivity(), ProfilePagerKeys {
         overlay.visibility = View.VISIBLE
 
         // Grab the final value of the animation as the pager width
-        val finalAnimationValue = pager.width * 1
+        val finalAnimationValue = pager.width
 
         // Start the animation
         animator = ValueAnimator.ofInt(0, finalAnimationValue)

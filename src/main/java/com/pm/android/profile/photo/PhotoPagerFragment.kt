@@ -77,7 +77,6 @@ class PhotoPagerFragment : PeopleMediaFragment()
         val counterParams = counter.layoutParams as ViewGroup.MarginLayoutParams
         // The counter sits below the status bar; its top margin equals the status bar height.
         counterParams.topMargin = DimensionHelper.getStatusBarHeight(context)
-        DimensionHelper.dpToPx(context, 10)
 
         val layout = requireView().findViewById<FrameLayout>(AppIds.close)
         val layoutParams = layout.layoutParams as ViewGroup.MarginLayoutParams

@@ -313,8 +313,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
                                     // set up in both branches, so the buttons work off whatever
                                     // state exists.
                                     if (apiResponse != null && apiResponse.isSuccessful()) {
-                                        if (apiResponse.getData() != null && ((ProfileDetailResponse) apiResponse.getData()).getProfile() != null) {
-                                            ProfileDetailResponse response = (ProfileDetailResponse) apiResponse.getData();
+                                        if (apiResponse.getData() != null && apiResponse.getData().getProfile() != null) {
+                                            ProfileDetailResponse response = apiResponse.getData();
                                             memberProfile = response.getProfile();
                                             setupPager();
                                         }

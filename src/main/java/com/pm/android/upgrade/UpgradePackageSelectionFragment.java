@@ -44,7 +44,6 @@ import com.pm.model.counts.CountsCollection;
 import com.pm.model.profile.Gender;
 import com.pm.model.profile.MemberProfile;
 import com.pm.model.profile.ProfileDetailLevel;
-import com.pm.model.profile.ProfileDetailResponse;
 import com.pm.model.upgrade.GetUpgradePackagesResponse;
 import com.pm.model.upgrade.LogUpgradeImpressionResponse;
 import com.pm.model.upgrade.PaymentDetails;
@@ -255,7 +254,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                         getPeopleMediaActivity().getDialogHelper().hideProgress();
 
                         if (result != null && result.isSuccessful() && result.getData() != null && ! result.getData().getIsError()) {
-                            memberProfile = ((ProfileDetailResponse)result.getData()).getProfile();
+                            memberProfile = result.getData().getProfile();
                             showProfile();
                         } else {
                             getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);

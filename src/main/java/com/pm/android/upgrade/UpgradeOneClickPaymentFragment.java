@@ -287,7 +287,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
 
         if(upgradePackage != null) {
 
-            String bullet1TxtFormat = getString(upgradeManager.getPromotion() != null ?
+            String priceText = getString(upgradeManager.getPromotion() != null ?
                     R.string.upgrade_package_price_with_promo :
                     R.string.upgrade_package_price,
                     getPackagePrice(upgradePackage)
@@ -295,8 +295,8 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
 
             // The span set below covers the last "Learn More".length() characters, so this
             // appended text and the length literal there must stay identical.
-            bullet1TxtFormat = bullet1TxtFormat + " Learn More";
-            bulletText = new SpannableString(bullet1TxtFormat);
+            priceText = priceText + " Learn More";
+            bulletText = new SpannableString(priceText);
 
             bulletText.setSpan(new ClickableSpan() {
                 @Override

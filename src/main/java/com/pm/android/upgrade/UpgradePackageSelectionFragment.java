@@ -44,7 +44,6 @@ import com.pm.model.counts.CountsCollection;
 import com.pm.model.profile.Gender;
 import com.pm.model.profile.MemberProfile;
 import com.pm.model.profile.ProfileDetailLevel;
-import com.pm.model.profile.ProfileDetailResponse;
 import com.pm.model.upgrade.GetUpgradePackagesResponse;
 import com.pm.model.upgrade.LogUpgradeImpressionResponse;
 import com.pm.model.upgrade.PaymentDetails;
@@ -255,7 +254,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                         getPeopleMediaActivity().getDialogHelper().hideProgress();
 
                         if (result != null && result.isSuccessful() && result.getData() != null && ! result.getData().getIsError()) {
-                            memberProfile = ((ProfileDetailResponse)result.getData()).getProfile();
+                            memberProfile = result.getData().getProfile();
                             showProfile();
                         } else {
                             getPeopleMediaActivity().getDialogHelper().showBlackMessage(getString(R.string.message_network_unavailable), 3000);
@@ -468,7 +467,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                 }
             }
 
-            packageDetail = experiment.getPackagePresenter().findBillingDetail(up);
+            packageDetail = experiment.getPriceFormatter().findBillingDetail(up);
 
             // A package with no displayable detail aborts the whole list. Rows already added stay
             // on screen.
@@ -477,7 +476,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
                 break;
             }
             else{
-                planText.setText(experiment.getPackagePresenter().getPriceLabel(up));
+                planText.setText(experiment.getPriceFormatter().getPriceLabel(up));
             }
 
             final RadioButton radioButton = (RadioButton) packageView.findViewById(R.id.list_upgradepackage_radiobutton);
@@ -499,7 +498,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
             radioButtons.add(radioButton);
 
-            String paymentDetails = experiment.getPackagePresenter().getFormattedPrice(up, upgradeContext.getUpgradeDetails().isChargeSalesTax());
+            String paymentDetails = experiment.getPriceFormatter().getFormattedPrice(up, upgradeContext.getUpgradeDetails().isChargeSalesTax());
             ((TextView)packageView.findViewById(R.id.upgrade_payment_detail)).setText(paymentDetails);
 
             packageView.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 12: the connect lists, the "I'm interested" cards and the rate-the-app prompt. */
+/** The connect lists, the "I'm interested" cards and the rate-the-app prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Issue 7: the home screen, its swipe cards, banners, ad, post-login prompts and drawer. */
+/** The home screen, its swipe cards, banners, ad, post-login prompts and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Search (issue 8): the results, their sort, list and grid, the options and the cards' actions. */
+/** Search: the results, their sort, list and grid, the options and the cards' actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

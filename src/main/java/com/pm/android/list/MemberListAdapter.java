@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -85,10 +86,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         this.fragmentManager = fragmentManager;
     }
 
-    /**
-     * Loads the banner again, so that it shows the member's current offer. (Its body had been
-     * swapped with onPause's, so the banner was released on every resume and never shown.)
-     */
+    /** Loads the banner again, so that it shows the member's current offer. */
     public void onResume() {
         if (bannerAd != null)
             bannerAd.loadBanner();
@@ -181,15 +179,15 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             MemberProfileItem memberProfileItem = new MemberProfileItem(viewHolder.itemView.getContext(), profile,
                 flirtedIds.contains(profile.getEncodedMemberId()));
 
-            // Binding variable ids 7 and 2 carry the row model and its action handler. The banner
+            // The item and handler variables carry the row model and its action handler. The banner
             // reuses the same slots with its own objects.
             viewHolder.getBinding().setVariable(
-                7,
+                BR.item,
                 memberProfileItem
             );
 
             viewHolder.getBinding().setVariable(
-                2,
+                BR.handler,
                 this
             );
 
@@ -197,12 +195,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         } else {
             //Ad
             viewHolder.getBinding().setVariable(
-                7,
+                BR.item,
                 bannerAd
             );
 
             viewHolder.getBinding().setVariable(
-                2,
+                BR.handler,
                 bannerListener
             );
 
@@ -212,8 +210,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     @Override
     public int getItemCount() {
-        // Counts items, which hold the banner too. (Counting profiles hid the last member once a
-        // banner was inserted.)
+        // Counts items, which hold the banner too.
         return items != null ? items.size() : 0;
     }
 

@@ -3,6 +3,7 @@ package com.pm.android.list;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.pm.android.viewmodel.BaseViewModel;
 import com.pm.android.ui.helpers.MediaUtils;
 import com.pm.android.utils.LocationFormatter;
@@ -128,8 +129,8 @@ public class MemberProfileItem extends BaseViewModel {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-        // Notifies only the binding field with id 1 rather than refreshing every property.
-        notifyPropertyChanged(1);
+        // Notifies only the selected property rather than refreshing every property.
+        notifyPropertyChanged(BR.selected);
     }
 
     public boolean isSelected() {

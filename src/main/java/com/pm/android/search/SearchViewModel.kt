@@ -1,6 +1,7 @@
 package com.pm.android.search
 
 import android.databinding.BaseObservable
+import com.peoplemedia.ldsplanet.BR
 import com.pm.android.core.tracking.ErrorReporter
 import com.pm.android.core.tracking.KeyValueStore
 import com.pm.android.di.Ioc
@@ -14,7 +15,7 @@ class SearchViewModel : BaseObservable() {
     var sortType: SearchSortType = SearchSortType.Default
         set(sort) {
             field = sort
-            notifyPropertyChanged(3)
+            notifyPropertyChanged(BR.sortType)
         }
     var state = State.UNKNOWN
         set(newState) {
@@ -43,7 +44,7 @@ class SearchViewModel : BaseObservable() {
             Ioc.getInstance().get(KeyValueStore::class.java).setString(viewTypeKey, ListType.LIST.name, 0L)
         }
         // Signals that the list type changed after the new value is stored.
-        notifyPropertyChanged(8)
+        notifyPropertyChanged(BR.listType)
     }
 
     val hasResults: Boolean

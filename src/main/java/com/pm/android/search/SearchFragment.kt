@@ -133,7 +133,7 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == this.requestCode) {
-                val changed = intent?.getBooleanExtra("SearchCriteriaChanged", false) ?: false
+                val changed = intent?.getBooleanExtra(SearchOptionsActivity.EXTRA_CHANGED, false) ?: false
                 if (changed) {
                     // Deferred to onResume rather than searching here.
                     refreshPending = true
@@ -193,9 +193,9 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
         }
     }
 
-    override fun show(query: String?) {
-        if (query != null) {
-            showSnackbar(mBinding.snackbarAnchor, query)
+    override fun show(message: String?) {
+        if (message != null) {
+            showSnackbar(mBinding.snackbarAnchor, message)
         }
     }
 
@@ -249,7 +249,7 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
 
     override fun openSearchOptions(isReset: Boolean) {
         val intent = Intent(activity, SearchOptionsActivity::class.java)
-        intent.putExtra("IsResetOptionsFlag", isReset)
+        intent.putExtra(SearchOptionsActivity.EXTRA_RESET, isReset)
         startActivityForResult(intent, requestCode)
     }
 

@@ -83,7 +83,7 @@ public class HomeActivity extends NavDrawerActivity {
 
         // Runs after every resume until the home fragment exists, unless a logout or registration
         // redirect was just started.
-        if(!isAtRootLevel() && homeFragment == null) {
+        if(!handleLaunchRedirects() && homeFragment == null) {
             boolean isStartup = getIntent().getBooleanExtra("IsAppStartup", false);
 
             // The home fragment is shown only after A/B tests are fetched, so it can read their
@@ -126,7 +126,7 @@ public class HomeActivity extends NavDrawerActivity {
      * Handles the logout and new registration redirects requested by the launch intent.
      * @return true if one of them was started
      */
-    private boolean isAtRootLevel()
+    private boolean handleLaunchRedirects()
     {
         if(getIntent().getBooleanExtra("Logout", false)) {
             logoutAndRedirect();

@@ -64,11 +64,11 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
      * be touched before onCreateView has stored both.
      */
     private val binding by lazy { inflateBinding() }
-    private val swipeProvider by lazy { createSwipeProvider() }
+    private val swipeUiController by lazy { createSwipeUiController() }
     private val profilesAdapter by lazy { createProfilesAdapter() }
     private var layoutInflater: LayoutInflater? = null
     private var container: ViewGroup? = null
-    private var bannerManager: BannerPresenter? = null
+    private var bannerPresenter: BannerPresenter? = null
     private var memberProfile: MemberProfile? = null
     private var appRatingPrompt: CountdownTimer? = null
     private var adDisplayCompleteSubscription: Disposable? = null
@@ -90,7 +90,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
     }
 
     /**
-     * Declared after displayStateUpdater, but only read inside onDecision, which runs after
+     * Declared after displayStateUpdater, but only read inside onProfilesExhausted, which runs after
      * construction, so initialization order does not matter here.
      */
     private val adHelper = InterstitialAdHelper()
@@ -124,7 +124,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         binding.viewModel = HomeAdItem()
         binding.homeActions = this
 
-        bannerManager = BannerPresenter(context)
+        bannerPresenter = BannerPresenter(context)
 
         // The swipe area and banner are set up only after the A/B tests report as loaded, since
         // the swipe strategy depends on the tests; the disposable is tracked so the callback stops
@@ -139,7 +139,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
     private fun setupSwipeAndBanner(abTest: Boolean?) {
 
         //Setup swipe area
-        val strategy = swipeProvider.strategy
+        val strategy = swipeUiController.strategy
 
         // Unsafe cast: the layout must declare R.id.scrollView as a ScrollView or this throws.
         strategy.inflateInto(layoutInflater, binding.root.findViewById<View>(R.id.scrollView) as ScrollView, SwipeUiStrategy.Location.HOME)
@@ -147,7 +147,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         //Setup bottom slide down banner
         val bannerAdBinding: BannerAdBinding = DataBindingUtil.bind(binding.root.findViewById(R.id.banner_ad))
 
-        bannerAdBinding.bannerItem = bannerManager
+        bannerAdBinding.bannerItem = bannerPresenter
         bannerAdBinding.actionHandler = BannerNavigator(context)
     }
 
@@ -156,7 +156,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         return DataBindingUtil.inflate(layoutInflater, R.layout.fragment_home, container, false)
     }
 
-    private fun createSwipeProvider(): SwipeUiController {
+    private fun createSwipeUiController(): SwipeUiController {
         return AbTestManager2.getInstance().getTest(AbTestRequest2()).variant.swipeUiController
     }
 
@@ -176,7 +176,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
     override fun onResume() {
         super.onResume()
 
-        bannerManager?.refresh()
+        bannerPresenter?.refresh()
 
         // Set only from the newInstance argument and never reset here, so every resume of a
         // first-start fragment repeats both calls.
@@ -267,8 +267,8 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
             }
 
             // A signed-in profile makes the upgrade banner not needed on this screen.
-            if (bannerManager?.bannerType == BannerType.UPGRADE) {
-                bannerManager?.hide()
+            if (bannerPresenter?.bannerType == BannerType.UPGRADE) {
+                bannerPresenter?.hide()
             }
         } else {
             Log.e(TAG, "Unable to retrieve profile")
@@ -286,7 +286,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         // An empty list falls back to new members, so the screen never stays on an empty swipe
         // area.
         if (imInterestedList != null && imInterestedList.isNotEmpty()) {
-            swipeProvider.strategy.bindProfiles(imInterestedList, displayStateUpdater)
+            swipeUiController.strategy.bindProfiles(imInterestedList, displayStateUpdater)
         } else {
             binding.viewModel.displayState = HomeDisplayState.NEW_MEMBERS
             loadNewMembers()

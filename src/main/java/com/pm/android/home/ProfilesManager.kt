@@ -134,8 +134,8 @@ class ProfilesManager{
 
         var allowed = true
         val keyValueStore = Ioc.getInstance().get(KeyValueStore::class.java)
-        val getsEverythingId = LastKnownProfile.getInstance().encodedMemberId
-        val datetime = keyValueStore.getLong("keyLastApiCall"+getsEverythingId, -1L)
+        val profileId = LastKnownProfile.getInstance().encodedMemberId
+        val datetime = keyValueStore.getLong("keyLastApiCall"+profileId, -1L)
         if(datetime >= 0){
             val lastCheck = Date(datetime)
             val today = Date()

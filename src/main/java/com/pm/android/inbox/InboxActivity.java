@@ -45,7 +45,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
      */
     private long messageId = 0;
     private MemberProfile memberProfile;
-    private boolean readConfirmation;
+    private boolean readBefore;
 
     private Disposable subscription;
 
@@ -148,7 +148,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // The folder is written only when set, so restoreState keeps the current value when the
         // key is absent.
         if (folder != null) { outState.putInt("folderkey", folder.getValue()); }
-        outState.putBoolean("readconfirmationkey", readConfirmation);
+        outState.putBoolean("readconfirmationkey", readBefore);
 
         super.onSaveInstanceState(outState);
 
@@ -182,17 +182,15 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         showInboxFragment();
 
         if (messageId != 0) {
-            showMessageDetail(messageId, folder, memberProfile, readConfirmation);
+            showMessageDetail(messageId, folder, memberProfile, readBefore);
         }
 
-        // Called for its side effect of installing notification handlers, not for any return
-        // value.
-        isAtRootLevel();
+        installNotificationHandlers();
 
     }
 
     @Override
-    public void showMessageDetail(long messageId, MessageFolder folder, MemberProfile memberProfile, boolean messageReadConfirmation) {
+    public void showMessageDetail(long messageId, MessageFolder folder, MemberProfile memberProfile, boolean readBefore) {
 
         // The pending transactions are run first, so the tag lookup just below sees any fragment
         // that was committed but not yet run.
@@ -201,9 +199,9 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         this.messageId = messageId;
         this.memberProfile = memberProfile;
         this.folder = folder;
-        this.readConfirmation = messageReadConfirmation;
+        this.readBefore = readBefore;
 
-        messageFragment = InboxMessageFragment.newInstance(messageId, folder, memberProfile, messageReadConfirmation);
+        messageFragment = InboxMessageFragment.newInstance(messageId, folder, memberProfile, readBefore);
 
         // Pops an open detail before pushing the new one, so the back stack never holds more than
         // one detail entry.
@@ -224,7 +222,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
      * Flirt and Message notifications are routed to a new inbox list in this activity, in place of
      * the factory's default handlers.
      */
-    protected void isAtRootLevel() {
+    protected void installNotificationHandlers() {
 
         HashMap<SiteNotification.NotificationType, NotificationAction> handlers =
                 NotificationActionFactory.buildActions(this);
@@ -281,7 +279,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         if (savedInstanceState != null) {
 
             if (savedInstanceState.containsKey("messageidkey")) { this.messageId = savedInstanceState.getLong("messageidkey"); }
-            this.readConfirmation = savedInstanceState.getBoolean("readconfirmationkey");
+            this.readBefore = savedInstanceState.getBoolean("readconfirmationkey");
 
             if (savedInstanceState.containsKey("memberprofilekey")) {
                 this.memberProfile = Ioc.getInstance().get(Gson.class).fromJson(savedInstanceState.getString("memberprofilekey"), MemberProfile.class);

@@ -35,14 +35,14 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean loaded;
 
     private Context context;
-    private boolean outgoing;
+    private boolean readConfirmation;
     private String folder;
     private List<Interaction> interactions;
     private InboxManager openListener;
 
-    public InboxAdapter(Context context, boolean outgoing, String folder, InboxManager listener) {
+    public InboxAdapter(Context context, boolean readConfirmation, String folder, InboxManager listener) {
         this.context = context;
-        this.outgoing = outgoing;
+        this.readConfirmation = readConfirmation;
         this.folder = folder;
         this.openListener = listener;
 
@@ -123,7 +123,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     default:
                         // This matches "Sent" case-sensitively, unlike the indicator check below,
                         // which ignores case.
-                        if (folder.equals("Sent") && !outgoing) {
+                        if (folder.equals("Sent") && !readConfirmation) {
                             icon = factory.createDrawable(context,
                                     PmBoldFontIcons.pmb_message_complex.key(),
                                     color, 0);
@@ -306,10 +306,10 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Replaces the list and folder context, then redraws every row, footer included.
      */
-    public void setData(List<Interaction> data, boolean outgoing, String folder) {
+    public void setData(List<Interaction> data, boolean readConfirmation, String folder) {
         this.interactions = data;
         this.folder = folder;
-        this.outgoing = outgoing;
+        this.readConfirmation = readConfirmation;
 
         loaded = true;
 

@@ -119,7 +119,7 @@ public class InboxFragment extends PeopleMediaFragment {
         sortSpinner.setAdapter(sortSpinnerAdapter);
 
         // no drag; swipe left or right
-        ItemTouchHelper.SimpleCallback swipeToDeleteCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
+        ItemTouchHelper.SimpleCallback swipeToDeleteCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -353,8 +353,8 @@ public class InboxFragment extends PeopleMediaFragment {
 
     private void checkLoadMore(int newState) {
 
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs only once scrolling has stopped.
-        if (newState != 0)
+        // The check runs only once scrolling has stopped.
+        if (newState != RecyclerView.SCROLL_STATE_IDLE)
             return;
 
         if (layoutManager == null || interactions == null)

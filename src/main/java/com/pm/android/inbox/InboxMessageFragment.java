@@ -106,13 +106,13 @@ public class InboxMessageFragment extends PeopleMediaFragment {
     private View rootView;
 
     private boolean replyDisabled = false;
-    private boolean unreadMessage = false;
+    private boolean readBefore = false;
 
     /**
      * A null id is stored as 0 and a null folder is not stored at all. The other member's profile
      * travels as Gson JSON because the Bundle holds only simple values.
      */
-    public static InboxMessageFragment newInstance(Long messageId, MessageFolder sourceFolder, MemberProfile otherMemberProfile, boolean unreadMessage) {
+    public static InboxMessageFragment newInstance(Long messageId, MessageFolder sourceFolder, MemberProfile otherMemberProfile, boolean readBefore) {
         InboxMessageFragment fragment = new InboxMessageFragment();
         Bundle b = new Bundle();
         b.putString("othermemberprofile", Ioc.getInstance().get(Gson.class).toJson(otherMemberProfile));
@@ -120,7 +120,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
         if (sourceFolder != null) {
             b.putInt("messagefolder", sourceFolder.getValue());
         }
-        b.putBoolean("isUnreadMessage", unreadMessage);
+        b.putBoolean("isUnreadMessage", readBefore);
         fragment.setArguments(b);
         return fragment;
     }
@@ -557,7 +557,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             messageId = args.getLong("messageid");
             messageId = messageId.equals(0) ? null : messageId;
             folder = MessageFolder.forValue(args.getInt("messagefolder"));
-            unreadMessage = args.getBoolean("isUnreadMessage");
+            readBefore = args.getBoolean("isUnreadMessage");
         }
     }
 

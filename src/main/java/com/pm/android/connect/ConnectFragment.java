@@ -88,8 +88,8 @@ public class ConnectFragment extends PeopleMediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Arguments must be read before checkUpgradeRequired, which reads selection.type and would
-        // throw if selection were still null.
+        // Arguments must be read before checkUpgradeRequired, which reads selection.interactionType
+        // and would throw if selection were still null.
         readArguments();
         boolean upgrade = checkUpgradeRequired();
         // The view is still inflated after finish(), so this method never returns null while the

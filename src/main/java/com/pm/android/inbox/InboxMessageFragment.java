@@ -259,7 +259,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
                     // message can change the unread counts, which is why they are fetched here.
                     loadMemberCounts();
 
-                    Ioc.getInstance().get(ErrorReporter.class).log("InboxMessageFragment getMessageData() result: " + String.valueOf(interaction));
+                    Ioc.getInstance().get(ErrorReporter.class).log("InboxMessageFragment getMessageData() result: " + interaction);
                     // hideContent also invalidates the options menu. That lets
                     // onPrepareOptionsMenu run again now that displayedProfile and replyDisabled
                     // are set.
@@ -534,7 +534,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
             ReportConcernDialog d = ReportConcernDialog.newInstance(
                     displayedProfile.getUsername(),
                     displayedProfile.getEncodedMemberId(),
-                    Integer.valueOf(displayedProfile.getSiteId())
+                    displayedProfile.getSiteId()
             );
             d.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
             d.show(ft, "report_concern");

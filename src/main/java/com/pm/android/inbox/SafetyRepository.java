@@ -18,7 +18,7 @@ public class SafetyRepository {
      */
     public static Observable<Boolean> isSafetyAcknowledged() {
         if (LastKnownProfile.getInstance().isSafetyInfoAcknowledged()) {
-            return Observable.just(Boolean.valueOf(true));
+            return Observable.just(true);
         }
 
         return ApiClient.getInstance()
@@ -39,7 +39,7 @@ public class SafetyRepository {
             acknowledged = response.getData().isAcknowledged();
         }
 
-        LastKnownProfile.getInstance().setSafetyInfoAcknowledged(Boolean.valueOf(acknowledged));
+        LastKnownProfile.getInstance().setSafetyInfoAcknowledged(acknowledged);
 
         return acknowledged;
     }

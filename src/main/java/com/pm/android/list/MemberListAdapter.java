@@ -284,11 +284,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
         addRequest(messageSender.sendOneClickFlirt(flirt, TAG)
                 .subscribe(
-                        flirtPair -> {
+                        flirtSent -> {
                             String message;
                             // A false result means the server refused the flirt; a stream error is
                             // reported as a network problem.
-                            if (flirtPair.booleanValue()) {
+                            if (flirtSent) {
                                 // flirt succeeded
                                 message = context.getString(R.string.flirt_sent);
                             } else {

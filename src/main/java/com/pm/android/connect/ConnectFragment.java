@@ -106,8 +106,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         setupSpinners();
 
         //list init
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        footerView = inflater2.inflate(R.layout.listitem_resultsend, null, false);
+        footerView = getActivity().getLayoutInflater().inflate(R.layout.listitem_resultsend, null, false);
 
         interactionAdapter = new InteractionListAdapter(getContext(), 0);
         itemsList = (StatefulListView) view.findViewById(R.id.fragment_connect_itemslist);
@@ -303,12 +302,10 @@ public class ConnectFragment extends PeopleMediaFragment {
     }
 
     private void setupSpinners() {
-        AdapterView.OnItemSelectedListener nullListener = null;
-
         // Listeners are detached while the adapters and selections are set, so the initial
         // setSelection calls don't fire a filter change.
-        typeSpinner.setOnItemSelectedListener(nullListener);
-        directionSpinner.setOnItemSelectedListener(nullListener);
+        typeSpinner.setOnItemSelectedListener(null);
+        directionSpinner.setOnItemSelectedListener(null);
 
         if (selection == null)
             selection = ConnectFilterState.create();

@@ -84,14 +84,14 @@ public class InteractionListAdapter extends ArrayAdapter {
 
             // The placeholder is set first, so a reused row never keeps the previous member's
             // photo while the new one loads or when there is none.
-            int defaultReourceDrawable = profile.getGender() == Gender.Male ? R.drawable.no_photo_m : R.drawable.no_photo_f;
-            holder.photo.setImageResource(defaultReourceDrawable);
+            int defaultDrawable = profile.getGender() == Gender.Male ? R.drawable.no_photo_m : R.drawable.no_photo_f;
+            holder.photo.setImageResource(defaultDrawable);
 
             if (profile.getPrimaryPhoto() != null &&
                     !profile.getPrimaryPhoto().getIsMissingPhoto() &&
                     !TextUtils.isEmpty(profile.getPrimaryPhoto().getThumb())) {
                 String url = MediaUtils.buildProtocolUrl(profile.getPrimaryPhoto().getRootUrl(), profile.getPrimaryPhoto().getThumb());
-                ImageLoader.load(holder.photo, url, defaultReourceDrawable);
+                ImageLoader.load(holder.photo, url, defaultDrawable);
             }
 
             if (profile.hasProfileHighlight()) {
@@ -113,7 +113,7 @@ public class InteractionListAdapter extends ArrayAdapter {
             return null;
 
         String result = null;
-        String sep = System.getProperty("line.seperator");
+        String sep = System.getProperty("line.separator");
         if(sep != null)
             result = str.replace(sep,"");
         else

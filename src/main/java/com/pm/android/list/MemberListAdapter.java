@@ -55,7 +55,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     private List<ListItem> items;
 
     private BannerActionHandler bannerListener;
-    private ItemAnimation searchListener;
+    private ItemAnimation flirtAnimation;
 
     public MemberListAdapter(Context context, int layoutRes, BannerActionHandler bannerListener) {
         this(context, layoutRes, bannerListener, null, null);
@@ -270,8 +270,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         item.setSelected(true);
 
         final int index = indexOfProfile(item.getProfile().getEncodedMemberId());
-        if (searchListener != null) {
-            searchListener.playFlirtTransition(index);
+        if (flirtAnimation != null) {
+            flirtAnimation.playFlirtTransition(index);
         }
 
         flirtedIds.add(item.getEncodedMemberId());
@@ -378,8 +378,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         requests.add(request);
     }
 
-    public void setSearchListener(ItemAnimation listener) {
-        searchListener = listener;
+    public void setFlirtAnimation(ItemAnimation animation) {
+        flirtAnimation = animation;
     }
 
     public class MemberViewHolder extends RecyclerView.ViewHolder {

@@ -180,7 +180,7 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
             itemDecoration = DividerDecoration(context, R.drawable.divider_line)
             recyclerView.addItemDecoration(itemDecoration as DividerDecoration)
             recyclerView.layoutManager = adapter?.createLayoutManager(context, listType)
-            adapter?.setSearchListener(null)
+            adapter?.setFlirtAnimation(null)
         } else {
             adapter?.setLayoutRes(R.layout.item_search_card)
             recyclerView.removeItemDecoration(itemDecoration)
@@ -189,7 +189,7 @@ class SearchFragment : PeopleMediaFragment(), SearchHandler, ErrorDisplay {
             recyclerView.layoutManager = adapter?.createLayoutManager(context, listType)
 
             val layoutManager = recyclerView.layoutManager
-            adapter?.setSearchListener(FlirtAnimator(layoutManager))
+            adapter?.setFlirtAnimation(FlirtAnimator(layoutManager))
         }
     }
 

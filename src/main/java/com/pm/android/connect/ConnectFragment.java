@@ -278,10 +278,8 @@ public class ConnectFragment extends PeopleMediaFragment {
     private void readArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            int t = bundle.getInt("type");
-            InteractionType type = InteractionType.forValue(t);
-            int k = bundle.getInt("key");
-            InteractionDirection direction = InteractionDirection.forValue(k);
+            InteractionType type = InteractionType.forValue(bundle.getInt("type"));
+            InteractionDirection direction = InteractionDirection.forValue(bundle.getInt("key"));
             // The type is set through withType, which returns a state, while the direction is set
             // on that state in place.
             selection = ConnectFilterState.create();

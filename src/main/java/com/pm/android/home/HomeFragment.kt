@@ -129,9 +129,7 @@ class HomeFragment : PeopleMediaFragment(), HomeActions {
         // The swipe area and banner are set up only after the A/B tests report as loaded, since
         // the swipe strategy depends on the tests; the disposable is tracked so the callback stops
         // with the fragment.
-        val d = AbTestManager.getInstance().testsLoaded().subscribe { setupSwipeAndBanner(it) }
-
-        addDisposable(d)
+        addDisposable(AbTestManager.getInstance().testsLoaded().subscribe { setupSwipeAndBanner(it) })
 
         return binding.root
     }

@@ -261,14 +261,14 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Hides the indicator right away instead of waiting for a rebind.
         view.findViewById(R.id.list_inbox_text_newindicator).setVisibility(View.INVISIBLE);
 
-        Interaction inbox = null;
+        Interaction opened = null;
         // Scans the whole list; if ids repeat, the last match is the one marked read.
         for (Interaction i : interactions) {
             if (i.getId() == id)
-                inbox = i;
+                opened = i;
         }
-        if (inbox != null) {
-            inbox.setRead(true);
+        if (opened != null) {
+            opened.setRead(true);
         }
 
         MessageFolder messageFolder;

@@ -88,8 +88,8 @@ public class ConnectFragment extends PeopleMediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Arguments must be read before checkUpgradeRequired, which reads selection.type and would
-        // throw if selection were still null.
+        // Arguments must be read before checkUpgradeRequired, which reads selection.interactionType
+        // and would throw if selection were still null.
         readArguments();
         boolean upgrade = checkUpgradeRequired();
         // The view is still inflated after finish(), so this method never returns null while the
@@ -106,8 +106,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         setupSpinners();
 
         //list init
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        footerView = inflater2.inflate(R.layout.listitem_resultsend, null, false);
+        footerView = getActivity().getLayoutInflater().inflate(R.layout.listitem_resultsend, null, false);
 
         interactionAdapter = new InteractionListAdapter(getContext(), 0);
         itemsList = (StatefulListView) view.findViewById(R.id.fragment_connect_itemslist);
@@ -279,10 +278,8 @@ public class ConnectFragment extends PeopleMediaFragment {
     private void readArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            int t = bundle.getInt("type");
-            InteractionType type = InteractionType.forValue(t);
-            int k = bundle.getInt("key");
-            InteractionDirection direction = InteractionDirection.forValue(k);
+            InteractionType type = InteractionType.forValue(bundle.getInt("type"));
+            InteractionDirection direction = InteractionDirection.forValue(bundle.getInt("key"));
             // The type is set through withType, which returns a state, while the direction is set
             // on that state in place.
             selection = ConnectFilterState.create();
@@ -303,12 +300,10 @@ public class ConnectFragment extends PeopleMediaFragment {
     }
 
     private void setupSpinners() {
-        AdapterView.OnItemSelectedListener nullListener = null;
-
         // Listeners are detached while the adapters and selections are set, so the initial
         // setSelection calls don't fire a filter change.
-        typeSpinner.setOnItemSelectedListener(nullListener);
-        directionSpinner.setOnItemSelectedListener(nullListener);
+        typeSpinner.setOnItemSelectedListener(null);
+        directionSpinner.setOnItemSelectedListener(null);
 
         if (selection == null)
             selection = ConnectFilterState.create();

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -128,10 +129,10 @@ public class BannerAdBinding extends ViewDataBinding {
         switch(variableId) {
             // The ids 2 and 7 must match the binding variable ids used by every child banner
             // layout.
-            case 2 : // actionHandler
+            case BR.handler : // actionHandler
                 setActionHandler((BannerActionHandler) variable);
                 break;
-            case 7 : // bannerItem
+            case BR.item : // bannerItem
                 setBannerItem((BannerPresenter) variable);
                 break;
             default :
@@ -146,7 +147,7 @@ public class BannerAdBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public BannerActionHandler getActionHandler() {
@@ -164,7 +165,7 @@ public class BannerAdBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

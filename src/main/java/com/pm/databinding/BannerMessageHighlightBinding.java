@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -84,10 +85,10 @@ public class BannerMessageHighlightBinding extends ViewDataBinding implements an
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 2 : // actionHandler
+            case BR.handler : // actionHandler
                 setActionHandler((BannerActionHandler) variable);
                 break;
-            case 7 : // bannerItem
+            case BR.item : // bannerItem
                 setBannerItem((BannerPresenter) variable);
                 break;
             default :
@@ -102,7 +103,7 @@ public class BannerMessageHighlightBinding extends ViewDataBinding implements an
         synchronized(this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setBannerItem(BannerPresenter bannerItem) {
@@ -112,7 +113,7 @@ public class BannerMessageHighlightBinding extends ViewDataBinding implements an
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -78,10 +79,10 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
         boolean variableSet = true;
         switch(variableId) {
             
-            case 2 :
+            case BR.handler :
                 setBanner((BannerActionHandler) variable);
                 break;
-            case 7 :
+            case BR.item :
                 setBannerViewModel((BannerPresenter) variable);
                 break;
             default:
@@ -96,7 +97,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setBannerViewModel(BannerPresenter BannerViewModel) {
@@ -105,7 +106,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

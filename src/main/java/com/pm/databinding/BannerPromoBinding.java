@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -83,10 +84,10 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
         boolean variableSet = true;
         switch(variableId) {
             
-            case 2 :
+            case BR.handler :
                 setBanner((BannerActionHandler) variable);
                 break;
-            case 7 :
+            case BR.item :
                 setBannerViewModel((BannerPresenter) variable);
                 break;
             default:
@@ -101,7 +102,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setBannerViewModel(BannerPresenter BannerViewModel) {
@@ -110,7 +111,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -84,10 +85,10 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
         boolean variableSet = true;
         switch(variableId) {
             
-            case 2 :
+            case BR.handler :
                 setBanner((BannerActionHandler) variable);
                 break;
-            case 7 :
+            case BR.item :
                 setBannerViewModel((BannerPresenter) variable);
                 break;
             default:
@@ -102,7 +103,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setBannerViewModel(BannerPresenter BannerViewModel) {
@@ -111,7 +112,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -132,7 +133,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
                 return true;
             }
             // the title text property changed
-            case 5: {
+            case BR.titleText: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }

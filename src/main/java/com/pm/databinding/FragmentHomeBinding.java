@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.home.HomeActions;
 import com.pm.android.home.HomeAdItem;
@@ -82,10 +83,10 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
         boolean variableSet = true;
         switch(variableId) {
             
-            case 2 :
+            case BR.handler :
                 setHomeActions((HomeActions) variable);
                 break;
-            case 7 :
+            case BR.item :
                 setViewModel((HomeAdItem) variable);
                 break;
             default:
@@ -100,7 +101,7 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setViewModel(HomeAdItem ViewModel) {
@@ -109,7 +110,7 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public HomeAdItem getViewModel() {

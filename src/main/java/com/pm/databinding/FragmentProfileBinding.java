@@ -1,8 +1,10 @@
 package com.pm.databinding;
 
+import com.peoplemedia.ldsplanet.BR;
+
 /**
- * Binding for the profile fragment layout. Field values are pushed into views in d(); clicks are
- * routed back through a(int, View) by source id.
+ * Binding for the profile fragment layout. Field values are pushed into views in executeBindings();
+ * clicks are routed back through _internalCallbackOnClick(int, View) by source id.
  */
 public class FragmentProfileBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
@@ -31,8 +33,8 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     /**
      * Starts as all bits set so nothing is treated as clean before the constructor's
      * invalidateAll() runs. Bit 0x1 marks profile, 0x2 the click handler, 0x4 the view state
-     * and 0x8 a full rebind. The higher bits are set inside d() on a local copy and only record
-     * which branch of each condition was taken.
+     * and 0x8 a full rebind. The higher bits are set inside executeBindings() on a local copy and
+     * only record which branch of each condition was taken.
      */
     private long dirtyFlags = -1L;
     // views
@@ -175,8 +177,8 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
 
     /**
      * Replaces rather than ORs the flags, so only the full-rebind bit 0x8 is left. Any earlier
-     * pending bits are subsumed, because every branch in d() tests either 0x8 or a mask that
-     * contains it.
+     * pending bits are subsumed, because every branch in executeBindings() tests either 0x8 or a
+     * mask that contains it.
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -205,13 +207,13 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 2:
+            case BR.handler:
                 setClickHandler((com.pm.android.profile.ProfileActionHandler) variable);
                 break;
-            case 6:
+            case BR.viewState:
                 setViewState((com.pm.android.profile.ProfilePresenter) variable);
                 break;
-            case 7:
+            case BR.item:
                 setProfile((com.pm.android.profile.ProfileViewModel) variable);
                 break;
             default:
@@ -221,15 +223,16 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     }
 
     /**
-     * Marks only bit 0x2. Nothing in d() tests 0x2 on its own, because the click handler is read
-     * fresh when each click arrives. Swapping the handler therefore takes effect without a rebind.
+     * Marks only bit 0x2. Nothing in executeBindings() tests 0x2 on its own, because the click
+     * handler is read fresh when each click arrives. Swapping the handler therefore takes effect
+     * without a rebind.
      */
     public void setClickHandler(com.pm.android.profile.ProfileActionHandler ClickHandler) {
         this.clickHandler = ClickHandler;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setProfile(com.pm.android.profile.ProfileViewModel Profile) {
@@ -240,7 +243,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public com.pm.android.profile.ProfileViewModel getProfile() {
@@ -253,15 +256,15 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         return viewState;
     }
     /**
-     * Bit 0x4 is tested through the mask 0xc in d(). A new view state is forwarded to the included
-     * binding even when the profile is unchanged.
+     * Bit 0x4 is tested through the mask 0xc in executeBindings(). A new view state is forwarded to
+     * the included binding even when the profile is unchanged.
      */
     public void setViewState(com.pm.android.profile.ProfilePresenter ViewState) {
         this.viewState = ViewState;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.pm.android.home.HomeActions;
 import com.pm.android.home.HomeAdItem;
 
@@ -85,10 +86,10 @@ public class HomeListBinding extends ViewDataBinding implements android.databind
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 2:
+            case BR.handler:
                 setHomeActions((HomeActions) variable);
                 return true;
-            case 7:
+            case BR.item:
                 setViewModel((HomeAdItem) variable);
                 return true;
             default:
@@ -99,7 +100,7 @@ public class HomeListBinding extends ViewDataBinding implements android.databind
     /** The click handler is read when a click arrives, so setting it needs no rebind. */
     public void setHomeActions(HomeActions homeActions) {
         this.homeActions = homeActions;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
     }
 
     public HomeActions getHomeActions() {
@@ -112,7 +113,7 @@ public class HomeListBinding extends ViewDataBinding implements android.databind
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

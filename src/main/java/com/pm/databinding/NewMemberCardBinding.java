@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.list.MemberActionListener;
 import com.pm.android.list.MemberProfileItem;
@@ -100,11 +101,11 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		switch (variableId) {
-		case 2:
+		case BR.handler:
 			
 			setListener(((MemberActionListener) (variable)));
 			break;
-		case 7:
+		case BR.item:
 			
 			setItem(((MemberProfileItem) (variable)));
 			break;
@@ -121,7 +122,7 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 			// so a new listener takes effect without rebinding any view.
 			this.mDirtyFlags |= 2L;
 		}
-		notifyPropertyChanged(2);
+		notifyPropertyChanged(BR.handler);
 		super.requestRebind();
 	}
 
@@ -133,7 +134,7 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 		synchronized (this) {
 			this.mDirtyFlags |= 1L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.item);
 		super.requestRebind();
 	}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.model.profile.Gender;
 import com.pm.model.profile.ProfileQuestion;
@@ -137,13 +138,13 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 6:
+            case BR.viewState:
                 setViewModel((com.pm.android.profile.ProfilePresenter) variable);
                 break;
-            case 2:
+            case BR.handler:
                 setClickHandler((com.pm.android.profile.ProfileActionHandler) variable);
                 break;
-            case 7:
+            case BR.item:
                 setProfile((com.pm.android.profile.ProfileViewModel) variable);
                 break;
             default:
@@ -158,7 +159,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         synchronized (this) {
             dirtyFlags |= 0x2l;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();
     }
 
@@ -167,7 +168,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         synchronized (this) {
             dirtyFlags |= 0x4l;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -177,7 +178,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         synchronized (this) {
             dirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.profile.ProfilePresenter;
 import com.pm.android.profile.ProfileViewModel;
@@ -45,8 +46,8 @@ public class ProfileUnavailableBinding extends android.databinding.ViewDataBindi
         this.unavailableLabel = (TextView) bindings[3];
         this.unavailableLabel.setTag(null);
         setRootTag(root);
-        // Source id 1 is the only one handled in a(int, View), so any new listener here needs a
-        // matching branch there.
+        // Source id 1 is the only one handled in _internalCallbackOnClick, so any new listener here
+        // needs a matching branch there.
         this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
@@ -73,10 +74,10 @@ public class ProfileUnavailableBinding extends android.databinding.ViewDataBindi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 6 :
+            case BR.viewState :
                 setPresenter((com.pm.android.profile.ProfilePresenter) variable);
                 return true;
-            case 7 :
+            case BR.item :
                 setProfile((com.pm.android.profile.ProfileViewModel) variable);
                 return true;
         }
@@ -88,19 +89,19 @@ public class ProfileUnavailableBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();
     }
 
     public void setProfile(ProfileViewModel profile) {
         // Registers the new profile as observed field 0 before storing it, so changes on it come
-        // back through a(int, Object, int).
+        // back through onFieldChange.
         updateRegistration(0, profile);
         this.profile = profile;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.profile.ProfilePresenter;
 import com.pm.android.profile.ProfileViewModel;
@@ -64,10 +65,10 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.ViewD
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 6 :
+            case BR.viewState :
                 setPresenter((com.pm.android.profile.ProfilePresenter) variable);
                 return true;
-            case 7 :
+            case BR.item :
                 setProfile((com.pm.android.profile.ProfileViewModel) variable);
                 return true;
         }
@@ -87,7 +88,7 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.ViewD
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

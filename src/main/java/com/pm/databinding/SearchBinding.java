@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconButton;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.list.ListType;
 import com.pm.android.search.SearchHandler;
@@ -101,10 +102,10 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 7:
+            case BR.item:
                 setState((SearchViewModel) variable);
                 break;
-            case 2:
+            case BR.handler:
                 setHandler((SearchHandler) variable);
                 break;
             default:
@@ -121,7 +122,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -138,7 +139,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
         synchronized (this) {
             dirtyFlags |= 0x2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -158,12 +159,12 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
                     dirtyFlags |= 0x1;
                 }
                 return true;
-            case 8:
+            case BR.listType:
                 synchronized (this) {
                     dirtyFlags |= 0x4;
                 }
                 return true;
-            case 3:
+            case BR.sortType:
                 synchronized (this) {
                     dirtyFlags |= 0x8;
                 }

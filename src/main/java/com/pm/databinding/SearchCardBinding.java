@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.list.MemberActionListener;
 import com.pm.android.list.MemberProfileItem;
@@ -129,11 +130,11 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		switch (variableId) {
-		case 2:
+		case BR.handler:
 			
 			setListener(((MemberActionListener) (variable)));
 			break;
-		case 7:
+		case BR.item:
 			
 			setItem(((MemberProfileItem) (variable)));
 			break;
@@ -149,7 +150,7 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 			// No binding tests bit 2. Clicks read mListener when they happen.
 			this.mDirtyFlags |= 2L;
 		}
-		notifyPropertyChanged(2);
+		notifyPropertyChanged(BR.handler);
 		super.requestRebind();
 	}
 
@@ -161,7 +162,7 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 		synchronized (this) {
 			this.mDirtyFlags |= 1L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.item);
 		super.requestRebind();
 	}
 
@@ -179,7 +180,7 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 		switch (fieldId) {
 		// A selection-only change sets bit 4. It reweights and fades views without reloading the
 		// photo or text.
-		case 1:
+		case BR.selected:
 			synchronized (this) {
 				this.mDirtyFlags |= 4L;
 			}

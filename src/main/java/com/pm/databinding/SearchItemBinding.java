@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.list.MemberActionListener;
 import com.pm.android.list.MemberProfileItem;
@@ -116,11 +117,11 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		switch (variableId) {
-		case 2:
+		case BR.handler:
 			
 			setListener(((MemberActionListener) (variable)));
 			break;
-		case 7:
+		case BR.item:
 			
 			setItem(((MemberProfileItem) (variable)));
 			break;
@@ -136,7 +137,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 			// No binding tests bit 2. Clicks read mListener at the moment they happen.
 			this.mDirtyFlags |= 2L;
 		}
-		notifyPropertyChanged(2);
+		notifyPropertyChanged(BR.handler);
 		super.requestRebind();
 	}
 
@@ -148,7 +149,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		synchronized (this) {
 			this.mDirtyFlags |= 1L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.item);
 		super.requestRebind();
 	}
 
@@ -166,7 +167,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		switch (fieldId) {
 		// A selection-only change sets bit 4. That rebinds rootLayout's visibility without
 		// reloading text or the image.
-		case 1:
+		case BR.selected:
 			synchronized (this) {
 				this.mDirtyFlags |= 4L;
 			}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.list.MemberProfileItem;
 import com.pm.android.ui.components.swipe.Decision;
@@ -75,7 +76,7 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
         this.yesLabel = (TextView) bindings[10];
         this.yesNoContainer = (LinearLayout) bindings[6];
         setRootTag(root);
-        // Source ids must match the switch in a(int, View): 2 is YES, 1 is NO.
+        // Source ids must match the switch in _internalCallbackOnClick: 2 is YES, 1 is NO.
         this.yesClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.noClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
@@ -103,10 +104,10 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 2 :
+            case BR.handler :
                 setSwipeCallback((com.pm.android.ui.components.swipe.DecisionHandler) variable);
                 return true;
-            case 7 :
+            case BR.item :
                 setItem((com.pm.android.list.MemberProfileItem) variable);
                 return true;
         }
@@ -118,7 +119,7 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -130,7 +131,7 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -248,12 +248,12 @@ public class BannerAdBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x6L) != 0) {
 
             this.photoPromptBinding.setActionHandler(actionHandler);
-            this.promoBinding.setBanner(actionHandler);
-            this.upgradeBinding.setBanner(actionHandler);
+            this.promoBinding.setActionHandler(actionHandler);
+            this.upgradeBinding.setActionHandler(actionHandler);
             this.mrcBinding.setActionHandler(actionHandler);
             this.crossSellBinding.setActionHandler(actionHandler);
             this.messageHighlightBinding.setActionHandler(actionHandler);
-            this.profileHighlightBinding.setBanner(actionHandler);
+            this.profileHighlightBinding.setActionHandler(actionHandler);
         }
         // Children are run on every pass, even when only the handler changed here.
         executeBindingsOn(photoPromptBinding);

@@ -80,7 +80,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
         switch(variableId) {
             
             case BR.handler :
-                setBanner((BannerActionHandler) variable);
+                setActionHandler((BannerActionHandler) variable);
                 break;
             case BR.item :
                 setBannerViewModel((BannerPresenter) variable);
@@ -92,8 +92,8 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
         return variableSet;
     }
         
-    public void setBanner(BannerActionHandler Banner) {
-        this.banner = Banner;
+    public void setActionHandler(BannerActionHandler actionHandler) {
+        this.banner = actionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

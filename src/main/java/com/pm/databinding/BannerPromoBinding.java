@@ -85,7 +85,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
         switch(variableId) {
             
             case BR.handler :
-                setBanner((BannerActionHandler) variable);
+                setActionHandler((BannerActionHandler) variable);
                 break;
             case BR.item :
                 setBannerViewModel((BannerPresenter) variable);
@@ -97,8 +97,8 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
         return variableSet;
     }
         
-    public void setBanner(BannerActionHandler Banner) {
-        this.banner = Banner;
+    public void setActionHandler(BannerActionHandler actionHandler) {
+        this.banner = actionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

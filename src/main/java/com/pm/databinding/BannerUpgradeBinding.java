@@ -86,7 +86,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
         switch(variableId) {
             
             case BR.handler :
-                setBanner((BannerActionHandler) variable);
+                setActionHandler((BannerActionHandler) variable);
                 break;
             case BR.item :
                 setBannerViewModel((BannerPresenter) variable);
@@ -98,8 +98,8 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
         return variableSet;
     }
         
-    public void setBanner(BannerActionHandler Banner) {
-        this.banner = Banner;
+    public void setActionHandler(BannerActionHandler actionHandler) {
+        this.banner = actionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

@@ -67,11 +67,11 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     public final android.widget.RelativeLayout bottomBar;
     public final android.widget.LinearLayout messageIcon;
     public final android.widget.TextView messageLabel;
-    public final android.widget.LinearLayout photosContainer;
+    public final android.widget.LinearLayout personalityContainer;
     public final android.widget.TextView personalityLabel;
     public final de.hdodenhof.circleimageview.CircleImageView avatar;
-    public final android.widget.TextView locationText;
-    public final com.joanzapata.iconify.widget.IconTextView editIcon;
+    public final android.widget.TextView photoCountText;
+    public final com.joanzapata.iconify.widget.IconTextView photoCountIcon;
     public final android.widget.LinearLayout actionsContainer;
     public final android.widget.ImageView coverImage;
     public final android.support.v4.widget.NestedScrollView scrollView;
@@ -79,12 +79,12 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     // listeners
     private final android.view.View.OnClickListener onTopClick;
     private final android.view.View.OnClickListener onRequestPhotoClick;
-    private final android.view.View.OnClickListener onMenuClick;
-    private final android.view.View.OnClickListener onCancelClick;
-    private final android.view.View.OnClickListener onRemoveClick;
-    private final android.view.View.OnClickListener onShareClick;
-    private final android.view.View.OnClickListener onEditClick;
-    private final android.view.View.OnClickListener onAvatarClick;
+    private final android.view.View.OnClickListener onRightButtonClick;
+    private final android.view.View.OnClickListener onMessageClick;
+    private final android.view.View.OnClickListener onLeftButtonClick;
+    private final android.view.View.OnClickListener onFlirtClick;
+    private final android.view.View.OnClickListener onUnflirtClick;
+    private final android.view.View.OnClickListener onLikeClick;
     private final android.view.View.OnClickListener onPrimaryClick;
     private final android.view.View.OnClickListener onSecondaryClick;
     private final android.view.View.OnClickListener onContainerClick;
@@ -144,15 +144,15 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         this.bottomBar.setTag(null);
         this.messageIcon = (android.widget.LinearLayout) bindings[30];
         this.messageLabel = (android.widget.TextView) bindings[31];
-        this.photosContainer = (android.widget.LinearLayout) bindings[25];
-        this.photosContainer.setTag(null);
+        this.personalityContainer = (android.widget.LinearLayout) bindings[25];
+        this.personalityContainer.setTag(null);
         this.personalityLabel = (android.widget.TextView) bindings[36];
         this.avatar = (de.hdodenhof.circleimageview.CircleImageView) bindings[14];
         this.avatar.setTag(null);
-        this.locationText = (android.widget.TextView) bindings[13];
-        this.locationText.setTag(null);
-        this.editIcon = (com.joanzapata.iconify.widget.IconTextView) bindings[12];
-        this.editIcon.setTag(null);
+        this.photoCountText = (android.widget.TextView) bindings[13];
+        this.photoCountText.setTag(null);
+        this.photoCountIcon = (com.joanzapata.iconify.widget.IconTextView) bindings[12];
+        this.photoCountIcon.setTag(null);
         this.actionsContainer = (android.widget.LinearLayout) bindings[16];
         this.actionsContainer.setTag(null);
         this.coverImage = (android.widget.ImageView) bindings[4];
@@ -163,14 +163,14 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         // listeners
         onTopClick = new android.databinding.generated.callback.OnClickListener(this, 1);
         onRequestPhotoClick = new android.databinding.generated.callback.OnClickListener(this, 2);
-        onMenuClick = new android.databinding.generated.callback.OnClickListener(this, 11);
-        onCancelClick = new android.databinding.generated.callback.OnClickListener(this, 9);
-        onRemoveClick = new android.databinding.generated.callback.OnClickListener(this, 10);
-        onShareClick = new android.databinding.generated.callback.OnClickListener(this, 7);
-        onEditClick = new android.databinding.generated.callback.OnClickListener(this, 8);
-        onAvatarClick = new android.databinding.generated.callback.OnClickListener(this, 4);
-        onPrimaryClick = new android.databinding.generated.callback.OnClickListener(this, 6);
-        onSecondaryClick = new android.databinding.generated.callback.OnClickListener(this, 5);
+        onRightButtonClick = new android.databinding.generated.callback.OnClickListener(this, 11);
+        onMessageClick = new android.databinding.generated.callback.OnClickListener(this, 9);
+        onLeftButtonClick = new android.databinding.generated.callback.OnClickListener(this, 10);
+        onFlirtClick = new android.databinding.generated.callback.OnClickListener(this, 7);
+        onUnflirtClick = new android.databinding.generated.callback.OnClickListener(this, 8);
+        onLikeClick = new android.databinding.generated.callback.OnClickListener(this, 4);
+        onSecondaryClick = new android.databinding.generated.callback.OnClickListener(this, 6);
+        onPrimaryClick = new android.databinding.generated.callback.OnClickListener(this, 5);
         onContainerClick = new android.databinding.generated.callback.OnClickListener(this, 3);
         invalidateAll();
     }
@@ -534,30 +534,29 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
             this.photoHint.setVisibility(photoHintVisibility);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.photoButton, photoButtonText);
             this.bottomBar.setVisibility(otherUserVisibility);
-            // photosContainer is both hidden and populated from the personality groups. It is
-            // populated even when hidden, so it always matches the current groups.
-            this.photosContainer.setVisibility(personalityVisibility);
-            com.pm.android.ui.profile.PersonalityQuestionBinder.populatePersonality(this.photosContainer, profilePersonalityGroups);
+            // personalityContainer is both hidden and populated from the personality groups. It
+            // is populated even when hidden, so it always matches the current groups.
+            this.personalityContainer.setVisibility(personalityVisibility);
+            com.pm.android.ui.profile.PersonalityQuestionBinder.populatePersonality(this.personalityContainer, profilePersonalityGroups);
             com.pm.android.ui.profile.ImageBindingAdapter.loadImage(this.avatar, profileAvatarUrl, avatarPlaceholder);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, profilePhotoCount);
-            this.locationText.setVisibility(photoCountVisibility);
-            this.editIcon.setVisibility(photoCountVisibility);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.photoCountText, profilePhotoCount);
+            this.photoCountText.setVisibility(photoCountVisibility);
+            this.photoCountIcon.setVisibility(photoCountVisibility);
             this.actionsContainer.setVisibility(otherUserVisibility);
             com.pm.android.ui.profile.ImageBindingAdapter.loadImage(this.coverImage, profileCoverImageUrl, coverPlaceholder);
         }
         // click listeners are attached only on a full rebind
         if ((dirtyFlags & 0x8L) != 0) {
-            // The field names do not match the ids they carry. For example, thumbUpIcon gets
-            // onAvatarClick (id 4), which calls onLikeClick. Routing is decided by the id in the
-            // switch below, not by the field name.
-            this.thumbUpIcon.setOnClickListener(onAvatarClick);
-            this.primaryActionButton.setOnClickListener(onSecondaryClick);
-            this.secondaryActionButton.setOnClickListener(onPrimaryClick);
-            this.tertiaryActionButton.setOnClickListener(onShareClick);
-            this.quaternaryActionButton.setOnClickListener(onEditClick);
-            this.quinaryActionButton.setOnClickListener(onCancelClick);
-            this.leftIconButton.setOnClickListener(onRemoveClick);
-            this.rightIconButton.setOnClickListener(onMenuClick);
+            // Routing is decided by each listener's source id in the switch below. For example,
+            // thumbUpIcon gets onLikeClick (id 4), which calls onLikeClick.
+            this.thumbUpIcon.setOnClickListener(onLikeClick);
+            this.primaryActionButton.setOnClickListener(onPrimaryClick);
+            this.secondaryActionButton.setOnClickListener(onSecondaryClick);
+            this.tertiaryActionButton.setOnClickListener(onFlirtClick);
+            this.quaternaryActionButton.setOnClickListener(onUnflirtClick);
+            this.quinaryActionButton.setOnClickListener(onMessageClick);
+            this.leftIconButton.setOnClickListener(onLeftButtonClick);
+            this.rightIconButton.setOnClickListener(onRightButtonClick);
             this.contentLayout.setOnClickListener(onTopClick);
             this.photoButton.setOnClickListener(onRequestPhotoClick);
             this.bottomBar.setOnClickListener(onContainerClick);

@@ -54,8 +54,8 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
     private long dirtyFlags = -1;
     private final View.OnClickListener detailsClickListener;
     private final View.OnClickListener photoClickListener;
-    private final View.OnClickListener interestsClickListener;
-    private final View.OnClickListener editClickListener;
+    private final View.OnClickListener flirtClickListener;
+    private final View.OnClickListener messageClickListener;
     private final View.OnClickListener avatarClickListener;
 
     public ProfileRedesignBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
@@ -107,8 +107,8 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         setRootTag(root);
         this.detailsClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
         this.photoClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
-        this.interestsClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
-        this.editClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.flirtClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.messageClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.avatarClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
@@ -230,7 +230,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
         String profileHeadline = null;
         boolean profileOwnProfile = false;
-        int profileGroupStyle = 0;
+        int profileAge = 0;
         String profileLocation = null;
         int ownProfileVisibility = 0;
         int unavailableVisibility = 0;
@@ -255,7 +255,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
                 profileGroupsForSize = profile.getPersonalityGroups();
                 profileHeadline = profile.getHeadline();
                 profileOwnProfile = profile.isSelf();
-                profileGroupStyle = profile.getAge();
+                profileAge = profile.getAge();
                 profileLocation = profile.getLocationText();
                 profileDetailGroups = profile.getDetailGroups();
                 profileSubtitle = profile.getAgeText();
@@ -318,7 +318,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
             tagsLayoutVisibility = profileHasGroups ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x9) != 0) {
-            com.pm.android.ui.profile.ProfileDetailBinder.populateProfileDetails(this.groupsContainer, profileDetailGroups, ProfileGender, profileGroupStyle, profileOwnProfile);
+            com.pm.android.ui.profile.ProfileDetailBinder.populateProfileDetails(this.groupsContainer, profileDetailGroups, ProfileGender, profileAge, profileOwnProfile);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.headlineText, profileHeadline);
             this.actionLayout.setVisibility(ownProfileVisibility);
             this.aboutLayout.setVisibility(aboutLayoutVisibility);
@@ -339,7 +339,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         // 0x8 is only set by invalidateAll(), so the listeners are attached on the first pass
         if ((dirtyFlags & 0x8) != 0) {
             this.actionLayout.setOnClickListener(
-                    this.editClickListener);
+                    this.messageClickListener);
             this.headerLayout.setOnClickListener(
                     this.photoClickListener);
             this.photoLayout.setOnClickListener(
@@ -347,7 +347,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
             this.profileImage.setOnClickListener(
                     this.avatarClickListener);
             this.interestsLayout.setOnClickListener(
-                    this.interestsClickListener);
+                    this.flirtClickListener);
         }
         if ((dirtyFlags & 0xa) != 0) {
             this.unavailableBinding.setPresenter(viewModel);
@@ -360,40 +360,40 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
         switch (sourceId) {
             case 1: {
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
-                final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
-                if (productivityLdsNoPhotoMClickHandlernull) {
+                final boolean clickHandlerJavaLangObjectNull = (clickHandler) != null;
+                if (clickHandlerJavaLangObjectNull) {
                     clickHandler.onAvatarClick(callbackArg_0);
                 }
                 break;
             }
             case 2: {
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
-                final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
-                if (productivityLdsNoPhotoMClickHandlernull) {
+                final boolean clickHandlerJavaLangObjectNull = (clickHandler) != null;
+                if (clickHandlerJavaLangObjectNull) {
                     clickHandler.onMessageClick();
                 }
                 break;
             }
             case 3: {
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
-                final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
-                if (productivityLdsNoPhotoMClickHandlernull) {
+                final boolean clickHandlerJavaLangObjectNull = (clickHandler) != null;
+                if (clickHandlerJavaLangObjectNull) {
                     clickHandler.onFlirtClick(callbackArg_0);
                 }
                 break;
             }
             case 4: {
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
-                final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
-                if (productivityLdsNoPhotoMClickHandlernull) {
+                final boolean clickHandlerJavaLangObjectNull = (clickHandler) != null;
+                if (clickHandlerJavaLangObjectNull) {
                     clickHandler.onPhotoClick(callbackArg_0);
                 }
                 break;
             }
             case 5: {
                 final com.pm.android.profile.ProfileActionHandler clickHandler = this.clickHandler;
-                final boolean productivityLdsNoPhotoMClickHandlernull = (clickHandler) != null;
-                if (productivityLdsNoPhotoMClickHandlernull) {
+                final boolean clickHandlerJavaLangObjectNull = (clickHandler) != null;
+                if (clickHandlerJavaLangObjectNull) {
                     clickHandler.onDetailsClick();
                 }
                 break;

@@ -36,13 +36,13 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		sViewsWithIds.put(R.id.flirt_label, 11);
 	}
 
-	public final ConstraintLayout rootLayout;
+	public final ConstraintLayout flirtLayout;
 	public final TextView ageView;
 	public final TextView nameView;
 	public final TextView locationView;
 	private final ConstraintLayout cardLayout;
 	private final LinearLayout detailsLayout;
-	public final ConstraintLayout actionLayout;
+	public final ConstraintLayout messageLayout;
 	public final TextView messageLabel;
 	public final IconTextView statusIcon;
 	public final TextView infoLabel;
@@ -66,8 +66,8 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		// The layout has 12 view slots, indexes 0 to 11.
 		final Object[] bindings = mapBindings(bindingComponent, root, 12,
 			sIncludes, sViewsWithIds);
-		this.rootLayout = (ConstraintLayout)bindings[5];
-		this.rootLayout.setTag(null);
+		this.flirtLayout = (ConstraintLayout)bindings[5];
+		this.flirtLayout.setTag(null);
 		this.ageView = (TextView)bindings[11];
 		this.nameView = (TextView)bindings[9];
 		this.nameView.setTag(null);
@@ -77,8 +77,8 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		this.cardLayout.setTag(null);
 		this.detailsLayout = (LinearLayout)bindings[2];
 		this.detailsLayout.setTag(null);
-		this.actionLayout = (ConstraintLayout)bindings[4];
-		this.actionLayout.setTag(null);
+		this.messageLayout = (ConstraintLayout)bindings[4];
+		this.messageLayout.setTag(null);
 		this.messageLabel = (TextView)bindings[10];
 		this.statusIcon = (IconTextView)bindings[6];
 		this.statusIcon.setTag(null);
@@ -91,8 +91,8 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		setRootTag(root);
 		// Source ids are dispatched in _internalCallbackOnClick: 1 calls onProfileClick, 2 calls
 		// onMessageClick and 3 calls onFlirtClick.
-		this.mFlirtListener = new android.databinding.generated.callback.OnClickListener(this, 2);
-		this.mMessageListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+		this.mMessageListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+		this.mFlirtListener = new android.databinding.generated.callback.OnClickListener(this, 3);
 		this.mCardListener = new android.databinding.generated.callback.OnClickListener(this, 1);
 		invalidateAll();
 	}
@@ -165,7 +165,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 
 	private boolean onItemChanged(MemberProfileItem item, int fieldId) {
 		switch (fieldId) {
-		// A selection-only change sets bit 4. That rebinds rootLayout's visibility without
+		// A selection-only change sets bit 4. That rebinds flirtLayout's visibility without
 		// reloading text or the image.
 		case BR.selected:
 			synchronized (this) {
@@ -193,7 +193,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		Gender gender = null;
 		boolean online_Online = false;
 		int statusIconVisibility = 0;
-		int rootLayoutVisibility = 0;
+		int flirtLayoutVisibility = 0;
 		int detailsLayoutVisibility = 0;
 		String itemSecondaryPhotoCountText = null;
 		boolean itemSelected = false;
@@ -278,23 +278,23 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 					dirtyFlags |= 0x40L;
 				}
 			}
-			// A selected item hides rootLayout: 8 is GONE and 0 is VISIBLE.
-			rootLayoutVisibility = itemSelected ? 8 : 0;
+			// A selected item hides flirtLayout.
+			flirtLayoutVisibility = itemSelected ? View.GONE : View.VISIBLE;
 		}
 		// batch finished
 		if ((dirtyFlags & 0x8L) != 0) {
 
 			// Listeners are attached only on a full rebind. They forward to whatever fields are
 			// current at click time.
-			this.rootLayout.setOnClickListener(this.mMessageListener);
+			this.flirtLayout.setOnClickListener(this.mFlirtListener);
 			this.cardLayout.setOnClickListener(this.mCardListener);
-			this.actionLayout.setOnClickListener(this.mFlirtListener);
+			this.messageLayout.setOnClickListener(this.mMessageListener);
 		}
 		if ((dirtyFlags & 0xdL) != 0) {
 
 			// This step runs for selection changes as well as item changes, because its mask is
 			// 0xd.
-			this.rootLayout.setVisibility(rootLayoutVisibility);
+			this.flirtLayout.setVisibility(flirtLayoutVisibility);
 		}
 		if ((dirtyFlags & 0x9L) != 0) {
 

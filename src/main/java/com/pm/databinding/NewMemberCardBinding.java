@@ -32,10 +32,10 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 		sViewsWithIds.put(R.id.divider, 6);
 	}
 
-	public final TextView nameView;
 	public final TextView ageView;
+	public final TextView dividerView;
 	public final TextView locationView;
-	public final IconTextView genderIcon;
+	public final IconTextView onlineIcon;
 	private final View.OnClickListener mCallback;
 
 	public final CardView cardView;
@@ -50,7 +50,7 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 
 	private MemberActionListener mListener;
 
-	public final TextView statusView;
+	public final TextView nameView;
 
 	private MemberProfileItem mItem;
 
@@ -61,20 +61,20 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 		// that index.
 		final Object[] bindings = mapBindings(bindingComponent, root, 7,
 			sIncludes, sViewsWithIds);
-		this.nameView = (TextView)bindings[4];
+		this.ageView = (TextView)bindings[4];
 		// The tag was only needed to locate the view during mapping, so it is cleared afterwards.
-		this.nameView.setTag(null);
-		this.ageView = (TextView)bindings[6];
+		this.ageView.setTag(null);
+		this.dividerView = (TextView)bindings[6];
 		this.locationView = (TextView)bindings[5];
 		this.locationView.setTag(null);
-		this.genderIcon = (IconTextView)bindings[2];
-		this.genderIcon.setTag(null);
+		this.onlineIcon = (IconTextView)bindings[2];
+		this.onlineIcon.setTag(null);
 		this.cardView = (CardView)bindings[0];
 		this.cardView.setTag(null);
 		this.photoView = (ImageView)bindings[1];
 		this.photoView.setTag(null);
-		this.statusView = (TextView)bindings[3];
-		this.statusView.setTag(null);
+		this.nameView = (TextView)bindings[3];
+		this.nameView.setTag(null);
 		setRootTag(root);
 		this.mCallback = new android.databinding.generated.callback.OnClickListener(this, 1);
 		// Only bit 4 is set here. The first pass therefore binds the views from null item values
@@ -174,7 +174,7 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 		}
 		Drawable photoViewAndroidDrawableNoPhoto = null;
 		String itemThumbUrl = null;
-		int itemOnlineGone = 0;
+		int itemOnlineVisibility = 0;
 		String itemAgeText = null;
 		String itemUsername = null;
 		String itemLocationText = null;
@@ -202,8 +202,8 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 				}
 			}
 			itemGenderFemale = gender == Gender.Female;
-			// 0 is VISIBLE and 8 is GONE, so the icon shows only while the member is online.
-			itemOnlineGone = online_Online ? 0 : 8;
+			// The icon shows only while the member is online.
+			itemOnlineVisibility = online_Online ? View.VISIBLE : View.GONE;
 
 			if ((dirtyFlags & 0x5L) != 0) {
 
@@ -217,15 +217,15 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 		// batch finished
 		if ((dirtyFlags & 0x5L) != 0) {
 
-			TextViewBindingAdapter.setText(this.nameView, itemAgeText);
+			TextViewBindingAdapter.setText(this.ageView, itemAgeText);
 			
 			TextViewBindingAdapter.setText(this.locationView, itemLocationText);
 			
-			this.genderIcon.setVisibility(itemOnlineGone);
+			this.onlineIcon.setVisibility(itemOnlineVisibility);
 
 			ImageBindingAdapter.loadImage(this.photoView, itemThumbUrl, photoViewAndroidDrawableNoPhoto);
 			
-			TextViewBindingAdapter.setText(this.statusView, itemUsername);
+			TextViewBindingAdapter.setText(this.nameView, itemUsername);
 		}
 		// The listener is attached only on a full rebind. On every click it forwards to whatever
 		// mItem and mListener hold at that moment.

@@ -13,7 +13,7 @@ import com.pm.android.banner.BannerType;
 
 /**
  * Cross-sell banner: visible only when the item's type is CROSS_PROMOTE, and a tap calls
- * onCrossSellClick.
+ * openCrossSell.
  */
 public class BannerCrossSellBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 

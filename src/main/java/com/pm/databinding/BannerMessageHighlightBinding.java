@@ -13,7 +13,7 @@ import com.pm.android.banner.BannerType;
 
 /**
  * Message-highlight banner: visible only for type MESSAGE_HIGHLIGHT, and a tap on the root calls
- * onMessageHighlightClick.
+ * openHighlightUpgrade.
  */
 public class BannerMessageHighlightBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 

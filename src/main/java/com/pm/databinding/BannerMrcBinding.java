@@ -12,7 +12,7 @@ import com.pm.android.banner.BannerPresenter;
 import com.pm.android.banner.BannerType;
 
 /**
- * MRC banner: shown only when the type is MRC, and a root tap calls onMrcClick.
+ * MRC banner: shown only when the type is MRC, and a root tap calls openMrcUpgrade.
  */
 public class BannerMrcBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 

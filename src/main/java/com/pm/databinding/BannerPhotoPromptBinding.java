@@ -13,7 +13,7 @@ import com.pm.android.banner.BannerType;
 
 /**
  * Photo-prompt banner: visible only for PHOTO_PROMPT, and a tap on the root calls
- * onPhotoPromptClick.
+ * openPhotos.
  */
 public class BannerPhotoPromptBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 

@@ -193,16 +193,16 @@ public class IconNavigationView extends NavigationView {
 	}
 
 	/**
-	 * Returns (item id, icon resource id), or null when the item declares no icon. Index 2 is the
-	 * item's android:id; the icon string is read from the item's android:titleCondensed, by its
-	 * styleable index (a fixed index 18 pointed at another attribute in this build).
+	 * Returns (item id, icon resource id), or null when the item declares no icon. The icon string
+	 * is read from the item's android:titleCondensed, by its styleable index (a fixed index 18
+	 * pointed at another attribute in this build).
 	 */
 	public Pair<Integer, Integer> parseMenuItem(AttributeSet attrs) {
 		// Parse out the item using the style
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				android.support.v7.appcompat.R.styleable.MenuItem);
 
-		final int itemId = a.getResourceId(2, 0);
+		final int itemId = a.getResourceId(android.support.v7.appcompat.R.styleable.MenuItem_android_id, 0);
 		final int icon = a.getResourceId(android.support.v7.appcompat.R.styleable.MenuItem_android_titleCondensed, 0);
 		a.recycle();
 

@@ -70,7 +70,7 @@ public class DialogHelper {
   private void postToActivity(final Runnable runnable) {
     try {
       PeopleMediaActivity pmActivity =
-          activity instanceof PeopleMediaActivity ? (PeopleMediaActivity) activity : (PeopleMediaActivity) null;
+          activity instanceof PeopleMediaActivity ? (PeopleMediaActivity) activity : null;
       if (pmActivity != null && !pmActivity.isAttached()) {
         pmActivity.setPendingRunnable(runnable);
       } else {

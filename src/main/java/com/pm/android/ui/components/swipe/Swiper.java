@@ -354,11 +354,9 @@ public class Swiper extends FrameLayout implements DecisionHandler {
     protected void updatePosition() {
         float maxDistance = DimensionHelper.getScreenWidth(getContext());
         MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-        // The left margin is passed as the offset argument, even though the variable is named
-        // topMargin.
-        int topMargin = params.leftMargin;
+        int leftMargin = params.leftMargin;
 
-        float swipeIntensity = CardPositionHelper.computeIntensity(getPrimaryView(), maxDistance, topMargin);
+        float swipeIntensity = CardPositionHelper.computeIntensity(getPrimaryView(), maxDistance, leftMargin);
         swipeState.update(swipeIntensity);
     }
 

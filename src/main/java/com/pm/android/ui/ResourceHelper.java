@@ -14,29 +14,29 @@ import com.pm.android.core.config.AppSession;
 public class ResourceHelper {
 
 	// Looks up the site specific resource ("name_siteId") first and falls back to the plain name
-	private static int getResourceId2(String resourceName, String resourceType) {
+	private static int getResourceId(String resourceName, String resourceType) {
 		
 		// Both lookups resolve names in the app's own package, so a resource from a library
 		// package is never found here.
 		Resources resources = PeopleMediaApplication.getInstance().getBaseContext().getResources();
 
-        int pieId = 0;
+        int resourceId = 0;
         String packageName = PeopleMediaApplication.getInstance().getBaseContext().getPackageName();
-        int piId = AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId();
+        int siteId = AppSession.getInstance().getConfiguration().getBrandConfig().getSiteId();
 
         // A site id of 0 or less skips the suffixed lookup; for site 12 and "AppTheme" the first
         // try is "AppTheme_12".
-        if(piId > 0) {
-            pieId = resources.getIdentifier(String.format("%s_%s", resourceName, piId), resourceType, packageName);
+        if(siteId > 0) {
+            resourceId = resources.getIdentifier(String.format("%s_%s", resourceName, siteId), resourceType, packageName);
         }
         
         // getIdentifier returns 0 when no match exists, so 0 means "try the unsuffixed name"; if
         // that also fails the caller gets 0.
-        if(pieId == 0) {
-        	pieId = resources.getIdentifier(resourceName, resourceType, packageName);
+        if(resourceId == 0) {
+        	resourceId = resources.getIdentifier(resourceName, resourceType, packageName);
         }
         
-        return pieId;
+        return resourceId;
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class ResourceHelper {
 
     public static String getStringByName(String stringResourceName)
     {
-        int stringResourceId = ResourceHelper.getResourceId2(stringResourceName, "string");
+        int stringResourceId = ResourceHelper.getResourceId(stringResourceName, "string");
 
         // Returns null rather than throwing when neither the site-specific nor the plain name
         // exists.
@@ -129,11 +129,11 @@ public class ResourceHelper {
 
     public static class StyleResources {
     	public static int getAppThemeStyle() {
-    		return getResourceId2("AppTheme", "style");
+    		return getResourceId("AppTheme", "style");
     	}
     	
     	public static int getBaseAppThemeStyle() {
-    		return getResourceId2("AppTheme", "style");
+    		return getResourceId("AppTheme", "style");
     	}
     }
     
@@ -181,7 +181,7 @@ public class ResourceHelper {
 		 * logo when present.
 		 */
 		public static int getActionBarLogoId() {
-			return ResourceHelper.getResourceId2("app_actionbar_logo", "drawable");
+			return ResourceHelper.getResourceId("app_actionbar_logo", "drawable");
 		}
 		
 		public static int getCollageBackgroundId() {

@@ -456,32 +456,31 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
                     dirtyFlags |= 0x100000L;
                 }
             }
-            // These are View visibility constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. The
-            // check icon uses INVISIBLE, so it keeps its space in the layout while hidden.
-            checkIconVisibility = profileShowCheckIcon ? 0 : 4;
+            // The check icon uses INVISIBLE, so it keeps its space in the layout while hidden.
+            checkIconVisibility = profileShowCheckIcon ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
             // photoPromptVisibility and photoCountVisibility are complementary: exactly one of the
             // two is visible for any profile.
-            photoPromptVisibility = profileHasPhotos ? 8 : 0;
-            photoCountVisibility = profileHasPhotos ? 0 : 8;
-            otherUserVisibility = profileIsCurrentUser ? 8 : 0;
-            infoContainerVisibility = profileShowInfo ? 0 : 8;
+            photoPromptVisibility = profileHasPhotos ? android.view.View.GONE : android.view.View.VISIBLE;
+            photoCountVisibility = profileHasPhotos ? android.view.View.VISIBLE : android.view.View.GONE;
+            otherUserVisibility = profileIsCurrentUser ? android.view.View.GONE : android.view.View.VISIBLE;
+            infoContainerVisibility = profileShowInfo ? android.view.View.VISIBLE : android.view.View.GONE;
             // Chooses between the filled and the outlined icon glyph strings depending on the
             // liked state.
             thumbUpIconText = profileIsLiked ? thumbUpIcon.getResources().getString(com.peoplemedia.ldsplanet.R.string.icon_thumb_up_fill) : thumbUpIcon.getResources().getString(com.peoplemedia.ldsplanet.R.string.icon_thumb_up_stoke);
-            flirtedVisibility = profileIsFlirted ? 0 : 8;
-            notFlirtedVisibility = profileIsFlirted ? 8 : 0;
+            flirtedVisibility = profileIsFlirted ? android.view.View.VISIBLE : android.view.View.GONE;
+            notFlirtedVisibility = profileIsFlirted ? android.view.View.GONE : android.view.View.VISIBLE;
             photoButtonText = isSelfProfile ? photoButton.getResources().getString(com.peoplemedia.ldsplanet.R.string.add_photo) : photoButton.getResources().getString(com.peoplemedia.ldsplanet.R.string.request_photo);
-            photoHintVisibility = isSelfProfile ? 0 : 8;
+            photoHintVisibility = isSelfProfile ? android.view.View.VISIBLE : android.view.View.GONE;
             // A different expanded-title bottom margin is used when viewing one's own profile.
             titleMarginBottom = isSelfProfile ? collapsingToolbar.getResources().getDimension(com.peoplemedia.ldsplanet.R.dimen.self_profile_exp_title_margin_bottom) : collapsingToolbar.getResources().getDimension(com.peoplemedia.ldsplanet.R.dimen.profile_exp_title_margin_bottom);
             // An unavailable profile hides the main coordinator. The included profile_unavailable
             // layout is given the profile below so it can take over.
-            contentVisibility = profileIsUnavailable ? 8 : 0;
+            contentVisibility = profileIsUnavailable ? android.view.View.GONE : android.view.View.VISIBLE;
             // Any value other than Female, including a null gender, falls to the male placeholder
             // branch.
             boolean isFemale = profileGender == com.pm.model.profile.Gender.Female;
-            friendVisibility = profileIsFriend ? 0 : 8;
-            notFriendVisibility = profileIsFriend ? 8 : 0;
+            friendVisibility = profileIsFriend ? android.view.View.VISIBLE : android.view.View.GONE;
+            notFriendVisibility = profileIsFriend ? android.view.View.GONE : android.view.View.VISIBLE;
             if((dirtyFlags & 0x9L) != 0) {
                 if(isFemale) {
                     dirtyFlags |= 0x800L;
@@ -504,7 +503,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
                     dirtyFlags |= 0x4000L;
                 }
             }
-            personalityVisibility = hasPersonalityGroups ? 0 : 8;
+            personalityVisibility = hasPersonalityGroups ? android.view.View.VISIBLE : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x9L) != 0) {
             // Every view update in this block uses the values computed above. When the profile is

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -128,10 +129,10 @@ public class BannerAdBinding extends ViewDataBinding {
         switch(variableId) {
             // The ids 2 and 7 must match the binding variable ids used by every child banner
             // layout.
-            case 2 : // actionHandler
+            case BR.handler : // actionHandler
                 setActionHandler((BannerActionHandler) variable);
                 break;
-            case 7 : // bannerItem
+            case BR.item : // bannerItem
                 setBannerItem((BannerPresenter) variable);
                 break;
             default :
@@ -146,7 +147,7 @@ public class BannerAdBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public BannerActionHandler getActionHandler() {
@@ -164,7 +165,7 @@ public class BannerAdBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -247,12 +248,12 @@ public class BannerAdBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x6L) != 0) {
 
             this.photoPromptBinding.setActionHandler(actionHandler);
-            this.promoBinding.setBanner(actionHandler);
-            this.upgradeBinding.setBanner(actionHandler);
+            this.promoBinding.setActionHandler(actionHandler);
+            this.upgradeBinding.setActionHandler(actionHandler);
             this.mrcBinding.setActionHandler(actionHandler);
             this.crossSellBinding.setActionHandler(actionHandler);
             this.messageHighlightBinding.setActionHandler(actionHandler);
-            this.profileHighlightBinding.setBanner(actionHandler);
+            this.profileHighlightBinding.setActionHandler(actionHandler);
         }
         // Children are run on every pass, even when only the handler changed here.
         executeBindingsOn(photoPromptBinding);

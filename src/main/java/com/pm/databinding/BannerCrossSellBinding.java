@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerPresenter;
@@ -12,7 +13,7 @@ import com.pm.android.banner.BannerType;
 
 /**
  * Cross-sell banner: visible only when the item's type is CROSS_PROMOTE, and a tap calls
- * onCrossSellClick.
+ * openCrossSell.
  */
 public class BannerCrossSellBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
@@ -78,10 +79,10 @@ public class BannerCrossSellBinding extends ViewDataBinding implements android.d
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 2 : // actionHandler
+            case BR.handler : // actionHandler
                 setActionHandler((BannerActionHandler) variable);
                 break;
-            case 7 : // bannerItem
+            case BR.item : // bannerItem
                 setBannerItem((BannerPresenter) variable);
                 break;
             default :
@@ -96,7 +97,7 @@ public class BannerCrossSellBinding extends ViewDataBinding implements android.d
         synchronized(this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setBannerItem(BannerPresenter bannerItem) {
@@ -106,7 +107,7 @@ public class BannerCrossSellBinding extends ViewDataBinding implements android.d
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -1,8 +1,10 @@
 package com.pm.databinding;
 
+import com.peoplemedia.ldsplanet.BR;
+
 /**
- * Binding for the profile fragment layout. Field values are pushed into views in d(); clicks are
- * routed back through a(int, View) by source id.
+ * Binding for the profile fragment layout. Field values are pushed into views in executeBindings();
+ * clicks are routed back through _internalCallbackOnClick(int, View) by source id.
  */
 public class FragmentProfileBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
@@ -31,8 +33,8 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     /**
      * Starts as all bits set so nothing is treated as clean before the constructor's
      * invalidateAll() runs. Bit 0x1 marks profile, 0x2 the click handler, 0x4 the view state
-     * and 0x8 a full rebind. The higher bits are set inside d() on a local copy and only record
-     * which branch of each condition was taken.
+     * and 0x8 a full rebind. The higher bits are set inside executeBindings() on a local copy and
+     * only record which branch of each condition was taken.
      */
     private long dirtyFlags = -1L;
     // views
@@ -65,11 +67,11 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     public final android.widget.RelativeLayout bottomBar;
     public final android.widget.LinearLayout messageIcon;
     public final android.widget.TextView messageLabel;
-    public final android.widget.LinearLayout photosContainer;
+    public final android.widget.LinearLayout personalityContainer;
     public final android.widget.TextView personalityLabel;
     public final de.hdodenhof.circleimageview.CircleImageView avatar;
-    public final android.widget.TextView locationText;
-    public final com.joanzapata.iconify.widget.IconTextView editIcon;
+    public final android.widget.TextView photoCountText;
+    public final com.joanzapata.iconify.widget.IconTextView photoCountIcon;
     public final android.widget.LinearLayout actionsContainer;
     public final android.widget.ImageView coverImage;
     public final android.support.v4.widget.NestedScrollView scrollView;
@@ -77,12 +79,12 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     // listeners
     private final android.view.View.OnClickListener onTopClick;
     private final android.view.View.OnClickListener onRequestPhotoClick;
-    private final android.view.View.OnClickListener onMenuClick;
-    private final android.view.View.OnClickListener onCancelClick;
-    private final android.view.View.OnClickListener onRemoveClick;
-    private final android.view.View.OnClickListener onShareClick;
-    private final android.view.View.OnClickListener onEditClick;
-    private final android.view.View.OnClickListener onAvatarClick;
+    private final android.view.View.OnClickListener onRightButtonClick;
+    private final android.view.View.OnClickListener onMessageClick;
+    private final android.view.View.OnClickListener onLeftButtonClick;
+    private final android.view.View.OnClickListener onFlirtClick;
+    private final android.view.View.OnClickListener onUnflirtClick;
+    private final android.view.View.OnClickListener onLikeClick;
     private final android.view.View.OnClickListener onPrimaryClick;
     private final android.view.View.OnClickListener onSecondaryClick;
     private final android.view.View.OnClickListener onContainerClick;
@@ -142,15 +144,15 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         this.bottomBar.setTag(null);
         this.messageIcon = (android.widget.LinearLayout) bindings[30];
         this.messageLabel = (android.widget.TextView) bindings[31];
-        this.photosContainer = (android.widget.LinearLayout) bindings[25];
-        this.photosContainer.setTag(null);
+        this.personalityContainer = (android.widget.LinearLayout) bindings[25];
+        this.personalityContainer.setTag(null);
         this.personalityLabel = (android.widget.TextView) bindings[36];
         this.avatar = (de.hdodenhof.circleimageview.CircleImageView) bindings[14];
         this.avatar.setTag(null);
-        this.locationText = (android.widget.TextView) bindings[13];
-        this.locationText.setTag(null);
-        this.editIcon = (com.joanzapata.iconify.widget.IconTextView) bindings[12];
-        this.editIcon.setTag(null);
+        this.photoCountText = (android.widget.TextView) bindings[13];
+        this.photoCountText.setTag(null);
+        this.photoCountIcon = (com.joanzapata.iconify.widget.IconTextView) bindings[12];
+        this.photoCountIcon.setTag(null);
         this.actionsContainer = (android.widget.LinearLayout) bindings[16];
         this.actionsContainer.setTag(null);
         this.coverImage = (android.widget.ImageView) bindings[4];
@@ -161,22 +163,22 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         // listeners
         onTopClick = new android.databinding.generated.callback.OnClickListener(this, 1);
         onRequestPhotoClick = new android.databinding.generated.callback.OnClickListener(this, 2);
-        onMenuClick = new android.databinding.generated.callback.OnClickListener(this, 11);
-        onCancelClick = new android.databinding.generated.callback.OnClickListener(this, 9);
-        onRemoveClick = new android.databinding.generated.callback.OnClickListener(this, 10);
-        onShareClick = new android.databinding.generated.callback.OnClickListener(this, 7);
-        onEditClick = new android.databinding.generated.callback.OnClickListener(this, 8);
-        onAvatarClick = new android.databinding.generated.callback.OnClickListener(this, 4);
-        onPrimaryClick = new android.databinding.generated.callback.OnClickListener(this, 6);
-        onSecondaryClick = new android.databinding.generated.callback.OnClickListener(this, 5);
+        onRightButtonClick = new android.databinding.generated.callback.OnClickListener(this, 11);
+        onMessageClick = new android.databinding.generated.callback.OnClickListener(this, 9);
+        onLeftButtonClick = new android.databinding.generated.callback.OnClickListener(this, 10);
+        onFlirtClick = new android.databinding.generated.callback.OnClickListener(this, 7);
+        onUnflirtClick = new android.databinding.generated.callback.OnClickListener(this, 8);
+        onLikeClick = new android.databinding.generated.callback.OnClickListener(this, 4);
+        onSecondaryClick = new android.databinding.generated.callback.OnClickListener(this, 6);
+        onPrimaryClick = new android.databinding.generated.callback.OnClickListener(this, 5);
         onContainerClick = new android.databinding.generated.callback.OnClickListener(this, 3);
         invalidateAll();
     }
 
     /**
      * Replaces rather than ORs the flags, so only the full-rebind bit 0x8 is left. Any earlier
-     * pending bits are subsumed, because every branch in d() tests either 0x8 or a mask that
-     * contains it.
+     * pending bits are subsumed, because every branch in executeBindings() tests either 0x8 or a
+     * mask that contains it.
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -205,13 +207,13 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 2:
+            case BR.handler:
                 setClickHandler((com.pm.android.profile.ProfileActionHandler) variable);
                 break;
-            case 6:
+            case BR.viewState:
                 setViewState((com.pm.android.profile.ProfilePresenter) variable);
                 break;
-            case 7:
+            case BR.item:
                 setProfile((com.pm.android.profile.ProfileViewModel) variable);
                 break;
             default:
@@ -221,15 +223,16 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
     }
 
     /**
-     * Marks only bit 0x2. Nothing in d() tests 0x2 on its own, because the click handler is read
-     * fresh when each click arrives. Swapping the handler therefore takes effect without a rebind.
+     * Marks only bit 0x2. Nothing in executeBindings() tests 0x2 on its own, because the click
+     * handler is read fresh when each click arrives. Swapping the handler therefore takes effect
+     * without a rebind.
      */
     public void setClickHandler(com.pm.android.profile.ProfileActionHandler ClickHandler) {
         this.clickHandler = ClickHandler;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setProfile(com.pm.android.profile.ProfileViewModel Profile) {
@@ -240,7 +243,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public com.pm.android.profile.ProfileViewModel getProfile() {
@@ -253,15 +256,15 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
         return viewState;
     }
     /**
-     * Bit 0x4 is tested through the mask 0xc in d(). A new view state is forwarded to the included
-     * binding even when the profile is unchanged.
+     * Bit 0x4 is tested through the mask 0xc in executeBindings(). A new view state is forwarded to
+     * the included binding even when the profile is unchanged.
      */
     public void setViewState(com.pm.android.profile.ProfilePresenter ViewState) {
         this.viewState = ViewState;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();
     }
 
@@ -453,32 +456,31 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
                     dirtyFlags |= 0x100000L;
                 }
             }
-            // These are View visibility constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. The
-            // check icon uses INVISIBLE, so it keeps its space in the layout while hidden.
-            checkIconVisibility = profileShowCheckIcon ? 0 : 4;
+            // The check icon uses INVISIBLE, so it keeps its space in the layout while hidden.
+            checkIconVisibility = profileShowCheckIcon ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
             // photoPromptVisibility and photoCountVisibility are complementary: exactly one of the
             // two is visible for any profile.
-            photoPromptVisibility = profileHasPhotos ? 8 : 0;
-            photoCountVisibility = profileHasPhotos ? 0 : 8;
-            otherUserVisibility = profileIsCurrentUser ? 8 : 0;
-            infoContainerVisibility = profileShowInfo ? 0 : 8;
+            photoPromptVisibility = profileHasPhotos ? android.view.View.GONE : android.view.View.VISIBLE;
+            photoCountVisibility = profileHasPhotos ? android.view.View.VISIBLE : android.view.View.GONE;
+            otherUserVisibility = profileIsCurrentUser ? android.view.View.GONE : android.view.View.VISIBLE;
+            infoContainerVisibility = profileShowInfo ? android.view.View.VISIBLE : android.view.View.GONE;
             // Chooses between the filled and the outlined icon glyph strings depending on the
             // liked state.
             thumbUpIconText = profileIsLiked ? thumbUpIcon.getResources().getString(com.peoplemedia.ldsplanet.R.string.icon_thumb_up_fill) : thumbUpIcon.getResources().getString(com.peoplemedia.ldsplanet.R.string.icon_thumb_up_stoke);
-            flirtedVisibility = profileIsFlirted ? 0 : 8;
-            notFlirtedVisibility = profileIsFlirted ? 8 : 0;
+            flirtedVisibility = profileIsFlirted ? android.view.View.VISIBLE : android.view.View.GONE;
+            notFlirtedVisibility = profileIsFlirted ? android.view.View.GONE : android.view.View.VISIBLE;
             photoButtonText = isSelfProfile ? photoButton.getResources().getString(com.peoplemedia.ldsplanet.R.string.add_photo) : photoButton.getResources().getString(com.peoplemedia.ldsplanet.R.string.request_photo);
-            photoHintVisibility = isSelfProfile ? 0 : 8;
+            photoHintVisibility = isSelfProfile ? android.view.View.VISIBLE : android.view.View.GONE;
             // A different expanded-title bottom margin is used when viewing one's own profile.
             titleMarginBottom = isSelfProfile ? collapsingToolbar.getResources().getDimension(com.peoplemedia.ldsplanet.R.dimen.self_profile_exp_title_margin_bottom) : collapsingToolbar.getResources().getDimension(com.peoplemedia.ldsplanet.R.dimen.profile_exp_title_margin_bottom);
             // An unavailable profile hides the main coordinator. The included profile_unavailable
             // layout is given the profile below so it can take over.
-            contentVisibility = profileIsUnavailable ? 8 : 0;
+            contentVisibility = profileIsUnavailable ? android.view.View.GONE : android.view.View.VISIBLE;
             // Any value other than Female, including a null gender, falls to the male placeholder
             // branch.
             boolean isFemale = profileGender == com.pm.model.profile.Gender.Female;
-            friendVisibility = profileIsFriend ? 0 : 8;
-            notFriendVisibility = profileIsFriend ? 8 : 0;
+            friendVisibility = profileIsFriend ? android.view.View.VISIBLE : android.view.View.GONE;
+            notFriendVisibility = profileIsFriend ? android.view.View.GONE : android.view.View.VISIBLE;
             if((dirtyFlags & 0x9L) != 0) {
                 if(isFemale) {
                     dirtyFlags |= 0x800L;
@@ -501,7 +503,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
                     dirtyFlags |= 0x4000L;
                 }
             }
-            personalityVisibility = hasPersonalityGroups ? 0 : 8;
+            personalityVisibility = hasPersonalityGroups ? android.view.View.VISIBLE : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x9L) != 0) {
             // Every view update in this block uses the values computed above. When the profile is
@@ -531,30 +533,29 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
             this.photoHint.setVisibility(photoHintVisibility);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.photoButton, photoButtonText);
             this.bottomBar.setVisibility(otherUserVisibility);
-            // photosContainer is both hidden and populated from the personality groups. It is
-            // populated even when hidden, so it always matches the current groups.
-            this.photosContainer.setVisibility(personalityVisibility);
-            com.pm.android.ui.profile.PersonalityQuestionBinder.populatePersonality(this.photosContainer, profilePersonalityGroups);
+            // personalityContainer is both hidden and populated from the personality groups. It
+            // is populated even when hidden, so it always matches the current groups.
+            this.personalityContainer.setVisibility(personalityVisibility);
+            com.pm.android.ui.profile.PersonalityQuestionBinder.populatePersonality(this.personalityContainer, profilePersonalityGroups);
             com.pm.android.ui.profile.ImageBindingAdapter.loadImage(this.avatar, profileAvatarUrl, avatarPlaceholder);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, profilePhotoCount);
-            this.locationText.setVisibility(photoCountVisibility);
-            this.editIcon.setVisibility(photoCountVisibility);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.photoCountText, profilePhotoCount);
+            this.photoCountText.setVisibility(photoCountVisibility);
+            this.photoCountIcon.setVisibility(photoCountVisibility);
             this.actionsContainer.setVisibility(otherUserVisibility);
             com.pm.android.ui.profile.ImageBindingAdapter.loadImage(this.coverImage, profileCoverImageUrl, coverPlaceholder);
         }
         // click listeners are attached only on a full rebind
         if ((dirtyFlags & 0x8L) != 0) {
-            // The field names do not match the ids they carry. For example, thumbUpIcon gets
-            // onAvatarClick (id 4), which calls onLikeClick. Routing is decided by the id in the
-            // switch below, not by the field name.
-            this.thumbUpIcon.setOnClickListener(onAvatarClick);
-            this.primaryActionButton.setOnClickListener(onSecondaryClick);
-            this.secondaryActionButton.setOnClickListener(onPrimaryClick);
-            this.tertiaryActionButton.setOnClickListener(onShareClick);
-            this.quaternaryActionButton.setOnClickListener(onEditClick);
-            this.quinaryActionButton.setOnClickListener(onCancelClick);
-            this.leftIconButton.setOnClickListener(onRemoveClick);
-            this.rightIconButton.setOnClickListener(onMenuClick);
+            // Routing is decided by each listener's source id in the switch below. For example,
+            // thumbUpIcon gets onLikeClick (id 4), which calls onLikeClick.
+            this.thumbUpIcon.setOnClickListener(onLikeClick);
+            this.primaryActionButton.setOnClickListener(onPrimaryClick);
+            this.secondaryActionButton.setOnClickListener(onSecondaryClick);
+            this.tertiaryActionButton.setOnClickListener(onFlirtClick);
+            this.quaternaryActionButton.setOnClickListener(onUnflirtClick);
+            this.quinaryActionButton.setOnClickListener(onMessageClick);
+            this.leftIconButton.setOnClickListener(onLeftButtonClick);
+            this.rightIconButton.setOnClickListener(onRightButtonClick);
             this.contentLayout.setOnClickListener(onTopClick);
             this.photoButton.setOnClickListener(onRequestPhotoClick);
             this.bottomBar.setOnClickListener(onContainerClick);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
+import com.peoplemedia.ldsplanet.BR;
 import com.peoplemedia.ldsplanet.R;
 import com.pm.android.list.MemberActionListener;
 import com.pm.android.list.MemberProfileItem;
@@ -35,13 +36,13 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		sViewsWithIds.put(R.id.flirt_label, 11);
 	}
 
-	public final ConstraintLayout rootLayout;
+	public final ConstraintLayout flirtLayout;
 	public final TextView ageView;
 	public final TextView nameView;
 	public final TextView locationView;
 	private final ConstraintLayout cardLayout;
 	private final LinearLayout detailsLayout;
-	public final ConstraintLayout actionLayout;
+	public final ConstraintLayout messageLayout;
 	public final TextView messageLabel;
 	public final IconTextView statusIcon;
 	public final TextView infoLabel;
@@ -65,8 +66,8 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		// The layout has 12 view slots, indexes 0 to 11.
 		final Object[] bindings = mapBindings(bindingComponent, root, 12,
 			sIncludes, sViewsWithIds);
-		this.rootLayout = (ConstraintLayout)bindings[5];
-		this.rootLayout.setTag(null);
+		this.flirtLayout = (ConstraintLayout)bindings[5];
+		this.flirtLayout.setTag(null);
 		this.ageView = (TextView)bindings[11];
 		this.nameView = (TextView)bindings[9];
 		this.nameView.setTag(null);
@@ -76,8 +77,8 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		this.cardLayout.setTag(null);
 		this.detailsLayout = (LinearLayout)bindings[2];
 		this.detailsLayout.setTag(null);
-		this.actionLayout = (ConstraintLayout)bindings[4];
-		this.actionLayout.setTag(null);
+		this.messageLayout = (ConstraintLayout)bindings[4];
+		this.messageLayout.setTag(null);
 		this.messageLabel = (TextView)bindings[10];
 		this.statusIcon = (IconTextView)bindings[6];
 		this.statusIcon.setTag(null);
@@ -90,8 +91,8 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		setRootTag(root);
 		// Source ids are dispatched in _internalCallbackOnClick: 1 calls onProfileClick, 2 calls
 		// onMessageClick and 3 calls onFlirtClick.
-		this.mFlirtListener = new android.databinding.generated.callback.OnClickListener(this, 2);
-		this.mMessageListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+		this.mMessageListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+		this.mFlirtListener = new android.databinding.generated.callback.OnClickListener(this, 3);
 		this.mCardListener = new android.databinding.generated.callback.OnClickListener(this, 1);
 		invalidateAll();
 	}
@@ -116,11 +117,11 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 	public boolean setVariable(int variableId, Object variable) {
 		boolean variableSet = true;
 		switch (variableId) {
-		case 2:
+		case BR.handler:
 			
 			setListener(((MemberActionListener) (variable)));
 			break;
-		case 7:
+		case BR.item:
 			
 			setItem(((MemberProfileItem) (variable)));
 			break;
@@ -136,7 +137,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 			// No binding tests bit 2. Clicks read mListener at the moment they happen.
 			this.mDirtyFlags |= 2L;
 		}
-		notifyPropertyChanged(2);
+		notifyPropertyChanged(BR.handler);
 		super.requestRebind();
 	}
 
@@ -148,7 +149,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		synchronized (this) {
 			this.mDirtyFlags |= 1L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.item);
 		super.requestRebind();
 	}
 
@@ -164,9 +165,9 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 
 	private boolean onItemChanged(MemberProfileItem item, int fieldId) {
 		switch (fieldId) {
-		// A selection-only change sets bit 4. That rebinds rootLayout's visibility without
+		// A selection-only change sets bit 4. That rebinds flirtLayout's visibility without
 		// reloading text or the image.
-		case 1:
+		case BR.selected:
 			synchronized (this) {
 				this.mDirtyFlags |= 4L;
 			}
@@ -192,7 +193,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 		Gender gender = null;
 		boolean online_Online = false;
 		int statusIconVisibility = 0;
-		int rootLayoutVisibility = 0;
+		int flirtLayoutVisibility = 0;
 		int detailsLayoutVisibility = 0;
 		String itemSecondaryPhotoCountText = null;
 		boolean itemSelected = false;
@@ -277,23 +278,23 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 					dirtyFlags |= 0x40L;
 				}
 			}
-			// A selected item hides rootLayout: 8 is GONE and 0 is VISIBLE.
-			rootLayoutVisibility = itemSelected ? 8 : 0;
+			// A selected item hides flirtLayout.
+			flirtLayoutVisibility = itemSelected ? View.GONE : View.VISIBLE;
 		}
 		// batch finished
 		if ((dirtyFlags & 0x8L) != 0) {
 
 			// Listeners are attached only on a full rebind. They forward to whatever fields are
 			// current at click time.
-			this.rootLayout.setOnClickListener(this.mMessageListener);
+			this.flirtLayout.setOnClickListener(this.mFlirtListener);
 			this.cardLayout.setOnClickListener(this.mCardListener);
-			this.actionLayout.setOnClickListener(this.mFlirtListener);
+			this.messageLayout.setOnClickListener(this.mMessageListener);
 		}
 		if ((dirtyFlags & 0xdL) != 0) {
 
 			// This step runs for selection changes as well as item changes, because its mask is
 			// 0xd.
-			this.rootLayout.setVisibility(rootLayoutVisibility);
+			this.flirtLayout.setVisibility(flirtLayoutVisibility);
 		}
 		if ((dirtyFlags & 0x9L) != 0) {
 

@@ -112,7 +112,7 @@ public class NavDrawerActivity extends PeopleMediaActivity implements Navigation
     }
 
     /** True while the device is offline. */
-    public boolean initServices() {
+    public boolean isOffline() {
         NetworkStatus status = Ioc.getInstance().get(NetworkStatus.class);
         return status != null && !status.isConnected();
     }

@@ -120,7 +120,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         // Only the return value is used here; when it is true, back shows the no-connection state
         // and does not navigate.
-        if(super.initServices()){
+        if(super.isOffline()){
             super.showNoConnection();
         }
         else if (getSupportFragmentManager().findFragmentByTag("messageDetailFragment") != null){

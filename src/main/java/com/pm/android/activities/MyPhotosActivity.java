@@ -34,22 +34,22 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
 
     private static final String TAG = MyPhotosActivity.class.getSimpleName();
     private final MyPhotosFragment photosFragment = new MyPhotosFragment();
-    private PhotoUploadManager photoUploader;
+    private PhotoUploadManager photoUploadManager;
 
     @Override
     public PhotoUploadManager getPhotoUploadManager() {
-        return photoUploader;
+        return photoUploadManager;
     }
 
-    private void setPhotoUploader(PhotoUploadManager photoUploadManager) {
-        photoUploader = photoUploadManager;
+    private void setPhotoUploadManager(PhotoUploadManager photoUploadManager) {
+        this.photoUploadManager = photoUploadManager;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The uploader is created first, so the saved camera file name is restored into it; the
         // bundle is then replaced by an empty one so super does not restore saved fragments.
-        setPhotoUploader(new PhotoUploadManager(this));
+        setPhotoUploadManager(new PhotoUploadManager(this));
         if (savedInstanceState != null) {
             if (getPhotoUploadManager() != null && getPhotoUploadManager().getPendingFileName() == null) {
                 getPhotoUploadManager().setPendingFileName(savedInstanceState.getString("cameraFileName"));
@@ -109,9 +109,7 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
 
         RegistrationRequestCodes requestCodeValue = RegistrationRequestCodes.fromRequestCode(requestCode);
         // Cancelled or failed results are ignored without tracking or upload.
-        boolean uploadResult = resultCode == RESULT_OK;
-
-        if (uploadResult) {
+        if (resultCode == RESULT_OK) {
             logUploadEvent(requestCodeValue);
 
             switch(requestCodeValue) {
@@ -148,7 +146,7 @@ public class MyPhotosActivity extends NavDrawerActivity implements PhotoUploadPr
      */
     private void logUploadEvent(RegistrationRequestCodes requestCodeValue) {
         Map<String, String> eventAttributes = new HashMap<>();
-        eventAttributes.put(TrackingEvent.KEY_SOURCE, String.valueOf(requestCodeValue.name()));
+        eventAttributes.put(TrackingEvent.KEY_SOURCE, requestCodeValue.name());
         TrackingEvent event = new EventBuilder()
                 .setEventType(EventType.MEMBER_PHOTO_UPLOADED)
                 .setParams(eventAttributes)

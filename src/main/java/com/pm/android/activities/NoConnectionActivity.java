@@ -35,7 +35,7 @@ public class NoConnectionActivity extends PeopleMediaActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initServices();
+        checkConnection();
     }
 
     @Override
@@ -55,11 +55,10 @@ public class NoConnectionActivity extends PeopleMediaActivity {
     }
 
     /**
-     * showNoConnection returns true when connected, so the negated branch handles offline and
-     * retries every 3.1 seconds.
+     * While offline, shows the network notice and checks again every 3.1 seconds.
      */
-    private void initServices() {
-        if (!showNoConnection()) {
+    private void checkConnection() {
+        if (!isConnected()) {
             getDialogHelper().showNetworkUnavailable();
             this.retryTimer = new CountdownTimer(this, new Date().getTime());
             this.retryTimer.withDuration(3100L);
@@ -71,7 +70,7 @@ public class NoConnectionActivity extends PeopleMediaActivity {
                 public void onFinish() {
                     // The timer callback may arrive off the main thread, so the recheck is posted
                     // to the UI thread.
-                    NoConnectionActivity.this.runOnUiThread(() -> NoConnectionActivity.this.initServices());
+                    NoConnectionActivity.this.runOnUiThread(() -> NoConnectionActivity.this.checkConnection());
                 }
             });
             this.retryTimer.start();
@@ -83,7 +82,7 @@ public class NoConnectionActivity extends PeopleMediaActivity {
         }
     }
 
-    private boolean showNoConnection() {
+    private boolean isConnected() {
         NetworkStatus status = Ioc.getInstance().get(NetworkStatus.class);
         return status != null && status.isConnected();
     }

@@ -82,7 +82,7 @@ public class StartupActivity extends PeopleMediaActivity {
             public void onProviderInstalled() {
                 StartupActivity.this.checkingServices = false;
                 PeopleMediaApplication.getInstance().initializeServices();
-                StartupActivity.this.stopTracking();
+                StartupActivity.this.navigateToNextScreen();
                 StartupActivity.this.finish();
             }
 
@@ -94,21 +94,20 @@ public class StartupActivity extends PeopleMediaActivity {
                     playServices.showErrorDialogFragment(StartupActivity.this, errorCode, StartupActivity.this.resolutionRequestCode, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            StartupActivity.this.showNoConnection();
+                            StartupActivity.this.showPlayServicesRequired();
                         }
                     });
                     // A resolvable error leaves the dialog to decide; only cancelling it ends
                     // startup.
                     return;
                 }
-                StartupActivity.this.showNoConnection();
+                StartupActivity.this.showPlayServicesRequired();
             }
         });
     }
 
-    private void showNoConnection() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Google Play Services update is required to use this app.", 1).show();
+    private void showPlayServicesRequired() {
+        Toast.makeText(this, "Google Play Services update is required to use this app.", Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -116,8 +115,8 @@ public class StartupActivity extends PeopleMediaActivity {
      * Chooses the next screen: update when required, home when no login is needed and online,
      * otherwise login or registration.
      */
-    private void stopTracking() {
-        checkPlayServices();
+    private void navigateToNextScreen() {
+        applyStoredDevOverride();
 
         boolean needsUpdate = AppUpdateManager.Companion.getInstance().needsUpdate();
 
@@ -130,10 +129,10 @@ public class StartupActivity extends PeopleMediaActivity {
         } else {
             Log.v(TAG, "past AppUpdateActivity");
             NetworkState.getInstance();
-            boolean hasPreviousSession = NetworkState.isLoginRequired();
+            boolean loginRequired = NetworkState.isLoginRequired();
 
             NetworkStatus networkStatus = Ioc.getInstance().get(NetworkStatus.class);
-            if (!hasPreviousSession && networkStatus.isConnected()) {
+            if (!loginRequired && networkStatus.isConnected()) {
                 Intent nextIntent = new Intent(this, HomeActivity.class);
                 // Incoming extras are forwarded to home; without any, IsAppStartup marks a plain
                 // launch.
@@ -162,9 +161,9 @@ public class StartupActivity extends PeopleMediaActivity {
         }
     }
 
-    private void checkPlayServices() {
+    private void applyStoredDevOverride() {
         // Applies a stored developer override if one is saved.
-        DevOverride devOverride = (DevOverride) Ioc.getInstance().get(DeleteConfirmKey.class).get(DevOverride.TAG, DevOverride.class);
+        DevOverride devOverride = Ioc.getInstance().get(DeleteConfirmKey.class).get(DevOverride.TAG, DevOverride.class);
         if (devOverride != null) {
             DevOverride.apply(devOverride);
         }

@@ -38,16 +38,16 @@ public class BlockMemberDialog extends DialogFragment {
 	private DialogHelper dialogHelper;
 	private io.reactivex.disposables.CompositeDisposable disposables;
 
-	public static BlockMemberDialog newInstance(String name, String m, int sId) {
-		return newInstance(name, m, sId, false);
+	public static BlockMemberDialog newInstance(String username, String encodedProfileId, int siteId) {
+		return newInstance(username, encodedProfileId, siteId, false);
 	}
 
-	public static BlockMemberDialog newInstance(String name, String m, Integer sId, boolean modal) {
+	public static BlockMemberDialog newInstance(String username, String encodedProfileId, Integer siteId, boolean modal) {
 		BlockMemberDialog dialog = new BlockMemberDialog();
 		Bundle args = new Bundle();
-		args.putString("username", name);
-		args.putString("encodedprofileid", m);
-		args.putInt("siteid", sId);
+		args.putString("username", username);
+		args.putString("encodedprofileid", encodedProfileId);
+		args.putInt("siteid", siteId);
 		args.putBoolean("modal", modal);
 		dialog.setArguments(args);
 
@@ -219,7 +219,6 @@ public class BlockMemberDialog extends DialogFragment {
 		// ms message shown by handleBlockResponse.
 		dismissTimer = new CountdownTimer(this.getActivity(), new Date().getTime());
 		dismissTimer.withDuration(4100L);
-		final BlockMemberDialog self = this;
 		dismissTimer.addListener(new CountdownTimer.Listener() {
 			@Override
 			public void onTick() {
@@ -228,7 +227,7 @@ public class BlockMemberDialog extends DialogFragment {
 
 			@Override
 			public void onFinish() {
-				self.dismissIfReady();
+				dismissIfReady();
 			}
 		});
 		dismissTimer.start();

@@ -301,7 +301,7 @@ public class DevOverrideFragment extends DialogFragment {
             this.currentOverride = this.overrideStore.getDevOverride();
         }
         //Disable override to force defaults
-        this.overrideStore.setDevOverride((DevOverride)null);
+        this.overrideStore.setDevOverride(null);
         //Clear the network override
         NetworkState.getInstance().setNetworkConfig(null);
 
@@ -310,10 +310,9 @@ public class DevOverrideFragment extends DialogFragment {
 
         //Set and apply the current override.
         // With no stored override none is stored, and the network keeps its default config.
-        DevOverride network = this.currentOverride;
-        overrideStore.setDevOverride(network);
+        overrideStore.setDevOverride(this.currentOverride);
         //Apply to the network immediately.
-        NetworkState.getInstance().setNetworkConfig(DevOverride.toNetworkConfig(network));
+        NetworkState.getInstance().setNetworkConfig(DevOverride.toNetworkConfig(this.currentOverride));
 
         //Set up the form.
         DevOverride formOverride = this.currentOverride;

@@ -2,6 +2,7 @@ package com.pm.android.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -63,12 +64,12 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     private ImInterestedRequest searchRequest;
     private List<MemberProfile> members;
     /**
-     * Every subscription started here is added through addDisposable; this container is disposed
-     * in onDestroyView so callbacks do not touch views that are gone.
+     * Disposed in onDestroyView, but nothing is added to it: the subscriptions started here go
+     * through addDisposable into PeopleMediaFragment's own container.
      */
     private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
-    private ProfileDecisionHandler loadMoreListener = new ProfileDecisionHandler(this, "ImInterestedFragment") {
+    private ProfileDecisionHandler decisionListener = new ProfileDecisionHandler(this, "ImInterestedFragment") {
         @Override
         public void onProfilesExhausted() {
             showNoMoreResults();
@@ -159,7 +160,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             View dialogView = layoutInflater.inflate(R.layout.dialog_iminterested_criteria, null);
             FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
             final GenericDialog dialog = GenericDialog.newInstance("Criteria");
-            dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
             dialog.show(fm, "Criteria");
             dialog.setContentView(dialogView);
 
@@ -183,11 +184,11 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                         // The country code sent is the current one on the request; a valid
                         // response may replace it.
                         ValidatePostalCodeRequest request = new ValidatePostalCodeRequest(zip,searchRequest.getCountryCode());
-                        io.reactivex.disposables.Disposable postVal = ApiClient.getInstance().execute(request)
+                        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().execute(request)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(r -> onPostalCodeValidated(r, zip));
-                        addDisposable(postVal);
+                        addDisposable(disposable);
                     }
                     return false;
                 }
@@ -209,19 +210,19 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             maxAgePicker.setWrapSelectorWheel(false);
             minAgePicker.setWrapSelectorWheel(false);
 
-            View cancelB = dialogView.findViewById(R.id.im_interested_btn_cancel);
-            cancelB.setOnClickListener(v->dialog.dismiss());
+            View cancelButton = dialogView.findViewById(R.id.im_interested_btn_cancel);
+            cancelButton.setOnClickListener(v->dialog.dismiss());
             Button searchBtn = (Button) dialogView.findViewById(R.id.im_interested_btn_search);
             searchBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The zip is taken as typed, even if it was never validated through the editor
                     // action.
-                    final String POSTAL_CODE = zipEdit.getText().toString();
+                    final String postalCode = zipEdit.getText().toString();
                     int minAge = minAgePicker.getValue();
                     int maxAge = maxAgePicker.getValue();
 
-                    searchRequest.setZipCode(POSTAL_CODE);
+                    searchRequest.setZipCode(postalCode);
                     // Clamp again in case the pickers return values outside 18 to 120, then order
                     // the pair; for example min 40 and max 25 become 25 to 40.
                     minAge = (minAge >= 18) ? minAge : 18;
@@ -263,7 +264,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
         // shown.
         if(members != null && members.size() > 0) {
             SuppressedMemberList.getInstance().save(members);
-            swipeController.getStrategy().bindProfiles(members , loadMoreListener);
+            swipeController.getStrategy().bindProfiles(members , decisionListener);
             showResults();
             return;
         }
@@ -299,7 +300,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             if (members != null && members.size() > 0) {
                 this.members = members;
                 SuppressedMemberList.getInstance().save(this.members);
-                swipeController.getStrategy().bindProfiles(this.members,  loadMoreListener);
+                swipeController.getStrategy().bindProfiles(this.members,  decisionListener);
                 showResults();
                 return;
             }

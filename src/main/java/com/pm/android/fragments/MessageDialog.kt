@@ -179,7 +179,7 @@ class MessageDialog : DialogFragment() {
     }
 
     val messageCompleteObservable: Observable<SendCommunicationRequest>
-        get() = (messageCompleteSubject as Observable<SendCommunicationRequest>)
+        get() = messageCompleteSubject
 
     override fun dismiss() {
         hideKeyboard()

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -13,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,17 +57,17 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
 
     private PhotoUploadProcessContainer photoUploadContainer;
 
-    private PhotoUploadManager getPhotoUploadHelper() {
+    private PhotoUploadManager getPhotoUploadManager() {
         return photoUploadContainer.getPhotoUploadManager();
     }
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Make sure the hosting activity implements IPhotoUploadProcessContainer.
+        // Make sure the hosting activity implements PhotoUploadProcessContainer.
         if (!(context instanceof PhotoUploadProcessContainer)) {
             // The upload manager is reached through the host activity, so any other host fails at
             // attach time instead of on first use.
-            throw new RuntimeException("Activity must implement IPhotoUploadProcessContainer!");
+            throw new RuntimeException("Activity must implement PhotoUploadProcessContainer!");
         }
         photoUploadContainer = (PhotoUploadProcessContainer) context;
     }
@@ -124,36 +124,36 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
 
         // The camera option is hidden when no camera is available; the gallery and Facebook
         // options are always shown.
-        if(! getPhotoUploadHelper().isCameraAvailable(getContext())) {
+        if(! getPhotoUploadManager().isCameraAvailable(getContext())) {
             dialogView.findViewById(R.id.dialog_photoupload_camera_layout).setVisibility(View.GONE);
         }
 
         final FragmentTransaction fm = getFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Upload Photo");
         dialog.setContentView(dialogView);
-        dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
         dialog.show(fm, "Upload Photo");
 
-        ((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button) dialogView.findViewById(R.id.btn_from_gallery)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_from_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhotoUploadHelper().pickFromGallery(getActivity());
+                getPhotoUploadManager().pickFromGallery(getActivity());
                 dialog.dismiss();
             }
         });
-        ((Button) dialogView.findViewById(R.id.btn_from_camera)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_from_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Permission is only checked here, not requested; without it the user gets a toast
                 // and the dialog still closes.
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    getPhotoUploadHelper().captureFromCamera(getActivity());
+                    getPhotoUploadManager().captureFromCamera(getActivity());
                 } else {
                     Toast.makeText(getContext(), R.string.photo_upload_permission_error, Toast.LENGTH_LONG).show();
                 }
@@ -161,10 +161,10 @@ public class MyPhotosFragment  extends PeopleMediaFragment {
                 dialog.dismiss();
             }
         });
-        ((Button) dialogView.findViewById(R.id.btn_from_facebook)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_from_facebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhotoUploadHelper().importFromFacebook(getActivity());
+                getPhotoUploadManager().importFromFacebook(getActivity());
                 dialog.dismiss();
             }
         });

@@ -44,7 +44,7 @@ import java.util.Map;
  * and ratings of 3 or more to the store listing.
  */
 public class RateMyAppDialog extends DialogFragment {
-    private final ErrorReporter settingsService = Ioc.getInstance().get(ErrorReporter.class);
+    private final ErrorReporter errorReporter = Ioc.getInstance().get(ErrorReporter.class);
 
     /**
      * The context must be a PeopleMediaActivity; any other context fails the cast before the
@@ -114,7 +114,7 @@ public class RateMyAppDialog extends DialogFragment {
 
         final Button okButton = (Button) view.findViewById(R.id.dialog_ratemyapp_button_ok);
         final Button cancelButton = (Button) view.findViewById(R.id.dialog_ratemyapp_button_cancel);
-        final View dividerView = (View) view.findViewById(R.id.dialog_ratemyapp_button_divider);
+        final View dividerView = view.findViewById(R.id.dialog_ratemyapp_button_divider);
         final LinearLayout extraButtonLayout = (LinearLayout) view.findViewById(R.id.dialog_ratemyapp_extrabutton_layout);
         // Only the rating bar and cancel are shown at first; OK and its divider appear after the
         // first rating change.
@@ -158,7 +158,6 @@ public class RateMyAppDialog extends DialogFragment {
         });
 
 
-        final RateMyAppDialog dialog = this;
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +189,7 @@ public class RateMyAppDialog extends DialogFragment {
                         public void onClick(View view) {
                             String helpUrl =  com.pm.android.core.ResourceUtils.getString(getContext(), R.string.url_help);
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(helpUrl));
-                            dialog.dismiss();
+                            dismiss();
                             getPeopleMediaActivity().startActivity(intent);
                         }
                     });
@@ -207,7 +206,7 @@ public class RateMyAppDialog extends DialogFragment {
                             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.rta_feedback_subject, Ioc.getInstance().get(AppInfo.class).getVersionName()));
                             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(buildFeedbackBody()));
 
-                            dialog.dismiss();
+                            dismiss();
                             getPeopleMediaActivity().startActivity(Intent.createChooser(intent, "Send email..."));
                         }
                     });
@@ -248,7 +247,7 @@ public class RateMyAppDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                dialog.dismiss();
+                dismiss();
             }
         });
     }

@@ -59,10 +59,10 @@ public class SendMessageDialog extends DialogFragment {
     private CountdownTimer delayedAction;
     private DialogHelper dialogHelper;
     /**
-     * sent is true once a dismiss has been scheduled, which includes the failure and upgrade
-     * paths. onResume and the send button both check it.
+     * dismissPending is true once a dismiss has been scheduled, which includes the failure and
+     * upgrade paths. onResume and the send button both check it.
      */
-    private boolean sent = false;
+    private boolean dismissPending = false;
     /**
      * sending drives the dismiss result: RESULT_OK once a send or upgrade was started, even if the
      * server then rejected it. A network error clears it again so the user can retry.
@@ -144,7 +144,7 @@ public class SendMessageDialog extends DialogFragment {
 
         // The countdown is stopped on pause, so a dismiss due while in the background would be
         // lost. This retries it on return.
-        if(sent)
+        if(dismissPending)
         {
             dismissIfReady();
         }
@@ -220,7 +220,7 @@ public class SendMessageDialog extends DialogFragment {
             public void onClick(View v) {
                 // Guards against double taps: a request already in flight or finished is not sent
                 // again.
-                if(sending || sent)
+                if(sending || dismissPending)
                 {
                     return;
                 }
@@ -350,7 +350,7 @@ public class SendMessageDialog extends DialogFragment {
             EventBus.getDefault().post(new RefreshEvent());
         }
 
-        sent = true;
+        dismissPending = true;
         if (dialogHelper != null)
             dialogHelper.showClearMessage("Message Sent", 4000);
 
@@ -374,7 +374,7 @@ public class SendMessageDialog extends DialogFragment {
     {
         // Set before the timer starts so dismissIfReady accepts it and further send taps are
         // ignored.
-        sent = true;
+        dismissPending = true;
 
         delayedAction = new CountdownTimer(getActivity(), new Date().getTime());
         // 4100 ms just outlasts the 4000 ms toast shown before the dismiss.
@@ -395,7 +395,7 @@ public class SendMessageDialog extends DialogFragment {
     {
         // dismiss() on a fragment that is not resumed or is being removed can fail after state
         // save. In that case the dismiss waits for onResume.
-        if (sent && this.isResumed() && !this.isRemoving() && this.isAdded() && !this.isDetached()) {
+        if (dismissPending && this.isResumed() && !this.isRemoving() && this.isAdded() && !this.isDetached()) {
             SendMessageDialog.this.dismiss();
         }
     }

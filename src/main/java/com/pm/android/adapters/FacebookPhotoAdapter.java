@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class FacebookPhotoAdapter extends ArrayAdapter<Photo> {
 
-    public FacebookPhotoAdapter(Context _context, List<Photo> _objects) {
-        super(_context, -1, _objects);
+    public FacebookPhotoAdapter(Context context, List<Photo> objects) {
+        super(context, -1, objects);
     }
 
     @Override

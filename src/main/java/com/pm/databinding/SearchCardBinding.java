@@ -40,18 +40,18 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 
 	private final View.OnClickListener mMessageClick;
 
-	public final TextView titleView;
-	public final TextView extraView;
+	public final TextView ageView;
+	public final TextView dividerView;
 	public final LinearLayout flirtLayout;
 	public final IconTextView leftIcon;
 	public final TextView leftLabel;
-	public final TextView nameView;
+	public final TextView locationView;
 	private final CardView cardView;
 	private final LinearLayout badgeLayout;
 	public final LinearLayout messageLayout;
-	public final IconTextView messageIcon;
-	public final TextView ageView;
-	public final IconTextView extraIcon;
+	public final IconTextView onlineIcon;
+	public final TextView photoCountView;
+	public final IconTextView photosIcon;
 
 	private long mDirtyFlags = -1L;
 
@@ -65,7 +65,7 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 
 	public final LinearLayout backgroundLayout;
 	public final ImageView photoView;
-	public final TextView locationView;
+	public final TextView nameView;
 
 	private final View.OnClickListener mFlirtClick;
 
@@ -74,35 +74,35 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 		// The layout has 16 view slots, indexes 0 to 15.
 		final Object[] bindings = mapBindings(bindingComponent, root, 16,
 			sIncludes, sViewsWithIds);
-		this.titleView = (TextView)bindings[5];
-		this.titleView.setTag(null);
-		this.extraView = (TextView)bindings[14];
+		this.ageView = (TextView)bindings[5];
+		this.ageView.setTag(null);
+		this.dividerView = (TextView)bindings[14];
 		this.flirtLayout = (LinearLayout)bindings[9];
 		this.flirtLayout.setTag(null);
 		this.leftIcon = (IconTextView)bindings[10];
 		this.leftIcon.setTag(null);
 		this.leftLabel = (TextView)bindings[11];
 		this.leftLabel.setTag(null);
-		this.nameView = (TextView)bindings[6];
-		this.nameView.setTag(null);
+		this.locationView = (TextView)bindings[6];
+		this.locationView.setTag(null);
 		this.cardView = (CardView)bindings[1];
 		this.cardView.setTag(null);
 		this.badgeLayout = (LinearLayout)bindings[7];
 		this.badgeLayout.setTag(null);
 		this.messageLayout = (LinearLayout)bindings[12];
 		this.messageLayout.setTag(null);
-		this.messageIcon = (IconTextView)bindings[3];
-		this.messageIcon.setTag(null);
-		this.ageView = (TextView)bindings[8];
-		this.ageView.setTag(null);
-		this.extraIcon = (IconTextView) bindings[15];
+		this.onlineIcon = (IconTextView)bindings[3];
+		this.onlineIcon.setTag(null);
+		this.photoCountView = (TextView)bindings[8];
+		this.photoCountView.setTag(null);
+		this.photosIcon = (IconTextView) bindings[15];
 		this.profileInfo = (RelativeLayout) bindings[13];
 		this.backgroundLayout = (LinearLayout)bindings[0];
 		this.backgroundLayout.setTag(null);
 		this.photoView = (ImageView)bindings[2];
 		this.photoView.setTag(null);
-		this.locationView = (TextView)bindings[4];
-		this.locationView.setTag(null);
+		this.nameView = (TextView)bindings[4];
+		this.nameView.setTag(null);
 		setRootTag(root);
 		// Source ids: 1 calls onProfileClick, 2 calls onFlirtClick and 3 calls onMessageClick.
 		this.mMessageClick = new android.databinding.generated.callback.OnClickListener(this, 3);
@@ -316,21 +316,21 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 		// batch finished
 		if ((dirtyFlags & 0x9L) != 0) {
 
-			TextViewBindingAdapter.setText(this.titleView, itemAgeText);
+			TextViewBindingAdapter.setText(this.ageView, itemAgeText);
 			
-			TextViewBindingAdapter.setText(this.nameView, itemLocationText);
+			TextViewBindingAdapter.setText(this.locationView, itemLocationText);
 			
 			this.badgeLayout.setVisibility(itemOnline_ThumbGONE);
 			
-			this.messageIcon.setVisibility(itemOnline_OnlineVisible);
+			this.onlineIcon.setVisibility(itemOnline_OnlineVisible);
 			
-			TextViewBindingAdapter.setText(this.ageView, itemSecondaryPhotoCountText);
+			TextViewBindingAdapter.setText(this.photoCountView, itemSecondaryPhotoCountText);
 			
 			ViewBindingAdapter.setBackground(this.backgroundLayout, backgroundLayoutAndroidDrawableB);
 			
 			ImageBindingAdapter.loadImage(this.photoView, itemSquareUrl, photoViewAndroidDrawableNoPhotoM);
 			
-			TextViewBindingAdapter.setText(this.locationView, itemUsername);
+			TextViewBindingAdapter.setText(this.nameView, itemUsername);
 		}
 		// Click listeners are attached only on a full rebind and resolve mItem and mListener at
 		// click time.

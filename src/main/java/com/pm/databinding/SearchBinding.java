@@ -296,29 +296,29 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
-        boolean searchHandlerNull = false;
+        boolean searchHandlerNotNull = false;
         switch (sourceId) {
             case 1: {
 
                 final com.pm.android.search.SearchHandler searchHandler = this.searchHandler;
-                searchHandlerNull = (searchHandler) != null;
-                if (searchHandlerNull) {
+                searchHandlerNotNull = (searchHandler) != null;
+                if (searchHandlerNotNull) {
                     searchHandler.openSearchOptions(false);
                 }
                 break;
             }
             case 2: {
                 final com.pm.android.search.SearchHandler searchHandler = this.searchHandler;
-                searchHandlerNull = (searchHandler) != null;
-                if (searchHandlerNull) {
+                searchHandlerNotNull = (searchHandler) != null;
+                if (searchHandlerNotNull) {
                     searchHandler.resetSearch();
                 }
                 break;
             }
             case 3: {
                 final com.pm.android.search.SearchHandler searchHandler = this.searchHandler;
-                searchHandlerNull = (searchHandler) != null;
-                if (searchHandlerNull) {
+                searchHandlerNotNull = (searchHandler) != null;
+                if (searchHandlerNotNull) {
                     searchHandler.openSearchOptions(false);
                 }
                 break;

@@ -229,8 +229,8 @@ public class BannerAdBinding extends ViewDataBinding {
             }
 
 
-                // read bannerItem.bannerType == null ? 8 : 0
-                bannerItemBannerTypeInt0 = bannerItemBannerTypeBoolFalseBannerItemBannerTypeInt ? 8 : 0;
+                // read bannerItem.bannerType == null ? View.GONE : View.VISIBLE
+                bannerItemBannerTypeInt0 = bannerItemBannerTypeBoolFalseBannerItemBannerTypeInt ? View.GONE : View.VISIBLE;
         }
 
         if ((dirtyFlags & 0x5L) != 0) {

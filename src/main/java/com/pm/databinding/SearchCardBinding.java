@@ -218,8 +218,8 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 		boolean itemOnline_Online = false;
 		boolean itemHasHighlight = false;
 		boolean itemSelected = false;
-		int itemOnline_OnlineVisible = 0;
-		int itemOnline_ThumbGONE = 0;
+		int onlineIconVisibility = 0;
+		int badgeLayoutVisibility = 0;
 		String itemSquareUrl = null;
 		Drawable photoViewAndroidDrawableNoPhotoM = null;
 
@@ -257,7 +257,7 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 					}
 				}
 				boolean itemOnline_Female = gender == Gender.Female;
-				itemOnline_OnlineVisible = itemOnline_Online ? 0 : 8;
+				onlineIconVisibility = itemOnline_Online ? View.VISIBLE : View.GONE;
 				boolean itemThumbUrlNotNull = itemThumbUrl != null;
 				// A null item has no highlight, so it gets the transparent border.
 				backgroundLayoutAndroidDrawableB = itemHasHighlight ? getDrawableFromResource(backgroundLayout, R.drawable.card_highlight_border) : getDrawableFromResource(backgroundLayout, R.drawable.border_transparent);
@@ -277,8 +277,8 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 				}
 				// A null gender falls back to the male placeholder.
 				photoViewAndroidDrawableNoPhotoM = itemOnline_Female ? getDrawableFromResource(photoView, R.drawable.no_photo_f) : getDrawableFromResource(photoView, R.drawable.no_photo_m);
-				// A null thumbnail URL hides badgeLayout but keeps its space: 4 is INVISIBLE.
-				itemOnline_ThumbGONE = itemThumbUrlNotNull ? 0 : 4;
+				// A null thumbnail URL hides badgeLayout but keeps its space.
+				badgeLayoutVisibility = itemThumbUrlNotNull ? View.VISIBLE : View.INVISIBLE;
 			}
 			// Selection is read outside the 0x9 block because bit 4 alone also needs it.
 			if (Item != null) {
@@ -320,9 +320,9 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 			
 			TextViewBindingAdapter.setText(this.locationView, itemLocationText);
 			
-			this.badgeLayout.setVisibility(itemOnline_ThumbGONE);
+			this.badgeLayout.setVisibility(badgeLayoutVisibility);
 			
-			this.onlineIcon.setVisibility(itemOnline_OnlineVisible);
+			this.onlineIcon.setVisibility(onlineIconVisibility);
 			
 			TextViewBindingAdapter.setText(this.photoCountView, itemSecondaryPhotoCountText);
 			

@@ -241,7 +241,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 					}
 				}
 				boolean itemGender_Female = gender == Gender.Female;
-				statusIconVisibility = online_Online ? 0 : 8;
+				statusIconVisibility = online_Online ? View.VISIBLE : View.GONE;
 				// A null thumbnail URL hides detailsLayout but keeps its space: 0 is VISIBLE and 4
 				// is INVISIBLE.
 				boolean itemThumbUrlNotNull = itemThumbUrl != null;
@@ -264,7 +264,7 @@ public class SearchItemBinding extends android.databinding.ViewDataBinding imple
 				}
 				// Gender null (for example, a null item) falls back to the male placeholder.
 				photoViewAndroidDrawableNoPhotoM = itemGender_Female ? getDrawableFromResource(photoView, R.drawable.no_photo_f) : getDrawableFromResource(photoView, R.drawable.no_photo_m);
-				detailsLayoutVisibility = itemThumbUrlNotNull ? 0 : 4;
+				detailsLayoutVisibility = itemThumbUrlNotNull ? View.VISIBLE : View.INVISIBLE;
 			}
 			// Selection is read outside the 0x9 block because a selection-only change (bit 4) also
 			// needs it.

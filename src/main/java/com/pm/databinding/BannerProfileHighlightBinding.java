@@ -31,7 +31,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
     public final TextView title;
     public final LinearLayout uploadButton;
     // variables
-    private BannerActionHandler banner;
+    private BannerActionHandler actionHandler;
     private BannerPresenter bannerViewModel;
     // listeners
     private final android.view.View.OnClickListener mCallback 
@@ -93,7 +93,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
     }
         
     public void setActionHandler(BannerActionHandler actionHandler) {
-        this.banner = actionHandler;
+        this.actionHandler = actionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -137,7 +137,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BannerActionHandler banner = this.banner;
+        BannerActionHandler actionHandler = this.actionHandler;
         BannerPresenter bannerViewModel = this.bannerViewModel;
         com.pm.android.banner.BannerType bannerViewModelGetBannerType5 = null;
         int bannerViewModelGetBannerTypePROFILEHIGHLIGHTViewVISIBLEViewGONE = 0;
@@ -181,20 +181,20 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        // banner
-        BannerActionHandler banner = this.banner;
-        // banner != null
-        boolean bannerJavaLangObjectNull = false;
+        // actionHandler
+        BannerActionHandler actionHandler = this.actionHandler;
+        // actionHandler != null
+        boolean actionHandlerJavaLangObjectNull = false;
 
 
 
-        bannerJavaLangObjectNull = (banner) != (null);
-        if (bannerJavaLangObjectNull) {
+        actionHandlerJavaLangObjectNull = (actionHandler) != (null);
+        if (actionHandlerJavaLangObjectNull) {
 
 
 
 
-            banner.openProfileUpgrade();
+            actionHandler.openProfileUpgrade();
         }
     }
     public static BannerProfileHighlightBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {

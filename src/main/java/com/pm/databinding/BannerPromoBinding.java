@@ -26,7 +26,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
     public final TextView title;
     public final FrameLayout root;
     // variables
-    private BannerActionHandler banner;
+    private BannerActionHandler actionHandler;
     private BannerPresenter bannerViewModel;
     // listeners
     private final android.view.View.OnClickListener mCallback 
@@ -98,7 +98,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
     }
         
     public void setActionHandler(BannerActionHandler actionHandler) {
-        this.banner = actionHandler;
+        this.actionHandler = actionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -143,7 +143,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BannerActionHandler banner = this.banner;
+        BannerActionHandler actionHandler = this.actionHandler;
         BannerPresenter bannerViewModel = this.bannerViewModel;
         com.pm.android.banner.BannerType bannerViewModelGetBannerType6 = null;
 
@@ -192,38 +192,38 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
         // localize variables for thread safety
         switch(sourceId) {
             case 1: {
-                // banner != null
-                boolean bannerJavaLangObjectNull = false;
-                // banner
-                BannerActionHandler banner = this.banner;
+                // actionHandler != null
+                boolean actionHandlerJavaLangObjectNull = false;
+                // actionHandler
+                BannerActionHandler actionHandler = this.actionHandler;
 
 
 
-                bannerJavaLangObjectNull = (banner) != (null);
-                if (bannerJavaLangObjectNull) {
+                actionHandlerJavaLangObjectNull = (actionHandler) != (null);
+                if (actionHandlerJavaLangObjectNull) {
 
 
 
 
-                    banner.openUpgradeTimer();
+                    actionHandler.openUpgradeTimer();
                 }
                 break;
             }
             case 2: {
-                // banner != null
-                boolean bannerJavaLangObjectNull = false;
-                // banner
-                BannerActionHandler banner = this.banner;
+                // actionHandler != null
+                boolean actionHandlerJavaLangObjectNull = false;
+                // actionHandler
+                BannerActionHandler actionHandler = this.actionHandler;
 
 
 
-                bannerJavaLangObjectNull = (banner) != (null);
-                if (bannerJavaLangObjectNull) {
+                actionHandlerJavaLangObjectNull = (actionHandler) != (null);
+                if (actionHandlerJavaLangObjectNull) {
 
 
 
 
-                    banner.openUpgradeTimer();
+                    actionHandler.openUpgradeTimer();
                 }
                 break;
             }

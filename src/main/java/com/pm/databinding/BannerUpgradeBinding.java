@@ -34,7 +34,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
     public final TextView ctaText;
     public final LinearLayout upgradeButton;
     // variables
-    private BannerActionHandler banner;
+    private BannerActionHandler actionHandler;
     private BannerPresenter bannerViewModel;
     // listeners
     private final android.view.View.OnClickListener mCallback 
@@ -99,7 +99,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
     }
         
     public void setActionHandler(BannerActionHandler actionHandler) {
-        this.banner = actionHandler;
+        this.actionHandler = actionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -153,7 +153,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BannerActionHandler banner = this.banner;
+        BannerActionHandler actionHandler = this.actionHandler;
         BannerPresenter bannerViewModel = this.bannerViewModel;
         if ((dirtyFlags & 0xdL) != 0) {
 
@@ -203,20 +203,20 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        // banner
-        BannerActionHandler banner = this.banner;
-        // banner != null
-        boolean bannerJavaLangObjectNull = false;
+        // actionHandler
+        BannerActionHandler actionHandler = this.actionHandler;
+        // actionHandler != null
+        boolean actionHandlerJavaLangObjectNull = false;
 
 
 
-        bannerJavaLangObjectNull = (banner) != (null);
-        if (bannerJavaLangObjectNull) {
+        actionHandlerJavaLangObjectNull = (actionHandler) != (null);
+        if (actionHandlerJavaLangObjectNull) {
 
 
 
 
-            banner.openUpgradeTimer();
+            actionHandler.openUpgradeTimer();
         }
     }
     public static BannerUpgradeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {

@@ -180,7 +180,7 @@ public class BannerAdBinding extends ViewDataBinding {
     private boolean onChangeBannerItem(BannerPresenter BannerItem, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the item dirty; any other property change is ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 1L;
                 }

@@ -122,7 +122,7 @@ public class BannerCrossSellBinding extends ViewDataBinding implements android.d
     private boolean onChangeBannerItem(BannerPresenter BannerItem, int fieldId) {
         switch (fieldId) {
             // Only field id 0 causes a visibility rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 1L;
                 }

@@ -128,7 +128,7 @@ public class BannerMessageHighlightBinding extends ViewDataBinding implements an
     private boolean onChangeBannerItem(BannerPresenter BannerItem, int fieldId) {
         switch (fieldId) {
             // Other field ids return false and leave the view alone.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 1L;
                 }

@@ -130,7 +130,7 @@ public class BannerMrcBinding extends ViewDataBinding implements android.databin
     private boolean onChangeBannerItem(BannerPresenter BannerItem, int fieldId) {
         switch (fieldId) {
             // Only field id 0 is treated as a change that needs rebinding.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 1L;
                 }

@@ -127,7 +127,7 @@ public class BannerPhotoPromptBinding extends ViewDataBinding implements android
     private boolean onChangeBannerItem(BannerPresenter BannerItem, int fieldId) {
         switch (fieldId) {
             // Changes to any field other than 0 are not treated as dirty.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 1L;
                 }

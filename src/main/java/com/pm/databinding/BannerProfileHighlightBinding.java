@@ -120,7 +120,7 @@ public class BannerProfileHighlightBinding extends android.databinding.ViewDataB
     }
     private boolean onChangeBannerViewModel(BannerPresenter BannerViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

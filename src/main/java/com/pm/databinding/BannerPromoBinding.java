@@ -125,7 +125,7 @@ public class BannerPromoBinding extends android.databinding.ViewDataBinding impl
     }
     private boolean onChangeBannerViewModel(BannerPresenter BannerViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

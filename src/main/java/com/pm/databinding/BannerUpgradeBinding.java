@@ -126,7 +126,7 @@ public class BannerUpgradeBinding extends android.databinding.ViewDataBinding im
     }
     private boolean onChangeBannerViewModel(BannerPresenter BannerViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -135,7 +135,7 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
     }
     private boolean onChangeHeaderLayout(HomeAdBinding HeaderLayout, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -146,7 +146,7 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
     }
     private boolean onChangeListLayout(HomeListBinding ListLayout, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -157,7 +157,7 @@ public class FragmentHomeBinding extends android.databinding.ViewDataBinding
     }
     private boolean onChangeViewModel(HomeAdItem ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }

@@ -282,7 +282,7 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
      */
     private boolean onProfileChanged(com.pm.android.profile.ProfileViewModel Profile, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;
                 }

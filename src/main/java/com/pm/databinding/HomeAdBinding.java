@@ -83,7 +83,7 @@ public class HomeAdBinding extends android.databinding.ViewDataBinding {
 
     private boolean onAdItemFieldChanged(com.pm.android.home.HomeAdItem AdItem, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x1;
                 }

@@ -151,7 +151,7 @@ public class NewMemberCardBinding extends android.databinding.ViewDataBinding im
 	private boolean onItemChanged(MemberProfileItem item, int fieldId) {
 		switch (fieldId) {
 		// Field id 0 means the whole item changed, which marks bit 1.
-		case 0:
+		case BR._all:
 			synchronized (this) {
 				this.mDirtyFlags |= 1L;
 			}

@@ -205,7 +205,7 @@ public class ProfileRedesignBinding extends android.databinding.ViewDataBinding 
 
     private boolean onProfileFieldChanged(com.pm.android.profile.ProfileViewModel Profile, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x1l;
                 }

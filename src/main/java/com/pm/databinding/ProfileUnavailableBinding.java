@@ -117,7 +117,7 @@ public class ProfileUnavailableBinding extends android.databinding.ViewDataBindi
         switch (fieldId) {
             // Only field id 0 marks the profile dirty; other field ids return false and request no
             // rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         dirtyFlags |= 0x1L;
                 }

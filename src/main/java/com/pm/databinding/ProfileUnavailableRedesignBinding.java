@@ -102,7 +102,7 @@ public class ProfileUnavailableRedesignBinding extends android.databinding.ViewD
     }
     private boolean onProfileChanged(ProfileViewModel Profile, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         dirtyFlags |= 0x1L;
                 }

@@ -154,7 +154,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding implement
 
     private boolean onStateFieldChanged(SearchViewModel State, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x1;
                 }

@@ -185,7 +185,7 @@ public class SearchCardBinding extends android.databinding.ViewDataBinding imple
 				this.mDirtyFlags |= 4L;
 			}
 			return true;
-		case 0:
+		case BR._all:
 			synchronized (this) {
 				this.mDirtyFlags |= 1L;
 			}

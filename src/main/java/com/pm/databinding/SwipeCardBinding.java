@@ -150,7 +150,7 @@ public class SwipeCardBinding extends android.databinding.ViewDataBinding implem
     private boolean onItemChanged(MemberProfileItem Item, int fieldId) {
         switch (fieldId) {
             // Only field id 0 triggers a rebind; other ids are ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         dirtyFlags |= 0x1L;
                 }

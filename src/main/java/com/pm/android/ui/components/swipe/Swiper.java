@@ -53,7 +53,7 @@ public class Swiper extends FrameLayout implements DecisionHandler {
     private SwipeState swipeState = new SwipeState();
     private DecisionListener swipeListener;
     private long downTime;
-    private long lastEscapeTime;
+    private long lastTapTime;
 
     public Swiper(Context context) {
         this(context, null);
@@ -224,16 +224,16 @@ public class Swiper extends FrameLayout implements DecisionHandler {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 double forTime = new Date().getTime() - downTime;
-                double sinceLastEscape = new Date().getTime() - lastEscapeTime;
+                double sinceLastTap = new Date().getTime() - lastTapTime;
                 // A cancelled gesture neither opens the profile nor decides; the card springs back.
                 boolean cancelled = MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_CANCEL;
 
                 // Counts as a tap when the last move was under 5 px, the press lasted under 200
                 // ms, and more than a second has passed since the previous tap. The one-second gap
                 // stops repeated taps from opening the profile twice.
-                if (!cancelled && Math.sqrt(deltaX * deltaX + deltaY * deltaY) < 5 && forTime < 200 && sinceLastEscape > 1000) {
+                if (!cancelled && Math.sqrt(deltaX * deltaX + deltaY * deltaY) < 5 && forTime < 200 && sinceLastTap > 1000) {
                     activePointerId = -1;
-                    lastEscapeTime = new Date().getTime();
+                    lastTapTime = new Date().getTime();
 
                     // Up behaves like a click
                     getPrimaryView().restoreColors();
